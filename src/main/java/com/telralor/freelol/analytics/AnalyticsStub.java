@@ -1,0 +1,7 @@
+package com.telralor.freelol.analytics;
+
+/**
+ * An empty class with no members.
+ */
+class AnalyticsStub {
+}

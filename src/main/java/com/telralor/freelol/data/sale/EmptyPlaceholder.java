@@ -1,0 +1,4 @@
+package com.telralor.freelol.data.sale;
+
+class EmptyPlaceholder {
+}

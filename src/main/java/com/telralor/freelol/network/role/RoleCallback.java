@@ -1,0 +1,5 @@
+package com.telralor.freelol.network.role;
+
+public interface RoleCallback {
+    void onComplete();
+}

@@ -1,0 +1,24 @@
+package com.telralor.freelol.network.user;
+
+import com.telralor.freelol.network.ResultListener;
+
+class SignInHandler implements ResultListener {
+    final SignIn signIn ;
+    final SignIn.SignInCallback callback ;
+
+    SignInHandler(SignIn signIn, SignIn.SignInCallback callback) {
+        this.signIn = signIn;
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean isListening() {
+        return this.callback.shouldNotify();
+    }
+
+    @Override
+    public void onResult(Object obj, String content, boolean error) {
+        boolean result = this.signIn.handleResponse(content, error);
+        this.callback.onSigned(result);
+    }
+}

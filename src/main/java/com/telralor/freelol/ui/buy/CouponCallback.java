@@ -1,0 +1,5 @@
+package com.telralor.freelol.ui.buy;
+
+public interface CouponCallback {
+	void onCouponsSelected(String[] names,float amount);
+}

@@ -1,0 +1,23 @@
+package com.telralor.freelol.ui.main.Assistants;
+
+import com.telralor.freelol.data.ResultListener;
+
+class MyLevelUpListCallback implements ResultListener {
+	final MyLevelUpListFragment fragment;
+
+	MyLevelUpListCallback(MyLevelUpListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean isListening() {
+		return this.fragment.isViewAlive();
+	}
+
+	@Override
+	public void onResult(Object sender, String result, boolean isOk) {
+		this.fragment.showLoading(false, false);
+		this.fragment.parseList(result);
+		this.fragment.refreshAdapter();
+	}
+}

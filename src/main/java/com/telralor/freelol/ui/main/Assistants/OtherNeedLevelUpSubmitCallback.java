@@ -1,0 +1,34 @@
+package com.telralor.freelol.ui.main.Assistants;
+
+import org.json.JSONObject;
+
+import com.telralor.freelol.data.ResultListener;
+import com.telralor.freelol.util.AppUtils;
+import com.telralor.game.chongnengbase.ToastUtil;
+
+class OtherNeedLevelUpSubmitCallback implements ResultListener {
+	final OtherNeedLevelUpGoodsDetailFrag fragment;
+
+	OtherNeedLevelUpSubmitCallback(OtherNeedLevelUpGoodsDetailFrag fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean isListening() {
+		return this.fragment.isViewAlive();
+	}
+
+	@Override
+	public void onResult(Object sender, String result, boolean isOk) {
+		this.fragment.showLoading(false, false);
+
+		isOk = isOk ? AppUtils.parseStatusOk((JSONObject) null, result) : isOk;
+		String msg = AppUtils.parseMessage(null, result, "");
+
+		if (isOk) {
+			this.fragment.payButton.setEnabled(false);
+		}
+
+		ToastUtil.showToast(fragment.getActivity(), msg);
+	}
+}

@@ -1,0 +1,18 @@
+package com.telralor.freelol.ui.main.Assistants;
+
+import android.view.View;
+
+class PublishHelpOtherRemoveListener implements View.OnClickListener {
+	final PublishHelpOtherFrag.ItemAdapter helper;
+	final PublishProducts.PublishProductItem item;
+
+	PublishHelpOtherRemoveListener(PublishHelpOtherFrag.ItemAdapter helper, PublishProducts.PublishProductItem item) {
+		this.helper = helper;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.helper.fragment.openSubItemDetail(this.item);
+	}
+}

@@ -1,0 +1,30 @@
+package com.telralor.freelol.ui.main.Assistants;
+
+import com.telralor.freelol.net.ApiClient;
+
+class SendMsgCallback implements ApiClient.StringCallback {
+    final LolSendMsgFgt fragment;
+
+    SendMsgCallback(LolSendMsgFgt source) {
+        this.fragment = source;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        if (fragment.isUiReady()) {
+            if (fragment.listHelper != null) {
+                fragment.listHelper.finishRefresh();
+            }
+            fragment.parseMessages(response);
+        }
+    }
+
+    @Override
+    public void onError(int error, String msg) {
+        if (fragment.isUiReady()) {
+            if (fragment.listHelper != null) {
+                fragment.listHelper.finishRefresh();
+            }
+        }
+    }
+}

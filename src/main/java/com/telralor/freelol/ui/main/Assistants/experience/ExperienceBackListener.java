@@ -1,0 +1,20 @@
+package com.telralor.freelol.ui.main.Assistants.experience;
+
+import com.telralor.freelol.ui.common.ConfirmDialog;
+
+class ExperienceBackListener implements ConfirmDialog.ConfirmCallback {
+    final MyExperienceFgt fragment;
+
+    ExperienceBackListener(MyExperienceFgt fgt) {
+        this.fragment = fgt;
+    }
+
+    @Override
+    public void onBack() {
+        fragment.cancelExperience();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

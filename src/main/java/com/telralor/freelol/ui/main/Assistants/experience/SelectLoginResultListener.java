@@ -1,0 +1,24 @@
+package com.telralor.freelol.ui.main.Assistants.experience;
+
+import android.content.Intent;
+
+import com.telralor.freelol.roots.FragmentRoot;
+
+final class SelectLoginResultListener implements FragmentRoot.ActivityResultListener {
+    final SelectClickListener parent;
+
+    SelectLoginResultListener(SelectClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        parent.fragment.setResultListener((FragmentRoot.ActivityResultListener)null);
+        if (requestCode == 257) {
+            if (resultCode == 1) {
+                parent.fragment.onConfirm();
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.telralor.freelol.ui.main.Assistants.order;
+
+class ApplyRefundResultListener implements LolApplyRefundFgt.RefundListener {
+    final LolSellerOrderDetailFgt fragment;
+
+    ApplyRefundResultListener(LolSellerOrderDetailFgt fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(boolean success) {
+        if (success && this.fragment.refundListener != null) {
+            this.fragment.refundListener.onResult(true);
+            this.fragment.refundChanged = true;
+        }
+    }
+}

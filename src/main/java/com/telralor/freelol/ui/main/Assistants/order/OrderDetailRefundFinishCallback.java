@@ -1,0 +1,12 @@
+package com.telralor.freelol.ui.main.Assistants.order;
+
+class OrderDetailRefundFinishCallback implements LolApplyRefundFgt.RefundListener {
+    final LolPlayerOrderDetailFgt lolPlayerOrderDetailFgt;
+    OrderDetailRefundFinishCallback(LolPlayerOrderDetailFgt f) { lolPlayerOrderDetailFgt = f; }
+    @Override public void onResult(boolean docChanged) {
+        if (docChanged) {
+            lolPlayerOrderDetailFgt.listFgt.reloadList();
+            lolPlayerOrderDetailFgt.getActivity().onBackPressed();
+        }
+    }
+}

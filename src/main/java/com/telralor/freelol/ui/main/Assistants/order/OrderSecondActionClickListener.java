@@ -1,0 +1,13 @@
+package com.telralor.freelol.ui.main.Assistants.order;
+
+import android.view.View;
+
+import com.telralor.freelol.roots.FragmentRoot;
+import com.telralor.freelol.util.AppUtils;
+
+final class OrderSecondActionClickListener implements View.OnClickListener {
+    final FragmentRoot root;
+    final String text;
+    OrderSecondActionClickListener(FragmentRoot root, String text) { this.root = root; this.text = text; }
+    @Override public void onClick(View v) { AppUtils.sendSms(root.getActivity(), text); }
+}

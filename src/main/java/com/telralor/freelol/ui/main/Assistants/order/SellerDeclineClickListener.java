@@ -1,0 +1,22 @@
+package com.telralor.freelol.ui.main.Assistants.order;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+class SellerDeclineClickListener implements View.OnClickListener
+{
+	@Override
+	public void onClick(View v)
+	{
+		refundController.confirmRefundAgree(layout, RefundController.ROLE_SELLER, false);
+	}
+
+    final RefundController refundController;
+    final LinearLayout layout;
+
+	SellerDeclineClickListener(RefundController refundController, LinearLayout layout)
+	{
+		this.refundController = refundController;
+		this.layout = layout;
+	}
+}

@@ -1,0 +1,27 @@
+package com.telralor.freelol.ui.main;
+
+import com.telralor.freelol.data.sale.SaleItem;
+import com.telralor.game.chongnengbase.ui.BuyNumSelect;
+
+/**
+ * Passes a new buy count to the fragment along with the slot stored as the selector's tag.
+ */
+class BuyNumChangeListener implements BuyNumSelect.OnValueChangedListener {
+
+    final GoodsDetailFragment fragment;
+    final int item;
+    final BuyNumSelect buyNum;
+
+    BuyNumChangeListener(GoodsDetailFragment goodsDetailFragment, int id, BuyNumSelect select) {
+        fragment = goodsDetailFragment;
+        item = id;
+        buyNum = select;
+    }
+
+    @Override
+    public void onValueChanged(int value) {
+        // The selector's tag must be a CustomEquipSlot, or this cast throws.
+        SaleItem.CustomEquip.CustomEquipSlot slot = (SaleItem.CustomEquip.CustomEquipSlot)buyNum.getTag();
+        fragment.updateSlotBuyNum(item, slot, value);
+    }
+}

@@ -1,0 +1,22 @@
+package com.telralor.freelol.ui.user;
+
+import com.telralor.freelol.net.ApiClient;
+import com.telralor.game.chongnengbase.ToastUtil;
+
+/**
+ * Shows a thank-you toast and leaves the screen on any response.
+ */
+class FeedbackSubmitCallback implements ApiClient.ResultCallback {
+    final FeedbackFgt fragment;
+
+    FeedbackSubmitCallback(FeedbackFgt fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(int code, String message) {
+        // The code is not checked, so a failed submission also reports success.
+        ToastUtil.showToast(this.fragment.getActivity(), "提交成功, 感谢您的反馈!");
+        this.fragment.getActivity().onBackPressed();
+    }
+}

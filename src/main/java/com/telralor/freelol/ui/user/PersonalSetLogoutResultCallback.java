@@ -1,0 +1,24 @@
+package com.telralor.freelol.ui.user;
+
+import com.telralor.freelol.GameApp;
+import com.telralor.freelol.net.ApiClient;
+
+/**
+ * Clears local login data and restarts the process once the logout request answers.
+ */
+class PersonalSetLogoutResultCallback implements ApiClient.ResultCallback {
+    final PersonalSetLogoutConfirmListener parent;
+
+    PersonalSetLogoutResultCallback(PersonalSetLogoutConfirmListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onResponse(int code, String message) {
+        // The response code is ignored, so local logout happens even when the server reports a
+        // failure.
+        GameApp.getSettingsManager(this.parent.fragment.getActivity()).clearLoginState();
+        GameApp.getDeviceManager(this.parent.fragment.getActivity()).clearCurrentUser();
+        GameApp.restartProcess(this.parent.fragment.getActivity());
+    }
+}

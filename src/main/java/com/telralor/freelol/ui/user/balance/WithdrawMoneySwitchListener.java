@@ -1,0 +1,33 @@
+package com.telralor.freelol.ui.user.balance;
+
+import android.view.View;
+
+import com.telralor.game.chongnengbase.ui.SwitchView;
+
+class WithdrawMoneySwitchListener implements SwitchView.OnStateChangedListener {
+    final WithdrawMoneyFgt fragment;
+
+    WithdrawMoneySwitchListener(WithdrawMoneyFgt fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSwitchOn(View view) {
+        this.setPasswordVisible(view, true);
+    }
+
+    @Override
+    public void onSwitchOff(View view) {
+        this.setPasswordVisible(view, false);
+    }
+
+    /**
+     * Switch on maps to state 4 and off to state 1. The password is visible while the switch is
+     * on.
+     */
+    private void setPasswordVisible(View view, boolean on) {
+        SwitchView switchView = fragment.passwordSwitch;
+        switchView.setState(on ? 4 : 1);
+        fragment.setPasswordHidden(!on);
+    }
+}

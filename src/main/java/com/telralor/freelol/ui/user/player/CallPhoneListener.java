@@ -1,0 +1,25 @@
+package com.telralor.freelol.ui.user.player;
+
+import android.view.View;
+
+import com.telralor.freelol.network.user.RoleInfo.RoleDetail;
+import com.telralor.freelol.roots.FragmentRoot;
+import com.telralor.freelol.util.AppUtils;
+
+final class CallPhoneListener implements View.OnClickListener
+{
+	final FragmentRoot fgt;
+	final RoleDetail role;
+
+	CallPhoneListener(FragmentRoot fgt, RoleDetail role)
+	{
+		this.fgt = fgt;
+		this.role = role;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		AppUtils.dial(fgt.getActivity(), role.ext6);
+	}
+}

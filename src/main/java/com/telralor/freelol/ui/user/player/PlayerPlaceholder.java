@@ -1,0 +1,5 @@
+package com.telralor.freelol.ui.user.player;
+
+class PlayerPlaceholder
+{
+}

@@ -1,0 +1,18 @@
+package com.telralor.freelol.ui.user.player;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+	final ManageGameRoleFragment fragment;
+
+	RefreshClickListener(ManageGameRoleFragment manageGameRoleFragment) {
+		fragment = manageGameRoleFragment;
+	}
+
+	/**
+	 * Despite the listener's name, a click starts adding a role.
+	 */
+	public void onClick(View v) {
+		fragment.startRoleAdd();
+	}
+}

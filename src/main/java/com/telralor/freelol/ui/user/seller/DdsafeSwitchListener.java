@@ -1,0 +1,28 @@
+package com.telralor.freelol.ui.user.seller;
+
+import android.view.View;
+
+import com.telralor.game.chongnengbase.ui.SwitchView;
+
+/**
+ * 担保开关监听器
+ */
+class DdsafeSwitchListener implements SwitchView.OnStateChangedListener {
+    final SellerDepositFeeHelper panel;
+
+    DdsafeSwitchListener(SellerDepositFeeHelper panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onOn(View view) {
+        panel.ddsafeChecked = true;
+        panel.ddsafeSwitch.toggleSwitch(4);
+    }
+
+    @Override
+    public void onOff(View view) {
+        panel.ddsafeChecked = false;
+        panel.ddsafeSwitch.toggleSwitch(1);
+    }
+}

@@ -1,0 +1,7 @@
+package com.telralor.freelol.ui.user.seller;
+
+/**
+ * Has no members.
+ */
+class SellerPlaceholder {
+}

@@ -1,0 +1,4 @@
+package com.telralor.game.chongnengbase;
+
+class Placeholder {
+}

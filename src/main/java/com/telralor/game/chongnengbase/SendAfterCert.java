@@ -1,0 +1,22 @@
+package com.telralor.game.chongnengbase;
+
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+final class SendAfterCert implements HttpClientFactory.CertCallback {
+    final OkHttpClient client;
+    final Request request;
+    final Callback callback;
+
+    SendAfterCert(OkHttpClient client, Request request, Callback callback) {
+        this.client = client;
+        this.request = request;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCertReady() {
+        client.newCall(request).enqueue(callback);
+    }
+}
