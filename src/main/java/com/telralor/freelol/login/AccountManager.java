@@ -159,7 +159,7 @@ public class AccountManager extends ContextHolderBase {
 
 	private void onModifyResult(AccountListener listener, String accountHash, FormData form, boolean ok, JSONObject json) {
 		if (ok) {
-			GameApp.getSettingsManager(getContext()).savePassword(accountHash, AppUtils.encodeToken(form.password));
+			GameApp.getSettingsManager(getContext()).rememberAccount(form.account, AppUtils.encodeToken(form.password));
 			listener.onModifyDone(true, "修改成功");
 		} else {
 			String err = lastError;

@@ -132,8 +132,7 @@ public class RoleManager extends ContextHolderBase {
             detail.game = game;
             detail.region = "";
             detail.server = "";
-            detail.zhenying = "";
-            detail.account = "";
+            detail.camp = "";
             this.roleByIdMap.put(game, detail);
         }
 

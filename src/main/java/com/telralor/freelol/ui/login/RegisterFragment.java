@@ -118,7 +118,7 @@ public class RegisterFragment extends FragmentRoot implements AccountManager.Acc
 		// otherwise the saved value is cleared so the next open starts with the button enabled.
 		if (countdown > 0) {
 			countdownTimer.cancel(COUNTDOWN_WHAT);
-			GlobalAttr.saveValue(VCODE_TIME_KEY, String.valueOf(countdown));
+			GlobalAttr.setValue(VCODE_TIME_KEY, String.valueOf(countdown));
 		} else {
 			GlobalAttr.removeValue(VCODE_TIME_KEY);
 		}

@@ -1053,7 +1053,7 @@ public class GoodsDetailFragment extends FragmentRoot {
 
 		// The order is stored before the buy activity starts so that it can read the order when it
 		// opens. buyItems is passed as the same array.
-		GameApp.getOrderStore(getActivity()).setPendingOrder(orderInfo);
+		GameApp.getImageManager(getActivity()).setPendingOrder(orderInfo);
 		
 		Intent intent = new Intent(getActivity(), BuyGoodsActivity.class);
 		startActivityForResult(intent, REQUEST_BUY);

@@ -106,7 +106,7 @@ public class LaunchActivity extends NoTitlebarActivityRoot {
 		// The process is killed only after super.onDestroy, so the activity's own teardown runs
 		// first.
 		if (GameApp.isRestartPending()) {
-			AnalyticsHelper.getTracker().getNoOpTracker(this);
+			AnalyticsHelper.getTracker().onKillProcess(this);
 			Process.killProcess(Process.myPid());
 			System.exit(0);
 		}

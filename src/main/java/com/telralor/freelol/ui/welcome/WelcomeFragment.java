@@ -55,7 +55,7 @@ public class WelcomeFragment extends FragmentRoot {
 	/**
 	 * 延时启动跳转任务
 	 */
-	private static final long SPLASH_DELAY_MS = 1000;
+	static final long SPLASH_DELAY_MS = 1000;
 	/**
 	 * The delayed EnterAppRunnable is posted through this handler.
 	 */
@@ -66,18 +66,18 @@ public class WelcomeFragment extends FragmentRoot {
 		super.onActivityCreated(savedInstanceState);
 
 		// 判断是否已经启动过程
-		if (GameApp.getPayManager(getActivity()).isStarted()) {
+		if (GameApp.getPayManager(getActivity()).isUpdateInProgress()) {
 			return;
 		}
 
-		GameApp.getPayManager(getActivity()).setStarted(true);
+		GameApp.getPayManager(getActivity()).setUpdateInProgress(true);
 		// With auto login, the callback gets the start time, letting it measure how long login
 		// took. Without it, the app moves on after SPLASH_DELAY_MS (1000 ms).
-		if (GameApp.getSettingsManager(getActivity()).canAutoLogin()) {
+		if (GameApp.getSettingsManager(getActivity()).isAutoLoginAvailable()) {
 			AppUtils.printFormatted("[dxy] WelcomFragment start Login........");
 			long startLoginTime = System.currentTimeMillis();
 			GameApp.getSettingsManager(getActivity())
-					.autoLogin(new WelcomeLoginCallback(this, startLoginTime));
+					.loginWithSavedAccount(new WelcomeLoginCallback(this, startLoginTime));
 		} else {
 			handler.postDelayed(new EnterAppRunnable(this), SPLASH_DELAY_MS);
 		}
@@ -106,9 +106,9 @@ public class WelcomeFragment extends FragmentRoot {
 	final void navigateNext() {
 		try {
 
-			boolean mustNav = GameApp.getPayManager(getActivity()).isNavRequired();
+			boolean mustNav = GameApp.getPayManager(getActivity()).shouldShowNav();
 			if (mustNav) {
-				GameApp.getPayManager(getActivity()).clearNavRequired();
+				GameApp.getPayManager(getActivity()).finishNav();
 				// 跳转引导程序界面
 				Intent nav = new Intent(getActivity(), WelcomeNavActivity.class);
 				startActivity(nav);

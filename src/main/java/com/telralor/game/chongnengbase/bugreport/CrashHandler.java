@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.telralor.game.chongnengbase.CacheFileLocks;
-import com.telralor.game.chongnengbase.VersionUtil;
+import com.telralor.game.chongnengbase.AppInfo;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -42,11 +42,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 
         StringBuffer errorReport = new StringBuffer();
-        String ver = "ver : " + VersionUtil.getVersionName(manager.getContext());
+        String ver = "ver : " + AppInfo.getVersionName(manager.getContext());
         String info = getBuildInfo();
         String stack = stackTraceToString(e);
-        String version_name = "version_name : " + VersionUtil.getVersionName(manager.getContext());
-        String version_code = "version_code : " + VersionUtil.getVersionCode(manager.getContext());
+        String version_name = "version_name : " + AppInfo.getVersionName(manager.getContext());
+        String version_code = "version_code : " + AppInfo.getVersionCode(manager.getContext());
         errorReport.append(version_name + "\r\n"
                 + version_code + "\r\n"
                 + ver + "\r\n"

@@ -6,7 +6,7 @@ import com.telralor.game.chongnengbase.CacheFileLocks;
 import com.telralor.game.chongnengbase.DeviceUtil;
 import com.telralor.game.chongnengbase.FileUtil;
 import com.telralor.game.chongnengbase.HttpClientFactory;
-import com.telralor.game.chongnengbase.VersionUtil;
+import com.telralor.game.chongnengbase.AppInfo;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -70,7 +70,7 @@ public class DmpUploader {
         RequestBody fileBody = multipartBuilder.addFormDataPart(dmpFileName, dmpFileName + ".zip", file).build();
 
         // 此处手动发起同步请求
-        String pfv = VersionUtil.getVersionName(ctx);
+        String pfv = AppInfo.getVersionName(ctx);
         String mac = DeviceUtil.getMacAddress(ctx);
         String url = String.format(UPLOAD_URL, "android_GameApp", pfv, mac);
         return HttpClientFactory.SyncCaller.execute(ctx, HttpClientFactory.HeaderParams.applyHeaders(new Request.Builder(), ctx)

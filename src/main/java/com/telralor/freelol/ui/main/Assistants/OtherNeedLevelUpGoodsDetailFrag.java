@@ -214,7 +214,7 @@ public class OtherNeedLevelUpGoodsDetailFrag extends FragmentRoot {
      * result can be handled on return. Otherwise the request is sent straight away.
      */
     final void requestHelp() {
-        if (!GameApp.getSettingsManger(this.getActivity()).isLoggedIn()) {
+        if (!GameApp.getSettingsManager(this.getActivity()).isLoggedIn()) {
             this.setResultListener(new OtherNeedLevelUpResultListener(this));
             LoginActivity.startLogin(OtherNeedLevelUpGoodsDetailFrag.this.getActivity(), OtherNeedLevelUpGoodsDetailFrag.this);
         } else {

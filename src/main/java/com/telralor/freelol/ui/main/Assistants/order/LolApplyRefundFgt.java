@@ -98,7 +98,7 @@ public class LolApplyRefundFgt extends FragmentRoot {
 
         TextView tvPhone = (TextView) rootView.findViewById(R.id.phone);
         // Only the phone field is prefilled; qq and weixin start empty.
-        tvPhone.setText(GameApp.getUserManager(getActivity()).getUser().getPhone());
+        tvPhone.setText(GameApp.getRoleManager(getActivity()).getUser().getPhone());
     }
 
     void submitRefund() {

@@ -132,7 +132,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
 
         // bContactSeller is carried through to the callback; this request passes null for its
         // options.
-        GameApp.getHttpClient(getActivity()).requestWithOptions(strURL, null, params, true, new OrderDetailCommentCallback(this, bContactSeller));
+        GameApp.getDataManager(getActivity()).requestWithOptions(strURL, null, params, true, new OrderDetailCommentCallback(this, bContactSeller));
     }
 
     final void refresh() {
