@@ -41,6 +41,9 @@ public class GameApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // A new Application is a new process: the UI and restart state start over.
+        uiStarted = false;
+        restartPending = false;
         networkManager = new NetworkManager(this);
         ApiClient.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

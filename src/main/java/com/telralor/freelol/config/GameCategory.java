@@ -151,7 +151,7 @@ public class GameCategory {
 			
 			category = new GameCategory();
 			category.type = type;
-			category.name = homeConfig.gameName;
+			category.name = homeConfig.name;
 			category.categoryName = itemName;
 			category.categoryId = NumberUtil.parseInt(itemCode);
 			category.groupTitle = groupName;

@@ -90,7 +90,7 @@ public class NoticeManager {
      * 发起公告网络请求, 完成后触发 NoticeListener回调
      */
     public void fetchNotices(NoticeListener listener) {
-        String reqURL = ApiClient.Server.apiHttpsBase + "/mall/index.php/mall/freelol_mall_message";
+        String reqURL = ApiClient.apiHttpsBase + "/mall/index.php/mall/freelol_mall_message";
         HttpRequest request = new HttpRequest(reqURL, false, 0);
         request.setListener(new NoticeCallback(this, listener));
         request.send();

@@ -439,11 +439,11 @@ public class LoginManager extends ContextHolderBase {
 
 				//最高认证段位
 				info.rankStats.authDuanwei.name = JsonUtil.getString(jsonData, "max_auth_duanwei");
-				info.rankStats.authDuanwei.weight = JsonUtil.getInt(jsonData, "max_auth_duanwei_weight");
+				info.rankStats.authDuanwei.count = JsonUtil.getInt(jsonData, "max_auth_duanwei_weight");
 
 				//最高段位
 				info.rankStats.maxDuanwei.name = JsonUtil.getString(jsonData, "max_duanwei");
-				info.rankStats.maxDuanwei.weight = JsonUtil.getInt(jsonData, "max_duanwei_weight");
+				info.rankStats.maxDuanwei.count = JsonUtil.getInt(jsonData, "max_duanwei_weight");
 			}
 		} catch (JSONException err) {
 			err.printStackTrace();

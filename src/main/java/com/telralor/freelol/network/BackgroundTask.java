@@ -61,7 +61,7 @@ public abstract class BackgroundTask extends AsyncTask<Void, Void, Void> {
     public void start() {
         // The executor is chosen per call: the shared thread pool lets tasks run in parallel,
         // plain execute() uses the platform default.
-        if (ResourceUtil.useThreadPool()) {
+        if (ResourceUtil.isExecutorSupported()) {
             this.executeOnExecutor(THREAD_POOL_EXECUTOR);
         } else {
             this.execute();

@@ -81,7 +81,7 @@ public class HttpRequest {
         if (method == GET) {
             // Sent through the app's data manager, which also shows a loading indicator when
             // showLoading is set.
-            GameApp.getDataManager(GameApp.getInstance()).sendGet(url, null, params, showLoading, cb);
+            GameApp.getDataManager(GameApp.getInstance()).getWithType(url, null, params, showLoading, cb);
         } else {
             GameApp.getDataManager(GameApp.getInstance()).postForm(url, params, showLoading, cb);
         }

@@ -24,7 +24,7 @@ public class ProductListRequest extends BaseRequest {
   }
 
   @Override
-  protected void clear() {
+  protected void clearItems() {
     items.clear();
   }
 
@@ -33,7 +33,7 @@ public class ProductListRequest extends BaseRequest {
    * error is only logged and still returns true, so items may be partial.
    */
   @Override
-  public boolean parse(String data) {
+  public boolean parseResponse(String data) {
     try {
       JSONObject json = new JSONObject(data);
 
@@ -58,7 +58,7 @@ public class ProductListRequest extends BaseRequest {
   }
 
   @Override
-  protected String getUrl() {
+  protected String buildUrl() {
     String url = String.format("%s/mall/index.php/product/my_list", ApiClient.apiHttpsBase);
     return url;
   }
@@ -84,17 +84,17 @@ public class ProductListRequest extends BaseRequest {
   }
 
   @Override
-  protected boolean isShowLoading() {
+  protected boolean needsLogin() {
     return true;
   }
 
   @Override
-  public int size() {
+  public int getCount() {
     return items.size();
   }
 
   @Override
-  public Object getItemObject(int index) {
+  public Object getItem(int index) {
     return getItem(index);
   }
   

@@ -42,8 +42,8 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         logger.info("On " + intent.getAction());
         if(PROXY_CHANGE_ACTION.equals(intent.getAction())) {
             //代理修改
-            GameApp.getComponent(context).getNetworkManager().getProxyManager()
-                    .onProxyChanged(NetworkUtils.getProxyHost(), NetworkUtils.getProxyPort());
+            GameApp.getComponent(context).getNetworkManager().getAccountModule()
+                    .setProxy(NetworkUtils.getProxyHost(), NetworkUtils.getProxyPort());
         } else if(CONNECTIVITY_CHANGE_ACTION.equals(intent.getAction())) {
             // Only a change that leaves the device on Wi-Fi wakes the bug report and stats
             // uploaders; other network types are ignored.

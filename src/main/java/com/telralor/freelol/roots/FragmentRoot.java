@@ -162,6 +162,11 @@ public abstract class FragmentRoot extends Fragment {
         return this.viewAlive;
     }
 
+    /** What callers and ClaimCallback name isViewAlive. */
+    public boolean isActive() {
+        return isViewAlive();
+    }
+
     private void logLifecycle(String msg) {
     }
 

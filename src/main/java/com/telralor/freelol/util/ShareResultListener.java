@@ -2,7 +2,7 @@ package com.telralor.freelol.util;
 
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.SHARE_MEDIA;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Reports the share result as a toast on the activity that opened the board.

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.ShareImageInfo;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.SHARE_MEDIA;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 public class ShareUtil {

@@ -36,7 +36,7 @@ public class GiftListRequest extends BaseRequest {
     }
 
 	@Override
-	protected void reset() {
+	protected void clearItems() {
 		gifts.clear();
 	}
 
@@ -94,7 +94,7 @@ public class GiftListRequest extends BaseRequest {
 	}
 
 	@Override
-	protected List<NameValuePair> buildParams() {
+	protected List<NameValuePair> getParams() {
 		return this.params;
 	}
 
@@ -109,7 +109,7 @@ public class GiftListRequest extends BaseRequest {
 	}
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return this.gifts == null ? 0 : this.gifts.size();
     }
 
@@ -117,7 +117,7 @@ public class GiftListRequest extends BaseRequest {
      * Out-of-range indexes return null instead of throwing.
      */
     public Gift getGift(int index) {
-        if (index >= 0 && index < getItemCount()) {
+        if (index >= 0 && index < getCount()) {
             return this.gifts.get(index);
         }
         return null;

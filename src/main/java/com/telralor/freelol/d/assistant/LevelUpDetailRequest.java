@@ -47,7 +47,7 @@ public class LevelUpDetailRequest extends BaseRequest {
 	}
 	
 	@Override
-	protected void reset() {
+	protected void clearItems() {
 		detail = null;
 	}
 
@@ -57,7 +57,7 @@ public class LevelUpDetailRequest extends BaseRequest {
 	}
 
 	@Override
-	protected List<NameValuePair> buildParams() {
+	protected List<NameValuePair> getParams() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 	
 		// productNo is sent as is, even when setProductNo was never called.
@@ -77,7 +77,7 @@ public class LevelUpDetailRequest extends BaseRequest {
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getCount() {
 		// The list holds exactly one item once a detail is parsed, and none before that.
 		return detail == null ? 0 : 1;
 	}

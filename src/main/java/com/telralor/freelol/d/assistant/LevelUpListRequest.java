@@ -43,7 +43,7 @@ public class LevelUpListRequest extends BaseRequest {
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getCount() {
 		return products.size();
 	}
 
@@ -125,7 +125,7 @@ public class LevelUpListRequest extends BaseRequest {
 	}
 	
 	@Override
-	protected void reset() {
+	protected void clearItems() {
 		products.clear();
 	}
 
@@ -135,7 +135,7 @@ public class LevelUpListRequest extends BaseRequest {
 	}
 
 	@Override
-	protected List<NameValuePair> buildParams() {
+	protected List<NameValuePair> getParams() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// "全部" means no filter, so the parameter is left out

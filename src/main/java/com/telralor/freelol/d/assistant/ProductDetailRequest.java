@@ -51,12 +51,12 @@ public class ProductDetailRequest extends BaseRequest {
     }
 
     @Override
-    protected void reset() {
+    protected void clearItems() {
         product = null;
     }
 
     @Override
-    protected String getUrl() {
+    protected String buildUrl() {
         return String.format("%s/mall/index.php/freelol/get_assistant_product_detail", ApiClient.apiHttpsBase);
     }
 
@@ -77,7 +77,7 @@ public class ProductDetailRequest extends BaseRequest {
     }
 
     @Override
-    protected boolean isCacheable() {
+    protected boolean needsLogin() {
         return false;
     }
 

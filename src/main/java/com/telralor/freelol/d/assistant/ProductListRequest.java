@@ -127,14 +127,14 @@ public class ProductListRequest extends BaseRequest {
     }
 
     @Override
-    protected void reset() {
+    protected void clearItems() {
         // parseResponse appends to products, so clearing here keeps repeated requests from piling
         // up results.
         this.products.clear();
     }
 
     @Override
-    protected String getUrl() {
+    protected String buildUrl() {
         return String.format("%s/mall/index.php/freelol/get_assistant_product_list", ApiClient.apiHttpsBase);
     }
 
@@ -170,7 +170,7 @@ public class ProductListRequest extends BaseRequest {
     }
 
     @Override
-    protected boolean isCacheable() {
+    protected boolean needsLogin() {
         return false;
     }
 }

@@ -24,7 +24,7 @@ public class EmptyCatalog extends BaseRequest {
 	}
 
 	@Override
-	protected List<NameValuePair> buildParams() {	
+	protected List<NameValuePair> getParams() {	
 		return null;
 	}
 
@@ -34,7 +34,7 @@ public class EmptyCatalog extends BaseRequest {
 	}
 
 	@Override
-	protected boolean requiresAuth() {	
+	protected boolean needsLogin() {	
 		return false;
 	}
 

@@ -172,7 +172,7 @@ public class ItemCatalog extends BaseRequest {
 	}
 
 	@Override
-	protected List<NameValuePair> buildParams() {
+	protected List<NameValuePair> getParams() {
 		return null;
 	}
 
@@ -182,7 +182,7 @@ public class ItemCatalog extends BaseRequest {
 	}
 
 	@Override
-	protected boolean requiresAuth() {
+	protected boolean needsLogin() {
 		return false;
 	}
 

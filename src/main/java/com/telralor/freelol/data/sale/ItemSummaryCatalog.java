@@ -89,7 +89,7 @@ public class ItemSummaryCatalog extends BaseRequest {
 	}
 
 	@Override
-	public List<NameValuePair> buildParams() {
+	public List<NameValuePair> getParams() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("category", this.category));
@@ -131,7 +131,7 @@ public class ItemSummaryCatalog extends BaseRequest {
 	}
 
 	@Override
-	public boolean requiresAuth() {
+	public boolean needsLogin() {
 		return false;
 	}
 }

@@ -86,7 +86,7 @@ public class CouponListRequest extends BaseRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String buildUrl() {
         return String.format("%s/mall/index.php/Coupon/list_my", ApiClient.apiHttpsBase);
     }
 
@@ -101,7 +101,7 @@ public class CouponListRequest extends BaseRequest {
     }
 
     @Override
-    protected boolean isEnabled() {
+    protected boolean needsLogin() {
         return true;
     }
 

@@ -46,8 +46,8 @@ public class PlayerInfo {
     public static class RankStats {
         public int rankScore;
         public int authRank;
-        public DuanweiRank authDuanwei = new DuanweiRank();
-        public DuanweiRank maxDuanwei = new DuanweiRank();
+        public NamedCount authDuanwei = new NamedCount();
+        public NamedCount maxDuanwei = new NamedCount();
     }
 
     public static class DuanweiInfo {
@@ -192,11 +192,11 @@ public class PlayerInfo {
         return this.rankStats != null ? this.rankStats.authRank : 0;
     }
 
-    public DuanweiRank getAuthDuanwei() {
+    public NamedCount getAuthDuanwei() {
         return this.rankStats != null ? this.rankStats.authDuanwei : null;
     }
 
-    public DuanweiRank getMaxDuanwei() {
+    public NamedCount getMaxDuanwei() {
         return this.rankStats != null ? this.rankStats.maxDuanwei : null;
     }
 

@@ -41,7 +41,7 @@ public class PrizeListLoader extends BaseRequest {
     }
 
     @Override
-    public boolean parseContent(String content) {
+    public boolean parseResponse(String content) {
         boolean ok = false;
 
         try {
@@ -85,7 +85,7 @@ public class PrizeListLoader extends BaseRequest {
     }
     
     @Override
-    protected String getUrl() {
+    protected String buildUrl() {
         return String.format("%s/mall/index.php/Prize/list_my", ApiClient.apiHttpsBase);
     }
 
@@ -100,7 +100,7 @@ public class PrizeListLoader extends BaseRequest {
     }
 
     @Override
-    protected boolean needLogin() {
+    protected boolean needsLogin() {
         return true;
     }
 

@@ -1,6 +1,6 @@
 package com.telralor.freelol.network.user;
 
-import com.telralor.freelol.config.SaleType;
+import com.telralor.freelol.config.GameCategory.SaleType;
 import com.telralor.freelol.util.JsonUtil;
 
 import org.json.JSONObject;

@@ -41,9 +41,9 @@ class UserInfoCallback implements ResultListener {
                         // here.
                         if (this.owner.playerInfo.rankStats != null) {
                             this.owner.playerInfo.rankStats.authDuanwei.name = JsonUtil.getString(json, "max_auth_duanwei");
-                            this.owner.playerInfo.rankStats.authDuanwei.weight = JsonUtil.getInt(json, "max_auth_duanwei_weight");
+                            this.owner.playerInfo.rankStats.authDuanwei.count = JsonUtil.getInt(json, "max_auth_duanwei_weight");
                             this.owner.playerInfo.rankStats.maxDuanwei.name = JsonUtil.getString(json, "max_duanwei");
-                            this.owner.playerInfo.rankStats.maxDuanwei.weight = JsonUtil.getInt(json, "max_duanwei_weight");
+                            this.owner.playerInfo.rankStats.maxDuanwei.count = JsonUtil.getInt(json, "max_duanwei_weight");
                         }
                     }
 

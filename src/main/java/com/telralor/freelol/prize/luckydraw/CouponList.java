@@ -22,7 +22,7 @@ public class CouponList extends BaseRequest {
 	}
 
 	@Override
-	protected void clear() {
+	protected void clearItems() {
 		coupons.clear();
 	}
 
@@ -60,12 +60,12 @@ public class CouponList extends BaseRequest {
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getMethod() {
 		return 1;
 	}
 
 	@Override
-	protected boolean requiresLogin() {
+	protected boolean needsLogin() {
 		return true;
 	}
 

@@ -52,7 +52,7 @@ public class LuckyPrizeList  extends BaseRequest{
 	}
 
 	@Override
-	protected void clear() {
+	protected void clearItems() {
 		prizes.clear();
 	}
 
@@ -117,12 +117,12 @@ public class LuckyPrizeList  extends BaseRequest{
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getMethod() {
 		return 1;
 	}
 
 	@Override
-	protected boolean requiresLogin() {
+	protected boolean needsLogin() {
 		if (type == 2){
 			return true;
 		} else {

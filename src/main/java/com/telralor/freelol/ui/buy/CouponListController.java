@@ -1,7 +1,6 @@
 package com.telralor.freelol.ui.buy;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.PullRefreshHelper.PullRefreshEvent;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 class CouponListController extends ListLoadingView {
@@ -12,7 +11,7 @@ class CouponListController extends ListLoadingView {
 	}
 	
 	@Override
-	public void onPullRefresh(PullRefreshEvent event) {
+	public void onRefresh(PullRefreshEvent event) {
 		fragment.reload();
 	}
 }

@@ -79,7 +79,7 @@ public class UseCouponFragment extends FragmentRoot implements GoodsListObserver
 		PullToRefreshListView listView = (PullToRefreshListView) contentView.findViewById(R.id.discount_card_lv);
 		listController = new CouponListController(this, listView);
 		listController.setVisibility(View.INVISIBLE);;
-		listController.setPullEnabled(false);
+		listController.setRefreshEnabled(false);
 		couponAdapter = new CouponAdapter();
 		listController.setAdapter(couponAdapter);
 	}
@@ -101,7 +101,7 @@ public class UseCouponFragment extends FragmentRoot implements GoodsListObserver
 		}
 		else
 		{
-			onRequestFinished(null, true, "");
+			onResult(null, true, "");
 		}
 	}
 	
@@ -117,10 +117,10 @@ public class UseCouponFragment extends FragmentRoot implements GoodsListObserver
 	}
 	
 	@Override
-	public void onRequestFinished(Object task, boolean isSuccess, String responseString) {
+	public void onResult(Object task, boolean isSuccess, String responseString) {
 		showLoading(false, false);
 		if (listController.isRefreshing()) {
-			listController.stopRefreshing();
+			listController.onRefreshComplete();
 		}
 		// 刷新完成后，根据请求结果来处理UI的变化
 		boolean bVisible = couponData.getCount() > 0;

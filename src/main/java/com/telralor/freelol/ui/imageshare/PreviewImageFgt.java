@@ -161,7 +161,7 @@ public class PreviewImageFgt extends FragmentRoot {
         if (orderNo.isEmpty()) {
             return paramFound;
         } else {
-            String path = SnapshotFragment.getSnapshotDir();
+            String path = SnapshotFragment.getSnapDir();
             File dirFile = new File(path);
             // True means only that the snapshot directory exists, even if no file matches.
             paramFound = false;

@@ -15,9 +15,9 @@ class AccountDropdownToggleListener implements View.OnClickListener { final Logi
         KeyboardUtil.setSoftInputVisible(fragment.rootView, false);
         // The static flag is the only record of whether the list is open.
         if (LoginFragment.accountListOpenFlag) {
-            LoginFragment.setAccountListVisible(fragment, false);
+            fragment.setAccountListVisible(false);
         } else {
-            LoginFragment.setAccountListVisible(fragment, true);
+            fragment.setAccountListVisible(true);
         }
         // Hides both clear buttons, account first and then password, while the list is being
         // toggled.

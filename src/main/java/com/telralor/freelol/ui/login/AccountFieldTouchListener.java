@@ -14,7 +14,7 @@ class AccountFieldTouchListener implements View.OnTouchListener { final LoginFra
      * Returns false so the EditText still gets the touch for focus and cursor placement.
      */
     @Override public boolean onTouch(View v, MotionEvent e) {
-        LoginFragment.setAccountListVisible(fragment, false);
+        fragment.setAccountListVisible(false);
         if (!fragment.accountIdInput.getText().toString().isEmpty()) {
             // The second argument true selects the account field's clear button. It is shown only
             // when the field has text.

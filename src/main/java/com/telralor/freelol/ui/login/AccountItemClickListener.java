@@ -24,7 +24,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener { fina
         // resultCode holds the selected account's index. RemoveAccountDialogListener keeps it in
         // step when rows are deleted.
         LoginFragment.resultCode = position;
-        LoginFragment.setAccountListVisible(fragment, false);
+        fragment.setAccountListVisible(false);
         // Focus is requested both normally and from touch, so the caret appears in the field after
         // the list closes.
         fragment.accountIdInput.setFocusable(true);

@@ -30,12 +30,12 @@ class AccountTextWatcher implements TextWatcher {
 
         HashMap<String, Object> item = (HashMap<String, Object>)listener.loginFragment.accountMap.get(str);
         if (item ==  null) {
-            listener.loginFragment.passwordHelper.setText("");
+            listener.loginFragment.passwordHelper.setDefaultText("");
         } else {
             // A known id shows the masked password and raises inputChanged for the password
             // watcher.
             listener.loginFragment.inputChanged = true;
-            listener.loginFragment.passwordHelper.setText("********");
+            listener.loginFragment.passwordHelper.setDefaultText("********");
         }
 
         // An emptied field keeps the soft keyboard open for retyping.

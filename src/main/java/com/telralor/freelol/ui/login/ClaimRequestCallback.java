@@ -13,15 +13,15 @@ class ClaimRequestCallback implements GoodsListObserver {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isViewAlive() {
         // Results arriving after the view is destroyed are ignored.
         return fragment.isViewAlive();
     }
 
     @Override
-    public void onClaimResult(Object sender, boolean success, String data) {
+    public void onResult(Object sender, boolean success, String data) {
         // Disables claiming once any prize was granted, so the claim is not repeated.
-        if (request.getPrizeCount() > 0) {
+        if (request.getCount() > 0) {
         	fragment.claimPrizeButton.setEnabled(false);
         }
     }

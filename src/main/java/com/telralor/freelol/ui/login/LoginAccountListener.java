@@ -3,7 +3,7 @@ package com.telralor.freelol.ui.login;
 import android.view.View;
 
 import com.telralor.freelol.R;
-import com.telralor.freelol.data.login.AccountDb;
+import com.telralor.freelol.login.LoginCallbacks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Fills the login form from stored accounts. The first entry is the default and is treated as the
  * most recent login.
  */
-class LoginAccountListener implements AccountDb.AccountDbCallback {
+class LoginAccountListener implements LoginCallbacks.AccountDbCallback {
     final LoginFragment loginFragment;
 
     LoginAccountListener(LoginFragment frag) {
@@ -44,7 +44,7 @@ class LoginAccountListener implements AccountDb.AccountDbCallback {
             String accountId = loginFragment.accountItems.get(loginFragment.resultCode).get("item_account_id").toString();
             loginFragment.accountIdInput.setText(accountId);
             // With a stored account, the helper shows a mask, not the real password.
-            loginFragment.passwordHelper.setText("********");
+            loginFragment.passwordHelper.setDefaultText("********");
         }
 
         LoginFragment.AccountAdapter adapter = loginFragment.new AccountAdapter(loginFragment.getActivity(), loginFragment.accountItems, R.layout.listitem_accountlist);

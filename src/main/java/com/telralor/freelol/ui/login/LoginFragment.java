@@ -122,7 +122,7 @@ public class LoginFragment extends FragmentRoot {
         // createContentView.
         loadingDialog2 = new LoadingDialog(getActivity(), R.string.doing_login);
 
-        GameApp.getSettingsManager(this.getActivity()).setLoginAccountListener(new LoginAccountListener(this));
+        GameApp.getSettingsManager(this.getActivity()).loadRecentAccounts(new LoginAccountListener(this));
         checkAppUpdate(); //检查app升级
     }
 
@@ -208,7 +208,7 @@ public class LoginFragment extends FragmentRoot {
         this.activityPic.setLoadingListener(new PicLoadListener(this));
     }
 
-    private void setAccountListVisible(boolean b) {
+    void setAccountListVisible(boolean b) {
         if (b) {
             accountListOpenFlag = true;
             accountListExpanded = true;
@@ -339,13 +339,13 @@ public class LoginFragment extends FragmentRoot {
 
                 builder.setShowTitle(true);
                 builder.setTitle(getText(R.string.checkupdate_title).toString());
-                builder.setMessage(GameApp.getPayManager(getActivity()).getUpdateInfo().message);
+                builder.setMessage(GameApp.getPayManager(getActivity()).getUpdateInfo().updateDescription);
                 builder.setOnButtonClickListener(new UpdateDialogListener(this));
                 builder.show();
             } else if (GameApp.getPayManager(getActivity()).getUpdateInfo().updateType == UpdateChecker.UpdateType.OPTIONAL.ordinal()) // 可选更新，跳过当前版本
             {
                 if (GameApp.getPayManager(getActivity()).isFirstLaunch()) {
-                    if (!GameApp.getPayManager(getActivity()).isPromptedVersion(GameApp.getPayManager(getActivity()).getUpdateInfo().version)) {
+                    if (!GameApp.getPayManager(getActivity()).isPromptedVersion(GameApp.getPayManager(getActivity()).getUpdateInfo().versionCode)) {
                         log.debug("=====> LoginFragment Check Update, update type:OPTIONAL!");
                         DialogActivity.Builder builder = DialogActivity.Builder.create(DialogActivity.Style.DEFAULT, getActivity());
                         View contxtView = getLayoutInflater(null).inflate(R.layout.dialog_optional_update, null, false);
@@ -358,7 +358,7 @@ public class LoginFragment extends FragmentRoot {
 
                         builder.setShowTitle(true);
                         builder.setTitle(getText(R.string.checkupdate_title).toString());
-                        builder.setMessage(GameApp.getPayManager(getActivity()).getUpdateInfo().message);
+                        builder.setMessage(GameApp.getPayManager(getActivity()).getUpdateInfo().updateDescription);
                         final ImageView checkView = (ImageView) contxtView.findViewById(R.id.updatedialog_checkbox);
                         final ImageView checkedView = (ImageView) contxtView.findViewById(R.id.updatedialog_checkbox_selected);
                         builder.setOnButtonClickListener(new UpdatePromptDialogListener(this, checkedView));
@@ -390,6 +390,7 @@ public class LoginFragment extends FragmentRoot {
         protected ArrayList<HashMap<String, Object>> items = null;
         protected Context context;
         protected int layoutId;
+        final LoginFragment fragment = LoginFragment.this;
 
         public AccountAdapter(Context context, ArrayList<HashMap<String, Object>> items, int layoutId) {
             this.context = context;
@@ -444,6 +445,7 @@ public class LoginFragment extends FragmentRoot {
 
         class ItemDeleteListener implements View.OnClickListener {
             int position = 0;
+            final AccountAdapter adapter = AccountAdapter.this;
 
             public ItemDeleteListener(int position) {
                 this.position = position;
@@ -477,7 +479,7 @@ public class LoginFragment extends FragmentRoot {
      * nMode goes to RegisterActivity as "regtype_key"; only mode 2 also passes the typed account
      * as "register_PhoneKey".
      */
-    private void startRegisterActivity(int nMode){
+    void startRegisterActivity(int nMode){
         Intent intent = new Intent();
         intent.setClass(getActivity(), RegisterActivity.class);
         intent.putExtra("regtype_key",nMode);

@@ -22,11 +22,11 @@ class LoginResultHandler implements LoginCallbacks.LoginResultCallback { final L
         if (result == 1) {
             // On result 1 the dialog call runs before the fragment handles the result; on other
             // results it runs after.
-            fragment.loadingDialog2.show(null, false);
+            fragment.loadingDialog2.setShowing(null, false);
             fragment.onLoginResult(result, null);
         } else {
             fragment.onLoginResult(result, message);
-            fragment.loadingDialog2.show(null, false);
+            fragment.loadingDialog2.setShowing(null, false);
         }
     }
 }

@@ -14,7 +14,7 @@ class PasswordFieldTouchListener implements View.OnTouchListener { final LoginFr
      * Returns false so the touch still reaches the password field.
      */
     @Override public boolean onTouch(View v, MotionEvent e) {
-        LoginFragment.setAccountListVisible(fragment, false);
+        fragment.setAccountListVisible(false);
         if (!fragment.passwordInput.getText().toString().equals("")) {
             fragment.updateRemoveButtons(true, false);
         } else {

@@ -108,7 +108,7 @@ public class RegisterFragment extends FragmentRoot implements AccountManager.Acc
             ((TextView)rootView.findViewById(R.id.register_tip_tv)).setText("新密码：");
         }
         titleBar.showBackButton();
-        titleBar.setRightButtonVisible(false);
+        titleBar.setRightVisible(false);
 	}
 	
 	@Override
@@ -117,7 +117,7 @@ public class RegisterFragment extends FragmentRoot implements AccountManager.Acc
 		// While the countdown runs, the timer is stopped and the remaining seconds are saved;
 		// otherwise the saved value is cleared so the next open starts with the button enabled.
 		if (countdown > 0) {
-			countdownTimer.cancel(COUNTDOWN_WHAT);
+			countdownTimer.cancelTask(COUNTDOWN_WHAT);
 			GlobalAttr.setValue(VCODE_TIME_KEY, String.valueOf(countdown));
 		} else {
 			GlobalAttr.removeValue(VCODE_TIME_KEY);
@@ -217,7 +217,7 @@ public class RegisterFragment extends FragmentRoot implements AccountManager.Acc
 		} else {
 			// Cancelling first keeps a second click from running two schedules and counting down
 			// twice as fast.
-			countdownTimer.cancel(COUNTDOWN_WHAT);
+			countdownTimer.cancelTask(COUNTDOWN_WHAT);
 		}
 		countdownTimer.schedule(COUNTDOWN_WHAT, 0, 1000);
 	}
@@ -270,7 +270,7 @@ public class RegisterFragment extends FragmentRoot implements AccountManager.Acc
 			
 			if (countdown < 0) {
 				countdown = 0;
-				countdownTimer.cancel(what);
+				countdownTimer.cancelTask(what);
 				vcodeButton.setEnabled(true);
 				vcodeButton.setTextColor(savedTextColor);
 			}
@@ -331,21 +331,21 @@ public class RegisterFragment extends FragmentRoot implements AccountManager.Acc
 	
 	final void submit() {
 	    AccountManager.FormData regForm = new AccountManager.FormData();
-	    regForm.phone = phoneNumberInput.getText().toString();
+	    regForm.account = phoneNumberInput.getText().toString();
 	    regForm.password = passwordInput.getText().toString();
 	    regForm.vcode = vcodeEdit.getText().toString();
-	    regForm.inviteCode = inviteCodeEdit.getText().toString();
+	    regForm.referrer = inviteCodeEdit.getText().toString();
 
 	    AccountManager accountManager = GameApp.getConfigManager(getActivity());
 	    if (this.isRegister) {
 	    	accountManager.register(regForm, this);
 	    } else {
-	    	accountManager.resetPassword(regForm, this);
+	    	accountManager.findPassword(regForm, this);
 	    }
 	}
 	
 	@Override
-	public void onSubmitResult(boolean success, String data) {
+	public void onRegisterDone(boolean success, String data) {
 		if (!success) {
 			String message;
 			if (data == null || data.length() == 0) {
@@ -376,7 +376,7 @@ public class RegisterFragment extends FragmentRoot implements AccountManager.Acc
 	}
 	
 	@Override
-	public void onResetResult(boolean success, String data) {
+	public void onPasswordSet(boolean success, String data) {
 		String message;
 		
 		// Success with no server text uses a default success message; otherwise the server text is
@@ -404,12 +404,12 @@ public class RegisterFragment extends FragmentRoot implements AccountManager.Acc
 	}
 	
 	@Override
-	public void onIgnoredResult(boolean success, String data) {
+	public void onModifyDone(boolean success, String data) {
 		;
 	}
 	
 	@Override
-	public void onFailure(boolean success, String data) {
+	public void onVcodeSent(boolean success, String data) {
 		// A null data value would throw here; only non-empty failure text is shown.
 		if (!success && data.length() > 0) {
 			ToastUtil.showToast(getActivity(), data);
@@ -422,9 +422,9 @@ public class RegisterFragment extends FragmentRoot implements AccountManager.Acc
 	public void sendVerifyCode() {
 		AccountManager accountManager = GameApp.getConfigManager(getActivity());
 		if (this.isRegister) {
-			accountManager.requestRegisterVcode(phoneNumberInput.getText().toString(), this);
+			accountManager.sendRegisterVcode(phoneNumberInput.getText().toString(), this);
 		} else {
-			accountManager.requestResetVcode(phoneNumberInput.getText().toString(), this);
+			accountManager.sendFindPasswordVcode(phoneNumberInput.getText().toString(), this);
 		}
 	}
 	

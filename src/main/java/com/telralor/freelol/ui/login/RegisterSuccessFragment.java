@@ -69,8 +69,8 @@ public class RegisterSuccessFragment extends FragmentRoot {
     private void setupTitleBar() {
     	TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("注册");
-        titleBar.setMenuVisible(false);
-        titleBar.setRightButtonVisible(false);
+        titleBar.setRightVisible(false);
+        titleBar.setRightVisible(false);
     }
     
     private void initPrizeList() {

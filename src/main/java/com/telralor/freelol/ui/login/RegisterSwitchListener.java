@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.telralor.game.chongnengbase.ui.SwitchView;
 
-class RegisterSwitchListener implements SwitchView.OnStateChangedListener {
+class RegisterSwitchListener implements SwitchView.StateChangeListener {
     final RegisterFragment fragment;
 
     RegisterSwitchListener(RegisterFragment fragment) {
@@ -12,15 +12,15 @@ class RegisterSwitchListener implements SwitchView.OnStateChangedListener {
     }
 
     @Override
-    public void onSwitchOn(View view) {
+    public void onTurnedOn(View view) {
         // Keeps the switch drawing in step with its state: 4 on, 1 off. On shows the password.
-        fragment.pswdSwitch.setSwitchState(4);
+        fragment.pswdSwitch.setStateWithAnimation(4);
         RegisterFragment.callSetPasswordHidden(fragment, false);
     }
 
     @Override
-    public void onSwitchOff(View view) {
-        fragment.pswdSwitch.setSwitchState(1);
+    public void onTurnedOff(View view) {
+        fragment.pswdSwitch.setStateWithAnimation(1);
         RegisterFragment.callSetPasswordHidden(fragment, true);
     }
 }

@@ -21,7 +21,7 @@ class UpdateDialogListener implements DialogActivity.DialogActionListener { fina
     @Override public void onConfirm(DialogActivity activity) {
         activity.finish();
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(GameApp.getPayManager(fragment.getActivity()).getUpdateInfo().downloadUrl));
+        intent.setData(Uri.parse(GameApp.getPayManager(fragment.getActivity()).getUpdateInfo().updateUrl));
         // A chooser lets the user pick which app opens the link, with no default app remembered.
         Intent chooser = Intent.createChooser(intent, null);
         fragment.startActivity(chooser);

@@ -25,7 +25,7 @@ class UpdatePromptDialogListener implements DialogActivity.DialogActionListener 
     @Override public void onConfirm(DialogActivity activity) {
         activity.finish();
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(GameApp.getPayManager(fragment.getActivity()).getUpdateInfo().downloadUrl));
+        intent.setData(Uri.parse(GameApp.getPayManager(fragment.getActivity()).getUpdateInfo().updateUrl));
         Intent chooser = Intent.createChooser(intent, null);
         fragment.startActivity(chooser);
     }
@@ -37,7 +37,7 @@ class UpdatePromptDialogListener implements DialogActivity.DialogActionListener 
     @Override public void onCancel(DialogActivity activity) {
         if (imageView.getVisibility() == View.VISIBLE) {
             // Uses the version from the current update info, so a later version will still prompt.
-            GameApp.getPayManager(fragment.getActivity()).setIgnoredVersion(GameApp.getPayManager(fragment.getActivity()).getUpdateInfo().version);
+            GameApp.getPayManager(fragment.getActivity()).savePromptVersion(GameApp.getPayManager(fragment.getActivity()).getUpdateInfo().versionCode);
             LoginFragment.log.debug("=====> LoginFragment Check Update Set don't prompt ver:" + GameApp.getPayManager(fragment.getActivity()).getUpdateInfo().version);
         }
         activity.finish();

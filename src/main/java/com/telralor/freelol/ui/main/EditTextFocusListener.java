@@ -25,7 +25,7 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
         // Only applies on losing focus, and only while the helper is enabled.
         if (!hasFocus) {
             if (owner.enabled && editText.getText().toString().equals("")) {
-                owner.setIdleMessage(editText);
+                owner.applyText(editText);
             }
         }
         if (wrappedListener != null) {

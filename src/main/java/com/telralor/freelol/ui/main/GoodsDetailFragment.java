@@ -756,7 +756,7 @@ public class GoodsDetailFragment extends FragmentRoot {
 	    if (requestCode == REQUEST_BUY) {
 	        if (resultCode == Activity.RESULT_OK) {
 	        	if (this.resultCallback != null) {
-	        		this.resultCallback.onClaimed(GoodsDetailFragment.class);
+	        		this.resultCallback.onEvent(GoodsDetailFragment.class);
 	        	}
 	        	getActivity().onBackPressed();
 	        }

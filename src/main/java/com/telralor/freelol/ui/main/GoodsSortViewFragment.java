@@ -417,7 +417,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot implements Game
      * Clears every tab's loaded bit without reloading. The next state 0 or tab switch loads again.
      */
     @Override
-    public void resetLoaded(Class<?> zclass) {
+    public void onEvent(Class<?> zclass) {
         this.loadedMask = 0;
     }	
     

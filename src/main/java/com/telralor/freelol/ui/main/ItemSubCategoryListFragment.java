@@ -168,7 +168,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	}
 	
 	@Override
-	public void onLoadFinished(Object sender, boolean bResult, String strErrorMsg) {
+	public void onResult(Object sender, boolean bResult, String strErrorMsg) {
 		// loaded is set before the view check so data that arrives while the view is gone is used
 		// when the view is rebuilt.
 		loaded = true;

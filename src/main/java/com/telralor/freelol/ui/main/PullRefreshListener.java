@@ -1,7 +1,6 @@
 package com.telralor.freelol.ui.main;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.PullRefreshBase;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -18,9 +17,9 @@ class PullRefreshListener extends ListLoadingView {
     }
 
     @Override
-    public void onRefresh(PullRefreshBase.PullRefreshEvent action) {
+    public void onRefresh(PullRefreshEvent action) {
         // true only for an Up pull; any other event passes false.
-        boolean isUpOrDown = action == PullRefreshBase.PullRefreshEvent.Up;
+        boolean isUpOrDown = action == PullRefreshEvent.Up;
         fragment.loadCurrentSort(isUpOrDown);
     }
 }

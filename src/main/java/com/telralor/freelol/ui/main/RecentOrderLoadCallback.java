@@ -30,7 +30,7 @@ class RecentOrderLoadCallback implements ResultListener {
     public void onResult(Object sender, String result, boolean success) {
 
         this.view.showLoading(false, false);
-        this.view.listController.finishLoading();
+        this.view.listController.onRefreshComplete();
         this.view.lastLoadTime = System.currentTimeMillis();
 
         RecentOrderPageView.parseOrders(this.view, result);

@@ -1,7 +1,6 @@
 package com.telralor.freelol.ui.main;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.PullRefresh;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -21,7 +20,7 @@ class RecentOrderPullListener extends ListLoadingView {
      * Each pull starts a new request for recent orders.
      */
     @Override
-    public void onPullRefresh(PullRefresh.PullRefreshEvent event) {
+    public void onRefresh(PullRefreshEvent event) {
         this.view.requestRecentOrders();
     }
 }

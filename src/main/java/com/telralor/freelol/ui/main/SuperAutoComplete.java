@@ -200,6 +200,11 @@ public class SuperAutoComplete extends AutoCompleteTextView {
     }
 
     @Override
+    protected void performFiltering(CharSequence text, int keyCode) {
+        super.performFiltering(text, keyCode);
+    }
+
+    @Override
     public void showDropDown() {
         super.showDropDown();
     }

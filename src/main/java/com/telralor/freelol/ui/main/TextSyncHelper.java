@@ -39,7 +39,7 @@ public class TextSyncHelper
      * syncing is true while setText runs, so the attached watcher can tell this change came from
      * the program and not from the user.
      */
-    private void applyText(EditText edit)
+    void applyText(EditText edit)
     {
         syncing = true;
         savedText = this.text;

@@ -16,7 +16,7 @@ class PasswordCallback implements PasswordConfirmPopup.PasswordConfirmCallback {
 
     @Override
     public boolean checkInput(String code) {
-        return AppUtils.encodeToken(code).equals(GameApp.getDeviceManager(null).getAccount().getPasswordDigest());
+        return AppUtils.encodeToken(code).equals(GameApp.getDeviceManager(null).getPlayerInfo().getRegion());
     }
 
     @Override

@@ -188,7 +188,7 @@ public class PayGoodsFragment extends FragmentRoot {
 
         showLoading(true, false);
 
-        GameApp.getDataManager(getActivity()).sendRequest(url, params, true, new PayNoCallback(this, type));
+        GameApp.getDataManager(getActivity()).postForm(url, params, true, new PayNoCallback(this, type));
     }
 
     boolean handlePayResponse(String responseString, PayInfo.PayType type) {
@@ -276,7 +276,7 @@ public class PayGoodsFragment extends FragmentRoot {
         showLoading(true, false);
 
         String url = ApiClient.apiHttpsBase + "/mall/index.php/money/get_balance";
-        GameApp.getDataManager(getActivity()).sendRequest(url, null, true, new BalanceCallback(this));
+        GameApp.getDataManager(getActivity()).postForm(url, null, true, new BalanceCallback(this));
     }
 
     /**
@@ -375,7 +375,7 @@ public class PayGoodsFragment extends FragmentRoot {
 
         if (result == PayResult.EnPayRe_OK) {
             if (payOrder.payMode == PayInfo.PayMode.ENPayMode_OpenVip) {
-                GameApp.getSettingsManager(null).refreshUserInfo(new VipOpenCallback(this));
+                GameApp.getSettingsManager(null).loginWithSavedAccount(new VipOpenCallback(this));
             } else {
                 openPaySuccess();
             }
@@ -408,7 +408,7 @@ public class PayGoodsFragment extends FragmentRoot {
         if (payOrder.payMode == PayInfo.PayMode.ENPayMode_BuyPay) {
             String category = EMPTY_STRING;
             if (payOrder.priceInfo != null) {
-                category = payOrder.priceInfo.category != null ? payOrder.priceInfo.category : EMPTY_STRING;
+                category = payOrder.priceInfo.game != null ? payOrder.priceInfo.game : EMPTY_STRING;
             }
 
             String remark = EMPTY_STRING;

@@ -18,7 +18,7 @@ class PaySuccessBackHandler implements PayGoodsActivity.BackHandler {
             return false;
         }
         // Back acts as a tap on the buy-home view, and true marks the press as consumed.
-        PaySuccessFragment.onViewClicked(fragment, fragment.buyHomeView);
+        fragment.onViewClicked(fragment.buyHomeView);
         return true;
     }
 }

@@ -16,6 +16,6 @@ class PaySuccessClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The view passed in tells onViewClicked which button was tapped.
-        PaySuccessFragment.onViewClicked(fragment, view);
+        fragment.onViewClicked(view);
     }
 }

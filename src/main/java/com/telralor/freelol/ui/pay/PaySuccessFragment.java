@@ -86,7 +86,7 @@ public class PaySuccessFragment extends FragmentRoot {
         ((PayGoodsActivity) getActivity()).addBackHandler(resultListener4);
     }
 
-    private void onViewClicked(View v) {
+    void onViewClicked(View v) {
         Intent intent;
 
         if (v == mainPageView) {

@@ -28,7 +28,7 @@ import com.telralor.freelol.data.sale.ShopDataManager;
 import com.telralor.freelol.network.seller.PersonalShopInfo;
 import com.telralor.freelol.roots.FragmentRoot;
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.pulltorefresh.PullRefreshBase;
+import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 import com.telralor.freelol.ui.main.GoodsDetailFragment;
 import com.telralor.freelol.ui.main.GoodsDetailViews;
@@ -188,7 +188,7 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
 
     protected void refreshList(boolean is_start_pull_down) {
         // 列表正在加载时不再显示加载框
-        if (!listHelper.isLoading()) {
+        if (!listHelper.isRefreshing()) {
             this.showLoading(true, false);
         }
         this.loadRequest(shopDataManager, is_start_pull_down);
@@ -212,7 +212,7 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
         PullToRefreshListView lv = (PullToRefreshListView) rootView.findViewById(R.id.golditems_lv);
         // Pull to refresh is turned off, so reloads come only from the refresh button, the
         // checkbox and results.
-        listHelper = new ShopListHelper(this, lv, PullRefreshBase.PullMode.DISABLED);
+        listHelper = new ShopListHelper(this, lv, PullToRefreshBase.PullMode.DISABLED);
         listHelper.setRefreshEnabled(false);
 
         // The list stays hidden until the first result decides between showing the list and the
@@ -240,10 +240,10 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
     }
 
     @Override
-    public void onGoodsListLoaded(Object tag, boolean bsuccess, String error) {
+    public void onResult(Object tag, boolean bsuccess, String error) {
         // 没有商品时显示错误信息
         this.showLoading(false, false);
-        listHelper.finishLoading();
+        listHelper.onRefreshComplete();
         updateListState();
     }
 
@@ -511,7 +511,7 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
     }
 
     @Override
-    public void onFragmentResult(Class<?> resultType) {
+    public void onEvent(Class<?> resultType) {
         this.refreshList(true);
     }
 

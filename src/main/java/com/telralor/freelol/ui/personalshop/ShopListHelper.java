@@ -1,8 +1,7 @@
 package com.telralor.freelol.ui.personalshop;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.PullRefreshListener;
-import com.telralor.freelol.ui.component.pulltorefresh.PullRefreshBase;
+import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -14,13 +13,13 @@ class ShopListHelper extends ListLoadingView {
     /**
      * The pull mode is passed through, and the fragment passes DISABLED.
      */
-    ShopListHelper(PersonalShopFragment fragment, PullToRefreshListView listView, PullRefreshBase.PullMode disabled) {
+    ShopListHelper(PersonalShopFragment fragment, PullToRefreshListView listView, PullToRefreshBase.PullMode disabled) {
         super(listView, disabled);
         this.fragment = fragment;
     }
 
     @Override
-    public void onRefresh(PullRefreshListener.PullRefreshEvent event) {
+    public void onRefresh(PullRefreshEvent event) {
         // Pull mode is disabled here, so refresh events reach this method only if something else
         // triggers them.
         this.fragment.refreshList(true);

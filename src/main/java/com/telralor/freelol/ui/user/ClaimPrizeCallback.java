@@ -1,6 +1,6 @@
 package com.telralor.freelol.ui.user;
 
-import com.telralor.freelol.data.ResultListener;
+import com.telralor.freelol.network.ResultListener;
 import com.telralor.freelol.util.AppUtils;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ class ClaimPrizeCallback implements ResultListener {
         this.fragment.showLoading(false, true);
         // Only a finished result with an OK status notifies the caller and leaves the screen.
         if (finished && AppUtils.parseStatusOk((JSONObject) null, message)) {
-            this.fragment.claimCallback.notifyResult(ClaimPrizeFragment.class);
+            this.fragment.claimCallback.onEvent(ClaimPrizeFragment.class);
             this.fragment.getActivity().onBackPressed();
         }
 

@@ -166,22 +166,22 @@ public class ModifyLoginPswdFragment extends FragmentRoot implements AccountMana
     }
 
     @Override
-    public void onRegisterResult(boolean result, String sMsg) {
+    public void onRegisterDone(boolean result, String sMsg) {
 
     }
 
     @Override
-    public void onFindPasswordResult(boolean result, String sMsg) {
+    public void onPasswordSet(boolean result, String sMsg) {
 
     }
 
     @Override
-    public void onVcodeResult(boolean result, String sMsg) {
+    public void onVcodeSent(boolean result, String sMsg) {
 
     }
 
     @Override
-    public void onModifyResult(boolean result, String sMsg) {
+    public void onModifyDone(boolean result, String sMsg) {
         // An empty or null failure message is replaced so the toast always has text. A success
         // message is shown as the server sent it.
         if (result == false) {

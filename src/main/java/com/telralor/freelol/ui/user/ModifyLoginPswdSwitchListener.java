@@ -7,7 +7,7 @@ import com.telralor.game.chongnengbase.ui.SwitchView;
 /**
  * Keeps the two password-field switches in step with the fragment.
  */
-class ModifyLoginPswdSwitchListener implements SwitchView.OnSwitchListener {
+class ModifyLoginPswdSwitchListener implements SwitchView.StateChangeListener {
     final ModifyLoginPswdFragment fragment;
 
     ModifyLoginPswdSwitchListener(ModifyLoginPswdFragment fragment) {

@@ -242,7 +242,7 @@ public class ModifyPayPswdFragment extends FragmentRoot implements AccountManage
     }
 
     @Override
-    public void onRegisterResult(boolean result, String sMsg) {
+    public void onRegisterDone(boolean result, String sMsg) {
         // Only failures are reported here; success shows nothing.
         if (!result) {
             ToastUtil.showToast(getActivity(), sMsg);
@@ -250,17 +250,17 @@ public class ModifyPayPswdFragment extends FragmentRoot implements AccountManage
     }
 
     @Override
-    public void onFindPasswordResult(boolean result, String sMsg) {
+    public void onPasswordSet(boolean result, String sMsg) {
 
     }
 
     @Override
-    public void onVcodeResult(boolean result, String sMsg) {
+    public void onVcodeSent(boolean result, String sMsg) {
 
     }
 
     @Override
-    public void onModifyResult(boolean result, String sMsg) {
+    public void onModifyDone(boolean result, String sMsg) {
 
     }
 }

@@ -7,7 +7,7 @@ import com.telralor.game.chongnengbase.ui.SwitchView;
 /**
  * Mirrors the single switch's state into the fragment, passing the inverse state.
  */
-class ModifyPayPswdSwitchListener implements SwitchView.OnSwitchListener {
+class ModifyPayPswdSwitchListener implements SwitchView.StateChangeListener {
     final ModifyPayPswdFragment fragment;
 
     ModifyPayPswdSwitchListener(ModifyPayPswdFragment fragment) {

@@ -1,10 +1,9 @@
 package com.telralor.freelol.ui.user;
 
-import com.telralor.freelol.ui.component.PullRefreshBase;
-import com.telralor.freelol.ui.component.PullToRefreshHandler;
+import com.telralor.freelol.ui.component.ListLoadingView;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
-class MyPrizesRefreshHandler extends PullToRefreshHandler {
+class MyPrizesRefreshHandler extends ListLoadingView {
     final MyPrizesView view;
 
     MyPrizesRefreshHandler(MyPrizesView view, PullToRefreshListView listView) {
@@ -13,7 +12,7 @@ class MyPrizesRefreshHandler extends PullToRefreshHandler {
     }
 
     @Override
-    public void onRefresh(PullRefreshBase.PullRefreshEvent event) {
+    public void onRefresh(PullRefreshEvent event) {
         this.view.load();
     }
 }

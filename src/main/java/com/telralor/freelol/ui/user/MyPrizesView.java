@@ -118,7 +118,7 @@ public class MyPrizesView extends FragmentRoot implements
     }
 
     @Override
-    public void onPrizesLoaded(Object obj, boolean result, String nextOrMsg) {
+    public void onResult(Object obj, boolean result, String nextOrMsg) {
         showLoading(false, false);
         if (pullHelper.isRefreshing()) {
             pullHelper.onRefreshComplete();
@@ -147,7 +147,7 @@ public class MyPrizesView extends FragmentRoot implements
     }
 
     @Override
-    public void onReset(Class<?> cls) {
+    public void onEvent(Class<?> cls) {
         dataLoaded = false;
     }
 

@@ -79,7 +79,7 @@ public class PersonalMsgFgt extends FragmentRoot {
 
 		// The full-screen loader is shown only when the list is not already showing its own
 		// loading state, so a refresh does not stack two indicators.
-		if (this.listHelper == null || this.listHelper.isLoading() == false) {
+		if (this.listHelper == null || this.listHelper.isRefreshing() == false) {
 			this.showLoading(true, false);
 		}
 
@@ -126,8 +126,8 @@ public class PersonalMsgFgt extends FragmentRoot {
 			this.listHelper = new PersonalMsgRefreshHandler(this , pullList);
 			// Pull-to-refresh is turned off here, so refreshing happens only through the title-bar
 			// icon.
-			this.listHelper.setMode(0);
-			this.listHelper.setRefreshable(false);
+			this.listHelper.setLoadMoreEnabled(false);
+			this.listHelper.setRefreshEnabled(false);
 			msgAdapter = new MsgAdapter();
 			this.listHelper.setAdapter(msgAdapter);
 		} else {

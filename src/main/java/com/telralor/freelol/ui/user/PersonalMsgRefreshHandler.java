@@ -1,13 +1,12 @@
 package com.telralor.freelol.ui.user;
 
-import com.telralor.freelol.ui.component.PullRefreshBase;
-import com.telralor.freelol.ui.component.PullToRefreshHandler;
+import com.telralor.freelol.ui.component.ListLoadingView;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 /**
  * Pull-to-refresh hook for the message list; a pull goes through the same refresh path as a click.
  */
-class PersonalMsgRefreshHandler extends PullToRefreshHandler {
+class PersonalMsgRefreshHandler extends ListLoadingView {
     final PersonalMsgFgt fragment;
 
     PersonalMsgRefreshHandler(PersonalMsgFgt fragment, PullToRefreshListView listView) {
@@ -16,7 +15,7 @@ class PersonalMsgRefreshHandler extends PullToRefreshHandler {
     }
 
     @Override
-    public void onRefresh(PullRefreshBase.PullRefreshEvent event) {
+    public void onRefresh(PullRefreshEvent event) {
         // The refresh event details are not used.
         this.fragment.refresh();
     }

@@ -19,7 +19,7 @@ class PersonalMsgRequestCallback implements ApiClient.StringCallback {
         // longer exist.
         if (this.fragment.isViewAlive()) {
             if (this.fragment.listHelper != null) {
-                this.fragment.listHelper.hide();
+                this.fragment.listHelper.onRefreshComplete();
             }
 
             // Parsing runs only on success; errors just hide the list helper and leave the
@@ -34,7 +34,7 @@ class PersonalMsgRequestCallback implements ApiClient.StringCallback {
         // On error the response is otherwise dropped, with no message shown to the user.
         if (this.fragment.isViewAlive()) {
             if (this.fragment.listHelper != null) {
-                this.fragment.listHelper.hide();
+                this.fragment.listHelper.onRefreshComplete();
             }
         }
 

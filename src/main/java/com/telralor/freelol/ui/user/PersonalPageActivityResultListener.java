@@ -8,7 +8,7 @@ import com.telralor.freelol.roots.FragmentRoot;
 /**
  * Repeats the pending click on the stored view once a matching activity result comes back.
  */
-class PersonalPageActivityResultListener implements FragmentRoot.ActivityResultListener {
+class PersonalPageActivityResultListener implements FragmentRoot.ResultListener {
     final PersonalPageFragment fragment;
     final View view;
 

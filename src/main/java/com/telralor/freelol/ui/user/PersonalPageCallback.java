@@ -1,6 +1,6 @@
 package com.telralor.freelol.ui.user;
 
-import com.telralor.freelol.data.ResultListener;
+import com.telralor.freelol.network.ResultListener;
 
 /**
  * Receives user info for the page, but only while the fragment is active.

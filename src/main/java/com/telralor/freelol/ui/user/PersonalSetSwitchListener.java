@@ -9,7 +9,7 @@ import com.telralor.game.chongnengbase.ui.SwitchView;
  * Keeps the online-mode label, the switch state and the fragment's mode in step for both
  * directions.
  */
-class PersonalSetSwitchListener implements SwitchView.OnSwitchListener {
+class PersonalSetSwitchListener implements SwitchView.StateChangeListener {
     final PersonalSetFgt fragment;
     final TextView statusText;
     final SwitchView switchView;

@@ -73,7 +73,7 @@ public class DmpUploader {
         String pfv = AppInfo.getVersionName(ctx);
         String mac = DeviceUtil.getMacAddress(ctx);
         String url = String.format(UPLOAD_URL, "android_GameApp", pfv, mac);
-        return HttpClientFactory.SyncCaller.execute(ctx, HttpClientFactory.HeaderParams.applyHeaders(new Request.Builder(), ctx)
+        return HttpClientFactory.SyncExecutor.execute(ctx, HttpClientFactory.HeaderParams.applyHeaders(new Request.Builder(), ctx)
                 .url(url).post(fileBody).build()).isSuccessful();
     }
 }

@@ -50,7 +50,7 @@ public class EditDelCtrl extends RelativeLayout {
         leftImage = (ImageView) findViewById(ResIds.ViewIds.left_img);
 
         clearButton = (ImageView) findViewById(ResIds.ViewIds.right_btn);
-        clearButton.setOnClickListener(new ClearButtonClickListener(this));
+        clearButton.setOnClickListener(new EditDelClickListener(this));
     }
 
     public static void log(String fmt, Object...args) {
@@ -72,9 +72,9 @@ public class EditDelCtrl extends RelativeLayout {
                 }
             } else if(attr == ResIds.StyleableIds.EditDelCtrl_android_textSize) {
                 String size = sa.getString(attr);
-                TextStyleUtil.TextStyle style = TextStyleUtil.parse(size);
-                if (style != null && style.size != 0.0f) {
-                    editText.setTextSize(style.isSp ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_DIP, style.size);
+                TextStyleUtil.TextStyle style = TextStyleUtil.parseDimension(size);
+                if (style != null && style.value != 0.0f) {
+                    editText.setTextSize(style.inSp ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_DIP, style.value);
                 }
             } else if(attr == ResIds.StyleableIds.EditDelCtrl_android_textColor) {
                 int color = sa.getInt(attr, -0x80);
@@ -187,10 +187,10 @@ public class EditDelCtrl extends RelativeLayout {
 
     EditText editText;
     ImageView clearButton;
-    private TextWatcher textWatcher = new EditTextWatcher(this);
+    private TextWatcher textWatcher = new EditDelTextWatcher(this);
     TextWatcher externalWatcher;
 
-    private OnFocusChangeListener focusListener = new EditFocusListener(this);
+    private OnFocusChangeListener focusListener = new EditDelFocusListener(this);
     OnFocusChangeListener externalFocusListener;
 
     /*接口*/

@@ -71,7 +71,7 @@ public class NodataView extends LinearLayout {
 
     public void stopRefresh() {
         if(this.controller != null) {
-            this.controller.stopRefresh();
+            this.controller.onRefreshComplete();
         }
 
     }
@@ -99,7 +99,7 @@ public class NodataView extends LinearLayout {
             if(attr == 2) {
                 this.text = styledAttributes.getString(attr);
             } else if(attr == 0) {
-                this.textStyle = TextStyleUtil.parse(styledAttributes.getString(attr));
+                this.textStyle = TextStyleUtil.parseDimension(styledAttributes.getString(attr));
             } else if(attr == 1) {
                 this.textColor = styledAttributes.getInt(attr, -128);
             }
@@ -153,10 +153,10 @@ public class NodataView extends LinearLayout {
                 tv.setTextColor(NodataView.this.textColor);
             }
 
-            if(NodataView.this.textStyle != null && NodataView.this.textStyle.size != 0.0F) {
+            if(NodataView.this.textStyle != null && NodataView.this.textStyle.value != 0.0F) {
                 // Unit 2 is COMPLEX_UNIT_SP and 1 is COMPLEX_UNIT_DIP. A size of 0 keeps the
                 // layout's size.
-                tv.setTextSize(NodataView.this.textStyle.useSp?2:1, NodataView.this.textStyle.size);
+                tv.setTextSize(NodataView.this.textStyle.inSp?2:1, NodataView.this.textStyle.value);
             }
 
         }

@@ -1,6 +1,6 @@
 package com.telralor.freelol.ui.main.Assistants;
 
-import com.telralor.freelol.data.ResultListener;
+import com.telralor.freelol.network.ResultListener;
 import com.telralor.freelol.util.AppUtils;
 
 import org.json.JSONException;

@@ -15,7 +15,7 @@ class AssistantGoodsDetailCallback implements GoodsListObserver {
 	}
 
 	@Override
-	public boolean isListening() {
+	public boolean isViewAlive() {
 		return this.fragment.isViewAlive();
 	}
 

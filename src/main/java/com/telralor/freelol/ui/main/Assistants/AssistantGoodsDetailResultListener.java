@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.telralor.freelol.roots.FragmentRoot;
 
-class AssistantGoodsDetailResultListener implements FragmentRoot.ActivityResultListener {
+class AssistantGoodsDetailResultListener implements FragmentRoot.ResultListener {
 	final AssistantGoodsDetailFrag fragment;
 
 	AssistantGoodsDetailResultListener(AssistantGoodsDetailFrag fragment) {

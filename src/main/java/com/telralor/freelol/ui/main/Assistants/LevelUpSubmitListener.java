@@ -38,7 +38,7 @@ class LevelUpSubmitListener implements ResultListener {
             fragment.startActivityForResult(intent, 4097);
         }
         if (fragment.callback != null && fragment.callback.isActive()) {
-            fragment.callback.notifyDone(MyLevelUpFrag.class);
+            fragment.callback.onEvent(MyLevelUpFrag.class);
         }
     }
 }

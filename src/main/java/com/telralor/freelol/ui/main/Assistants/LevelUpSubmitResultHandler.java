@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.telralor.freelol.roots.FragmentRoot;
 
-class LevelUpSubmitResultHandler implements FragmentRoot.ActivityResultListener {
+class LevelUpSubmitResultHandler implements FragmentRoot.ResultListener {
     final LevelUpSubmitListener listener;
 
     LevelUpSubmitResultHandler(LevelUpSubmitListener source) {

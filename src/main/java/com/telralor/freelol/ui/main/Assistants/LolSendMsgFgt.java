@@ -214,7 +214,7 @@ public class LolSendMsgFgt extends FragmentRoot {
 			PullToRefreshListView pullList = (PullToRefreshListView) this.rootView
 					.findViewById(R.id.msg_item_pull_list);
 			this.listHelper = new SendMsgRefreshListener(this, pullList);
-			this.listHelper.setMode(0);
+			this.listHelper.setLoadMoreEnabled(false);
 			this.listHelper.setRefreshEnabled(false);
 			this.adapter = new MessageAdapter();
 			this.listHelper.setAdapter(this.adapter);
@@ -288,7 +288,7 @@ public class LolSendMsgFgt extends FragmentRoot {
 
 				// The avatar is stored as a drawable resource name and resolved to an id at bind
 				// time.
-				int img = ResourceUtil.getResId(LolSendMsgFgt.this.getActivity(),
+				int img = ResourceUtil.getResourceId(LolSendMsgFgt.this.getActivity(),
 						"drawable", GameApp
 								.getDeviceManager(LolSendMsgFgt.this
 										.getActivity()).getUserInfo().avatar);

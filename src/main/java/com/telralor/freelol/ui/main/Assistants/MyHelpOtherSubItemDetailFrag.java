@@ -230,7 +230,7 @@ public class MyHelpOtherSubItemDetailFrag extends FragmentRoot {
 			// The listener is told only when set and still active, so a closed caller is not
 			// updated.
 			if (this.listener != null && this.listener.isActive()) {
-				this.listener.onDataChanged(MyHelpOtherSubItemDetailFrag.class);
+				this.listener.onEvent(MyHelpOtherSubItemDetailFrag.class);
 			}
 			// Saving closes this screen, whether or not a listener was told.
 			super.getActivity().onBackPressed();

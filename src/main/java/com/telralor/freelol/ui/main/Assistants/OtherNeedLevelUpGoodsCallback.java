@@ -15,7 +15,7 @@ class OtherNeedLevelUpGoodsCallback implements GoodsListObserver {
 	}
 
 	@Override
-	public boolean isListening() {
+	public boolean isViewAlive() {
 		return fragment.isViewAlive();
 	}
 

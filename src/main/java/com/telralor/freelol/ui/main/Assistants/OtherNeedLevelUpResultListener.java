@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.telralor.freelol.roots.FragmentRoot;
 
-class OtherNeedLevelUpResultListener implements FragmentRoot.ActivityResultListener {
+class OtherNeedLevelUpResultListener implements FragmentRoot.ResultListener {
 	final OtherNeedLevelUpGoodsDetailFrag fragment;
 
 	OtherNeedLevelUpResultListener(OtherNeedLevelUpGoodsDetailFrag fragment) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.telralor.freelol.CommonFragmentActivity;
 import com.telralor.freelol.roots.FragmentRoot;
 
-class ProductsPublishResultListener implements FragmentRoot.ActivityResultListener {
+class ProductsPublishResultListener implements FragmentRoot.ResultListener {
     final AssistantsProductsFrag fragment;
 
     ProductsPublishResultListener(AssistantsProductsFrag fragment) {

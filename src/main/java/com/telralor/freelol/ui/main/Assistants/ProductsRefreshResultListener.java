@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.telralor.freelol.roots.FragmentRoot;
 
-class ProductsRefreshResultListener implements FragmentRoot.ActivityResultListener {
+class ProductsRefreshResultListener implements FragmentRoot.ResultListener {
     final AssistantsProductsFrag fragment;
 
     ProductsRefreshResultListener(AssistantsProductsFrag fragment) {

@@ -241,7 +241,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
     private void initListView() {
         final PullToRefreshListView view = (PullToRefreshListView) rootView.findViewById(R.id.equpitems_lv);
         pullRefresher = new ProductsViewRefreshHandler(this, view);
-        pullRefresher.setPullEnabled(false);
+        pullRefresher.setRefreshEnabled(false);
 
         pullRefresher.setVisibility(View.VISIBLE);
         goodsAdapter = new GoodsAdapter();
@@ -337,7 +337,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
     }
 
     @Override
-    public void onDataLoaded(Object dataList, boolean bSucc, String errorInfo) {
+    public void onResult(Object dataList, boolean bSucc, String errorInfo) {
         // The callback is matched to a sort by object identity, so a list that is not one of
         // dataLists sets no bit but still releases the loading flag below.
         for (int i = 0; i < sortCount; ++i) {
@@ -348,7 +348,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
 
         // When the view is gone the loaded bit is still recorded, so the data is shown without
         // reloading once the view returns.
-        if (!canUpdateUi()) {
+        if (!isViewAlive()) {
             loading = false;
             return;
         }
@@ -410,7 +410,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
     public abstract String getSortLabel(int index);
 
     @Override
-    public void resetLoadedMask(Class<?> clsCaller) {
+    public void onEvent(Class<?> clsCaller) {
         // Only clears the bits and starts no request; the next onStateChanged(0) or sort selection
         // triggers the reload.
         loadedMask = 0;

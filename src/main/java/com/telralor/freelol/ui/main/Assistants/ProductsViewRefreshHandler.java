@@ -1,7 +1,6 @@
 package com.telralor.freelol.ui.main.Assistants;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.PullRefresh;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 class ProductsViewRefreshHandler extends ListLoadingView {
@@ -13,7 +12,7 @@ class ProductsViewRefreshHandler extends ListLoadingView {
 	}
 
 	@Override
-	public void onPullRefresh(PullRefresh.PullRefreshEvent pullEvent) {
-		this.fragment.loadCurrentSort(pullEvent == PullRefresh.PullRefreshEvent.Up);
+	public void onRefresh(PullRefreshEvent pullEvent) {
+		this.fragment.loadCurrentSort(pullEvent == PullRefreshEvent.Up);
 	}
 }

@@ -466,7 +466,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 	}
 
 	@Override
-	public void onTargetChanged(Class<?> paramClass) {
+	public void onEvent(Class<?> paramClass) {
 		pendingRefresh = true;
 	}
 	

@@ -6,7 +6,7 @@ import android.content.Intent;
 import org.json.JSONObject;
 
 import com.telralor.freelol.CommonFragmentActivity;
-import com.telralor.freelol.data.ResultListener;
+import com.telralor.freelol.network.ResultListener;
 import com.telralor.freelol.util.AppUtils;
 import com.telralor.game.chongnengbase.ToastUtil;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import com.telralor.freelol.data.ResultListener;
+import com.telralor.freelol.network.ResultListener;
 import com.telralor.freelol.util.AppUtils;
 import com.telralor.game.chongnengbase.ToastUtil;
 

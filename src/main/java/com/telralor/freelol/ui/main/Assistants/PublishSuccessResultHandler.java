@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.telralor.freelol.CommonFragmentActivity;
 import com.telralor.freelol.roots.FragmentRoot;
 
-class PublishSuccessResultHandler implements FragmentRoot.ActivityResultListener {
+class PublishSuccessResultHandler implements FragmentRoot.ResultListener {
     final LolPublishSuccessFrag fragment;
 
     PublishSuccessResultHandler(LolPublishSuccessFrag source) {

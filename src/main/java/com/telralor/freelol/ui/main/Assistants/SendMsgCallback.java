@@ -11,7 +11,7 @@ class SendMsgCallback implements ApiClient.StringCallback {
 
     @Override
     public void onSuccess(String response) {
-        if (fragment.isUiReady()) {
+        if (fragment.isViewAlive()) {
             if (fragment.listHelper != null) {
                 fragment.listHelper.finishRefresh();
             }
@@ -21,7 +21,7 @@ class SendMsgCallback implements ApiClient.StringCallback {
 
     @Override
     public void onError(int error, String msg) {
-        if (fragment.isUiReady()) {
+        if (fragment.isViewAlive()) {
             if (fragment.listHelper != null) {
                 fragment.listHelper.finishRefresh();
             }

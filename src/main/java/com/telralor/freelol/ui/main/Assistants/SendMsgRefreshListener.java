@@ -1,7 +1,6 @@
 package com.telralor.freelol.ui.main.Assistants;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.PullRefreshHelper;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 class SendMsgRefreshListener extends ListLoadingView {
@@ -13,7 +12,7 @@ class SendMsgRefreshListener extends ListLoadingView {
     }
 
     @Override
-    public void onRefresh(PullRefreshHelper.PullRefreshEvent refreshEvent) {
+    public void onRefresh(PullRefreshEvent refreshEvent) {
         fragment.reload();
     }
 }

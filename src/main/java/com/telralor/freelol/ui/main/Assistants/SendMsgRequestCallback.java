@@ -5,7 +5,7 @@ import android.widget.EditText;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.freelol.net.ApiClient;
 
-class SendMsgRequestCallback implements ApiClient.StatusCallback {
+class SendMsgRequestCallback implements ApiClient.ResultCallback {
     final LolSendMsgFgt fragment;
     final EditText inputEdit;
 
@@ -15,8 +15,8 @@ class SendMsgRequestCallback implements ApiClient.StatusCallback {
     }
 
     @Override
-    public void onResult(int error, String msg) {
-        if (fragment.isUiReady()) {
+    public void onError(int error, String msg) {
+        if (fragment.isViewAlive()) {
             switch (error) {
                 case 1:
                     ToastUtil.showToast(fragment.getActivity(), "");

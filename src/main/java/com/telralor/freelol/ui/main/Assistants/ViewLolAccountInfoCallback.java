@@ -2,7 +2,7 @@ package com.telralor.freelol.ui.main.Assistants;
 
 import org.json.JSONObject;
 
-import com.telralor.freelol.data.ResultListener;
+import com.telralor.freelol.network.ResultListener;
 import com.telralor.freelol.util.AppUtils;
 import com.telralor.game.chongnengbase.ToastUtil;
 

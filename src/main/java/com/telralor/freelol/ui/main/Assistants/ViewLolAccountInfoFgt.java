@@ -110,7 +110,7 @@ public class ViewLolAccountInfoFgt extends FragmentRoot
         httpRequest.send();
 	}
 	
-	private void fillAccount(String json)
+	void fillAccount(String json)
 	{
 		try
 		{

@@ -130,7 +130,7 @@ public class HelpFragment extends FragmentRoot {
             }
 
             // For example, TYPE_SELLER gives staticBase + "/freelol/help/help_seller.json".
-            url = ApiClient.Hosts.staticBase + "/freelol/help/" + file_name;
+            url = ApiClient.staticBase + "/freelol/help/" + file_name;
         }
         HttpRequest requester = new HttpRequest(url, false, 0);
         requester.setListener( new HelpListCallback(this) );
@@ -184,7 +184,7 @@ public class HelpFragment extends FragmentRoot {
                     item.type = iType;
                     // An empty url leaves item.url empty; openItem then ignores taps on that row.
                     if (filename.length() > 0) {
-                        item.url = ApiClient.Hosts.staticBase + "/freelol/help/" + subfolder
+                        item.url = ApiClient.staticBase + "/freelol/help/" + subfolder
                                 + "/" + filename;
                     }
                     this.items.add(item);

@@ -192,13 +192,13 @@ public class PictureSelectFragment extends FragmentRoot {
         adapter.getSelectedImages(selectImages);
         int nSelectCount = selectImages.size();
         if (0 == nSelectCount) {
-            ToastUtil.show(getActivity(), "没有选择图片");
+            ToastUtil.showToast(getActivity(), "没有选择图片");
             return;
         }
 
         if (-1 != maxPick) {
             if (nSelectCount > maxPick) {
-                ToastUtil.show(getActivity(), "只能选择" + maxPick + "张图片");
+                ToastUtil.showToast(getActivity(), "只能选择" + maxPick + "张图片");
                 return;
             }
         }
@@ -224,7 +224,7 @@ public class PictureSelectFragment extends FragmentRoot {
     final void showPictures() {
         // Nothing to show only when no folder was chosen and the scan found no pictures.
         if (null == currentDir && 0 == pictures.size()) {
-            ToastUtil.show(getActivity(), "没有发现图片!");
+            ToastUtil.showToast(getActivity(), "没有发现图片!");
             return;
         }
 
@@ -266,7 +266,7 @@ public class PictureSelectFragment extends FragmentRoot {
     void scanImages() {
         // Without mounted external storage no scan is started and the loading view is never shown.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtil.show(getActivity(), "暂无外部存储!");
+            ToastUtil.showToast(getActivity(), "暂无外部存储!");
             return;
         }
 
@@ -502,7 +502,7 @@ public class PictureSelectFragment extends FragmentRoot {
 
         if (hasResult) {
             if (!isFileExisted) {
-                ToastUtil.show(getActivity(), "截图失败了");
+                ToastUtil.showToast(getActivity(), "截图失败了");
             } else {
                 String srcPath = SnapshotFragment.buildSavePath("brightco");
                 tempFile.renameTo(new File(srcPath));

@@ -75,7 +75,7 @@ public class SnapshotFragment extends FragmentRoot {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.imageviewer, null);
 
         // Null when the starting intent has no ORDER_NO_KEY extra.
@@ -100,7 +100,7 @@ public class SnapshotFragment extends FragmentRoot {
     }
 
     @Override
-    public void onLoginStateChanged(int nLoginState) {
+    public void onStateChanged(int nLoginState) {
         initTitleBar();
     }
 
@@ -110,7 +110,7 @@ public class SnapshotFragment extends FragmentRoot {
     public void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("预览");
-        titleBar.init();
+        titleBar.showBackButton();
     }
 
     public void findViews() {
@@ -154,7 +154,7 @@ public class SnapshotFragment extends FragmentRoot {
     public static String getTempPath() {
         // The temp file lives under /snap/freelol/, apart from SNAP_DIR where finished shots are
         // saved.
-        String tempDir = FileUtil.getDirPath("/snap/freelol/");
+        String tempDir = FileUtil.getCachePath("/snap/freelol/");
         return tempDir + "temp.jpeg";
     }
 
@@ -165,7 +165,7 @@ public class SnapshotFragment extends FragmentRoot {
 
         if (hasResult) {
             if (!isFileExisted) {
-                ToastUtil.show(getActivity(), "截图失败了");
+                ToastUtil.showToast(getActivity(), "截图失败了");
             } else {
                 if (null == saveCallback) {
                     saveCallback = new com.telralor.freelol.media.ImageShare.ReusableBuffer();
@@ -175,7 +175,7 @@ public class SnapshotFragment extends FragmentRoot {
                 savedPath = SnapshotFragment.buildSavePath(orderNo);
                 // The watermarked copy is written to savedPath; the temp file is deleted below
                 // only after this call returns.
-                com.telralor.freelol.media.ImageShare.addWatermark(getActivity(), tempPath, savedPath, R.drawable.logo_telralor,
+                com.telralor.freelol.media.ImageShare.saveWatermarkedResource(getActivity(), tempPath, savedPath, R.drawable.logo_telralor,
                         buildWatermarkText(photoTime), saveCallback);
                 showSavedPicture();
             }

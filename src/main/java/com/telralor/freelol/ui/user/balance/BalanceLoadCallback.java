@@ -11,7 +11,7 @@ class BalanceLoadCallback implements ResultListener {
 
     @Override
     public boolean isListening() {
-        return fragment.isAlive();
+        return fragment.isViewAlive();
     }
 
     /**

@@ -148,13 +148,13 @@ public class BillDetailFgt extends FragmentRoot {
 		// panel again once items arrive.
 		if (pageItem.size() != 0) {
 			ll.setVisibility(View.VISIBLE);
-			this.pageLists[type].setListVisibility(View.VISIBLE);
+			this.pageLists[type].setVisibility(View.VISIBLE);
 			this.pageAdapters[type].notifyDataSetChanged();
 			
 			this.showTotal(type, pageView, pageTotals[type]);
 		} else {
 			ll.setVisibility(View.GONE);
-			this.pageLists[type].setListVisibility(View.GONE);
+			this.pageLists[type].setVisibility(View.GONE);
 			ll = (LinearLayout)pageView.findViewById(R.id.error_info_ll);
 			ll.setVisibility(View.VISIBLE);
 		}

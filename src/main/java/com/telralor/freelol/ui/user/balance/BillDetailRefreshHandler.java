@@ -1,7 +1,6 @@
 package com.telralor.freelol.ui.user.balance;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.PullRefreshHandler;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -16,7 +15,7 @@ class BillDetailRefreshHandler extends ListLoadingView {
     }
 
     @Override
-    public void onRefresh(PullRefreshHandler.PullRefreshEvent event) {
-        loadData();
+    public void onRefresh(PullRefreshEvent event) {
+        refresh();
     }
 }

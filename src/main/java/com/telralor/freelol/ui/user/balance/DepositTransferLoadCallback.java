@@ -19,7 +19,7 @@ class DepositTransferLoadCallback implements ResultListener {
 
     @Override
     public boolean isListening() {
-        return fragment.isAlive();
+        return fragment.isViewAlive();
     }
 
     /**

@@ -148,7 +148,7 @@ public class SelectBankFgt extends FragmentRoot {
             nameValue = new BasicNameValuePair("card_no", bank.cardNo);
             params.add(nameValue);
 
-            GameApp.getDataManager( this.getActivity()).postRequest(url, params, true, new DeleteBankCallback(this, position));
+            GameApp.getDataManager( this.getActivity()).postForm(url, params, true, new DeleteBankCallback(this, position));
 
         }
     }

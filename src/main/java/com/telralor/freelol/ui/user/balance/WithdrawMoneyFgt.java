@@ -41,7 +41,7 @@ public class WithdrawMoneyFgt extends FragmentRoot {
     View rootView;
     EditDelCtrl passwordEdit;
     SwitchView passwordSwitch;
-    SwitchView.OnStateChangedListener switchListener;
+    SwitchView.StateChangeListener switchListener;
     /**
      * Balance that can be withdrawn, in yuan. Shown with two decimals and used as the upper limit
      * when submitting.
@@ -198,7 +198,7 @@ public class WithdrawMoneyFgt extends FragmentRoot {
         postData.add(new BasicNameValuePair("tradepassword", reqPwd));
         // Trailing zeros are trimmed from the amount as typed before it is posted.
         postData.add(new BasicNameValuePair("amount", NumberUtil.trimTrailingZeros(moneyStr)));
-        GameApp.getDataManager(getActivity()).postDataEx(url, postData, true, new WithdrawMoneySubmitCallback(this));
+        GameApp.getDataManager(getActivity()).postForm(url, postData, true, new WithdrawMoneySubmitCallback(this));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.telralor.game.chongnengbase.ui.SwitchView;
 
-class WithdrawMoneySwitchListener implements SwitchView.OnStateChangedListener {
+class WithdrawMoneySwitchListener implements SwitchView.StateChangeListener {
     final WithdrawMoneyFgt fragment;
 
     WithdrawMoneySwitchListener(WithdrawMoneyFgt fragment) {

@@ -14,7 +14,7 @@ class AccidDetailCallback implements ApiClient.StringCallback
 	@Override
 	public void onSuccess(String results)
 	{
-		if (fragment.canUpdateUi() == false)
+		if (fragment.isViewAlive() == false)
 			return;
 
 		fragment.fillAccountFields(results);
@@ -23,7 +23,7 @@ class AccidDetailCallback implements ApiClient.StringCallback
 	@Override
 	public void onError(int status, String msg)
 	{
-		if (fragment.canUpdateUi() == false)
+		if (fragment.isViewAlive() == false)
 			return;
 
 	}

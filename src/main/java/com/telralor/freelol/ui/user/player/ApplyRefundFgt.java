@@ -96,7 +96,7 @@ public class ApplyRefundFgt extends FragmentRoot {
 		btn.setOnClickListener(new ApplyRefundClickListener(this));
 
 		TextView phone = (TextView) view.findViewById(R.id.phone);
-		String bindPhone = GameApp.getDeviceManager(getActivity()).getUserInfo().getPhone();
+		String bindPhone = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getUserId();
 		phone.setText(bindPhone);
 	}
 

@@ -20,7 +20,7 @@ class ApplyRefundResponseHandler implements ApiClient.ResultCallback{
             } else {
                 ToastUtil.showToast(fragment.getActivity(), "申请成功,我们会及时处理！");
                 if (fragment.callback != null) {
-                    fragment.callback.onResult(true);
+                    fragment.callback.setLoading(true);
                 }
 
                 fragment.getActivity().onBackPressed();

@@ -16,8 +16,8 @@ import com.telralor.freelol.R;
 import com.telralor.freelol.network.HttpRequest;
 import com.telralor.freelol.config.GameDataManager;
 import com.telralor.freelol.config.GameSettings;
-import com.telralor.freelol.network.user.RoleDetail;
-import com.telralor.freelol.network.user.RoleJson;
+import com.telralor.freelol.network.user.RoleInfo.RoleDetail;
+import com.telralor.freelol.network.user.RoleInfo.RoleJson;
 import com.telralor.freelol.net.ApiClient;
 import com.telralor.freelol.roots.FragmentRoot;
 import com.telralor.freelol.ui.main.SuperAutoComplete;
@@ -73,7 +73,7 @@ public class CreateRoleFragment extends FragmentRoot {
         mode = getActivity().getIntent().getIntExtra(EXTRA_MODE, MODE_CREATE);
         if (mode == MODE_EDIT) {
             int index = getActivity().getIntent().getIntExtra(EXTRA_ROLE_INDEX, 0);
-            existingRole = GameApp.getDeviceManager(getActivity()).getRole(gameTag, index);
+            existingRole = GameApp.getDeviceManager(getActivity()).getRoleAt(gameTag, index);
 
             if (existingRole == null) {
                 ToastUtil.showToast(getActivity(), "出错了");
@@ -118,7 +118,7 @@ public class CreateRoleFragment extends FragmentRoot {
             TextView authState = (TextView) rootView.findViewById(R.id.role_auth_state);
             // authed == 1 or authState 1 or 2 hides the auth panel; authState 3 shows the
             // rejection but leaves the panel as laid out.
-            if (existingRole.authed == 1) {
+            if (existingRole.isAuth == 1) {
                 authState.setText("已认证");
                 authStateLayout.setVisibility(View.VISIBLE);
                 setAuthPanelVisible(false);
@@ -187,21 +187,21 @@ public class CreateRoleFragment extends FragmentRoot {
         // straight away.
         showLoading(true, false);
         if (GameDataManager.getInstance().getCategories(gameTag) == null) {
-            GameDataManager.getInstance().load(gameTag, new GameDataLoadListener(this));
+            GameDataManager.getInstance().load(gameTag, new CreateRoleCallback(this));
         } else {
             loadServers();
         }
     }
 
     final void loadServers() {
-        sellerHelper.bindSource(new ServerSourceCallback(this), gameTag);
+        sellerHelper.bindSource(new CreateRoleRegionCallback(this), gameTag);
     }
 
     /**
      * Changing the game clears region and server text and options, since they belong to the
      * previous game.
      */
-    private void setGame(String game_name) {
+    void setGame(String game_name) {
         gameTag = game_name;
 
         regionInput.clearItems();
@@ -257,14 +257,14 @@ public class CreateRoleFragment extends FragmentRoot {
             return;
         }
 
-        gameNameInput.setText(existingRole.gameLabel);
+        gameNameInput.setText(existingRole.ext5);
         gameNameInput.setEnabled(false);
 
         roleNameInput.setText(existingRole.roleName);
         serverInput.setText(existingRole.server);
         regionInput.setText(existingRole.region);
 
-        rankInput.setText(existingRole.rank);
+        rankInput.setText(existingRole.ext4);
     }
 
     private boolean isAuthPanelVisible() {
@@ -287,7 +287,7 @@ public class CreateRoleFragment extends FragmentRoot {
 
         RoleDetail role = RoleDetail.fromJson(role_json);
         if (mode == MODE_CREATE) {
-            if (GameApp.getDeviceManager(getActivity()).hasRole(role.game, role.roleKey)) {
+            if (GameApp.getDeviceManager(getActivity()).hasRole(role.game, role.summary)) {
                 ToastUtil.showToastWithDuration(getActivity(), "角色已经存在", 2000);
                 return;
             }
@@ -348,10 +348,10 @@ public class CreateRoleFragment extends FragmentRoot {
     private RoleJson collectRoleInfo() {
         RoleJson role = new RoleJson();
         role.game = gameTag;
-        role.roleName = roleNameInput.getText().toString();
+        role.role = roleNameInput.getText().toString();
         role.region = regionInput.getText().toString();
         role.server = serverInput.getText().toString();
-        role.rank = rankInput.getText().toString();
+        role.ext3 = rankInput.getText().toString();
 
         String errMsg = validateRole(role);
         if (errMsg != null) {
@@ -375,7 +375,7 @@ public class CreateRoleFragment extends FragmentRoot {
             return "错误:游戏不能为空!";
         }
 
-        if (isBlank(role.roleName)) {
+        if (isBlank(role.role)) {
             return "错误:角色不能为空";
         }
 
@@ -387,7 +387,7 @@ public class CreateRoleFragment extends FragmentRoot {
             return "错误:游戏服务器不能为空!";
         }
 
-        if (isBlank(role.rank)) {
+        if (isBlank(role.ext3)) {
             return "错误:角色段位不能为空!";
         }
 

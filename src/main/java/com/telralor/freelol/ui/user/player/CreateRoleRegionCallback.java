@@ -22,12 +22,12 @@ class CreateRoleRegionCallback implements ServerListListener
 	@Override
 	public void onLoaded(Object key, boolean isOk)
 	{
-		if (fragment.canUpdateUi() == false)
+		if (fragment.isViewAlive() == false)
 			return;
 
 		if (isOk)
 		{
-			fragment.sellerHelper.bindRegionServer(fragment.rootView, R.id.role_game_region, R.id.role_game_server);
+			fragment.sellerHelper.bindViews(fragment.rootView, R.id.role_game_region, R.id.role_game_server);
 		}
 		else
 		{

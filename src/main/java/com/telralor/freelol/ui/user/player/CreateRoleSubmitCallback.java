@@ -40,7 +40,7 @@ class CreateRoleSubmitCallback implements ResultListener
 			{
 				JSONObject json = new JSONObject(results);
 				RoleDetail roleDetail = RoleInfo.RoleDetail.fromJsonObject(json);
-				GameApp.getDeviceManager(fragment.getActivity()).addRole(roleDetail);
+				GameApp.getDeviceManager(fragment.getActivity()).saveRole(roleDetail);
 				
 				if (fragment.mode == 0)
 				{

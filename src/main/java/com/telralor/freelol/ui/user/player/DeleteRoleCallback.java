@@ -33,7 +33,7 @@ class DeleteRoleCallback implements ApiClient.ResultCallback {
 			GameApp.getDeviceManager(fragment.getActivity()).deleteRole(role);
 
 			if (!fragment.gameTag.isEmpty()) {
-				fragment.roles = GameApp.getDeviceManager(fragment.getActivity()).loadRoles(fragment.gameTag);
+				fragment.roles = GameApp.getDeviceManager(fragment.getActivity()).getRoleList(fragment.gameTag);
 			}
 
 			// 删除默认角色则找首位设置为默认角色

@@ -1,7 +1,6 @@
 package com.telralor.freelol.ui.user.player;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.PullRefresh.PullRefreshEvent;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.config.GameDataManager;
-import com.telralor.freelol.config.SaleType;
+import com.telralor.freelol.config.GameCategory.SaleType;
 import com.telralor.freelol.network.user.RoleInfo;
 import com.telralor.freelol.util.CryptoUtils;
 import com.telralor.freelol.util.JsonUtil;
@@ -289,6 +289,10 @@ public class Order {
 	public int subcontractState;
 	
 	public String subcontractUserId;
+
+	/** 外派/接单用户的昵称与账号，由用户信息查询填入 */
+	public String subcontractNickname;
+	public String subcontractPhone;
 
 	//===== 判断当前的操作人员角色
 	/** 当前用户的角色：代练者、 出售方 */

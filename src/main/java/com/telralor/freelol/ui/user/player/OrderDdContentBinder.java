@@ -88,7 +88,7 @@ public class OrderDdContentBinder
 				return;
 			}
 			String itemTitle = item.pidTitle;
-			String completeTime = item.finish;
+			int completeTime = item.finish;
 			float prePrice = item.price;
 			float realPrice;
 			if (item.isMultiQty == 1)
@@ -120,9 +120,9 @@ public class OrderDdContentBinder
 			{
 				((LinearLayout) view.findViewById(R.id.multi_qty_ll)).setVisibility(View.VISIBLE);
 				tv = (TextView) view.findViewById(R.id.buy_qty_tv);
-				tv.setText(String.format("", item.buyQty, item.unit));
+				tv.setText(String.format("", item.buyQty, item.unitName));
 				tv = (TextView) view.findViewById(R.id.finish_qty_tv);
-				if (order.buyer.userId.equals(""))
+				if (order.buyer.game.equals(""))
 				{
 					float finishRate = item.successQty * 100.0F / item.buyQty;
 					tv.setText(String.format("", NumberUtil.formatPrice(finishRate)));
@@ -130,13 +130,13 @@ public class OrderDdContentBinder
 					LinearLayout ll = (LinearLayout) view.findViewById(R.id.success_fail_ll);
 					ll.setVisibility(View.VISIBLE);
 					tv = (TextView) view.findViewById(R.id.sucess_qty_tv);
-					tv.setText(String.format("", item.successQty, item.unit));
+					tv.setText(String.format("", item.successQty, item.unitName));
 					tv = (TextView) view.findViewById(R.id.fail_qty_tv);
-					tv.setText(String.format("", item.failQty, item.unit));
+					tv.setText(String.format("", item.failQty, item.unitName));
 				}
 				else
 				{
-					tv.setText(String.format("", item.finishQty, item.unit));
+					tv.setText(String.format("", item.finishQty, item.unitName));
 				}
 			}
 		}

@@ -38,19 +38,19 @@ public class OrderDetailViews {
 
             // Lookup goes through the buyer's game name and trade key, so a missing game, trade
             // table or key hides the block.
-            GameSettings setting = GameDataManager.getInstance().findGame(item.buyer.gameName);
+            GameSettings setting = GameDataManager.getInstance().findGame(item.buyer.game);
             if (setting == null) {
                 bHideRegion = true;
                 break;
             }
 
-            GameSettings.GameTrade trades = setting.getGameTrade();
+            GameSettings.GameTradeMap trades = setting.getGameTrade();
             if (trades == null) {
                 bHideRegion = true;
                 break;
             }
 
-            ParamMap tradeMap = trades.get(item.buyer.tradeKey);
+            ParamMap tradeMap = trades.get(item.buyer.camp);
             if (tradeMap == null) {
                 bHideRegion = true;
                 break;
@@ -95,8 +95,8 @@ public class OrderDetailViews {
             tip_tv.setText("剩余支付时间");
 
             TextView tv_time = (TextView) v.findViewById(R.id.orderdetail_time_tv);
-            if (item.remainingTime > 0) {
-                tv_time.setText(AppUtils.formatHourMinute(item.remainingTime));
+            if (item.payEnd > 0) {
+                tv_time.setText(AppUtils.formatHourMinute(item.payEnd));
             } else {
                 tv_time.setText("超过支付时间");
             }

@@ -12,7 +12,7 @@ import android.widget.SimpleAdapter;
 
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.R;
-import com.telralor.freelol.config.SaleType;
+import com.telralor.freelol.config.GameCategory.SaleType;
 import com.telralor.freelol.network.user.PlayerInfo;
 import com.telralor.freelol.ui.user.player.Order.OrderIdentity;
 

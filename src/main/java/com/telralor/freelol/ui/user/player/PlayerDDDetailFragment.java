@@ -75,7 +75,7 @@ public class PlayerDDDetailFragment extends FragmentRoot {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("orderno", order.orderNo));
-		GameApp.getDataManager(getActivity()).postForm(url, null, params, true, new PlayerDetailCallback(this));
+		GameApp.getDataManager(getActivity()).postForm(url, params, true, new PlayerDetailCallback(this));
 	}
 
 	/**

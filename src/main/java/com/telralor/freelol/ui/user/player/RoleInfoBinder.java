@@ -79,7 +79,7 @@ public class RoleInfoBinder
     	((TextView) view.findViewById(R.id.order_detail_server_region_game)).setText(RoleHelper.formatRole(roleDetail));
 
     	PlayerInfo playerInfo = GameApp.getDeviceManager(null).getPlayerInfo();
-    	boolean isFuTing = playerInfo.duanwei != null && playerInfo.duanwei.status ==1;
+    	boolean isFuTing = playerInfo.duanwei != null && playerInfo.duanwei.authFlag ==1;
         if (isFuTing && orderIdentity != Order.OrderIdentity.EnIdentity_Subcontract_Personal_Deal)
         {
     		if (seller && roleDetail.ext6.length() > 0 && (mode != 3 && mode != 100))

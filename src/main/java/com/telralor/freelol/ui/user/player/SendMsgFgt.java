@@ -28,6 +28,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,7 +108,7 @@ public class SendMsgFgt extends FragmentRoot {
 		showLoading(true, false);
 
 		String url = ApiClient.apiHttpsBase + "/mall/index.php/user/send_msg/";
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("msg_content", msgContent));
 		params.add(new BasicNameValuePair("msg_type", "1"));
 
@@ -115,7 +116,7 @@ public class SendMsgFgt extends FragmentRoot {
 		// order.seller.
 		if (msgRole == 1) {
 			// 给卖家留言
-			String nickname = GameApp.getDeviceManager(getActivity()).getUserInfo().getNickname();
+			String nickname = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getNickname();
 			params.add(new BasicNameValuePair("msg_theme", "买家:" + nickname));
 			params.add(new BasicNameValuePair("receive_uuid", order.sellerUuid));
 			params.add(new BasicNameValuePair("send_uuid", order.buyerUuid));
@@ -136,12 +137,12 @@ public class SendMsgFgt extends FragmentRoot {
 	 * it only when the list is not already pulling to refresh.
 	 */
 	void loadMessages() {
-		if (refresher != null && !refresher.isLoading()) {
+		if (refresher != null && !refresher.isRefreshing()) {
 			showLoading(true, false);
 		}
 
 		String url = ApiClient.apiHttpsBase + "/mall/index.php/user/get_user_order_msg/";
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderno", this.order.orderNo));
 		GameApp.getDataManager(getActivity()).postForm(url, params, true, new SendMsgRequestCallback(this));
 	}
@@ -189,8 +190,8 @@ public class SendMsgFgt extends FragmentRoot {
 				// First
 				PullToRefreshListView listView = (PullToRefreshListView) rootView.findViewById(R.id.msg_item_pull_list);
 				refresher = new MsgPullRefreshListener(this, listView);
-				refresher.setLoadMode(0);
-				refresher.setPullEnabled(false);
+				refresher.setLoadMoreEnabled(false);
+				refresher.setRefreshEnabled(false);
 
 				this.adapter = new MessageAdapter();
 				refresher.setAdapter(this.adapter);
@@ -233,7 +234,7 @@ public class SendMsgFgt extends FragmentRoot {
 		private void bindItem(View view, int position) {
 			MsgItem item = messages.get(position);
 
-			String myUuid = GameApp.getDeviceManager(getActivity()).getUserInfo().getUuid();
+			String myUuid = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getGameName();
 			RelativeLayout rlOwn = (RelativeLayout) view.findViewById(R.id.own_ll);
 			RelativeLayout rlOther = (RelativeLayout) view.findViewById(R.id.other_ll);
 
@@ -248,8 +249,8 @@ public class SendMsgFgt extends FragmentRoot {
 				tvContent.setText(item.content);
 
 				ImageView ivAvatar = (ImageView) rlOwn.findViewById(R.id.own_avatar);
-				ivAvatar.setImageResource(ResourceUtil.getResourceId(getActivity(), "drawable", GameApp.getDeviceManager(getActivity()).getUserInfo()
-						.avatar));
+				ivAvatar.setImageResource(ResourceUtil.getResourceId(getActivity(), "drawable", GameApp.getDeviceManager(getActivity()).getPlayerInfo()
+						.avatarDefault));
 			} else {
 				// other
 				rlOwn.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ class SendMsgRequestCallback implements ApiClient.StringCallback {
     public void onSuccess(String msgInfo) {
         if (fragment.hideLoading()) {
             if (fragment.refresher != null) {
-                fragment.refresher.hideLoading();
+                fragment.refresher.onRefreshComplete();
             }
             fragment.parseMessages(msgInfo);
         }
@@ -25,7 +25,7 @@ class SendMsgRequestCallback implements ApiClient.StringCallback {
     @Override
     public void onError(int statusCode, String errmsg) {
         if (fragment.hideLoading() && fragment.refresher != null) {
-            fragment.refresher.hideLoading();
+            fragment.refresher.onRefreshComplete();
         }
     }
 }

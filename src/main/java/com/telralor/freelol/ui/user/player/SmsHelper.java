@@ -57,7 +57,7 @@ public class SmsHelper {
         final String key = "personal_order_msg_Info%s";
         String name = "";
         if (GameApp.getSettingsManager(context).isLoggedIn()) {
-            name = String.format(key, GameApp.getDeviceManager(context).getCurrentUser().getUserId());
+            name = String.format(key, GameApp.getDeviceManager(context).getPlayerInfo().getUserId());
         } else {
             name = key;
         }

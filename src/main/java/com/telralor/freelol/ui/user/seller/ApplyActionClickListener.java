@@ -11,6 +11,6 @@ class ApplyActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        detailFgt.doOrderAction(3231);
+        detailFgt.openSnapshot(3231);
     }
 }

@@ -7,7 +7,7 @@ import com.telralor.game.chongnengbase.ui.SwitchView;
 /**
  * 担保开关监听器
  */
-class DdsafeSwitchListener implements SwitchView.OnStateChangedListener {
+class DdsafeSwitchListener implements SwitchView.StateChangeListener {
     final SellerDepositFeeHelper panel;
 
     DdsafeSwitchListener(SellerDepositFeeHelper panel) {

@@ -24,7 +24,7 @@ class DeleteProductResultListener implements ApiClient.ResultCallback {
             ToastUtil.showToast(parentAction.fragment.getActivity(), "删除成功");
             // The listener is optional; when present it is notified before the page closes.
             if (parentAction.fragment.listener != null) {
-                parentAction.fragment.listener.notifyChanged(ProductDatailFgt.class);
+                parentAction.fragment.listener.onEvent(ProductDatailFgt.class);
             }
             parentAction.fragment.getActivity().onBackPressed();
         }

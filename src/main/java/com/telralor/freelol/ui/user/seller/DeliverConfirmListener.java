@@ -19,7 +19,7 @@ class DeliverConfirmListener implements ConfirmDialog.ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        String url = ApiClient.baseUrl + "/mall/index.php/order/deliver";
+        String url = ApiClient.apiHttpsBase + "/mall/index.php/order/deliver";
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("orderno", detailFgt.order.orderNo));
 

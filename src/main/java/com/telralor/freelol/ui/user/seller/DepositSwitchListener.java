@@ -7,7 +7,7 @@ import com.telralor.game.chongnengbase.ui.SwitchView;
 /**
  * 保证金开关监听器
  */
-class DepositSwitchListener implements SwitchView.OnStateChangedListener {
+class DepositSwitchListener implements SwitchView.StateChangeListener {
     final SellerDepositFeeHelper panel;
 
     DepositSwitchListener(SellerDepositFeeHelper panel) {

@@ -11,7 +11,7 @@ class DetailActionListener implements ConfirmDialog.ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        detailFgt.doOrderAction(3232);
+        detailFgt.openSnapshot(3232);
     }
 
     @Override

@@ -24,7 +24,7 @@ class OffShelfResultListener implements ApiClient.ResultCallback {
             } else {
                 ToastUtil.showToastWithDuration(parentAction.fragment.getActivity(), "下架成功!", 2000);
                 if (parentAction.fragment.listener != null) {
-                    parentAction.fragment.listener.notifyChanged(ProductDatailFgt.class);
+                    parentAction.fragment.listener.onEvent(ProductDatailFgt.class);
                 }
                 // Listeners are told of the change before the page is left, so they see it first.
                 parentAction.fragment.getActivity().onBackPressed();

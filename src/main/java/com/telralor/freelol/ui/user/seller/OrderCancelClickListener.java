@@ -2,19 +2,19 @@ package com.telralor.freelol.ui.user.seller;
 
 import android.view.View;
 
-import com.telralor.freelol.network.assistant.OrderItem;
+import com.telralor.freelol.d.assistant.Order;
 
 class OrderCancelClickListener implements View.OnClickListener {
     final SellerOrderListFgt.OrderListAdapter parent;
-    final OrderItem order;
+    final Order order;
 
-    OrderCancelClickListener(SellerOrderListFgt.OrderListAdapter adapter, OrderItem orderItem) {
+    OrderCancelClickListener(SellerOrderListFgt.OrderListAdapter adapter, Order orderItem) {
         parent = adapter;
         order = orderItem;
     }
 
     @Override
     public void onClick(View view) {
-        SellerOrderListFgt.access$5800(parent.outer, order);
+        parent.outer.openAccountInfo(order);
     }
 }

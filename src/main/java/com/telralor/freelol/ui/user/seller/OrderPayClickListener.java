@@ -2,19 +2,19 @@ package com.telralor.freelol.ui.user.seller;
 
 import android.view.View;
 
-import com.telralor.freelol.network.assistant.OrderItem;
+import com.telralor.freelol.d.assistant.Order;
 
 class OrderPayClickListener implements View.OnClickListener {
     final SellerOrderListFgt.OrderListAdapter parent;
-    final OrderItem order;
+    final Order order;
 
-    OrderPayClickListener(SellerOrderListFgt.OrderListAdapter adapter, OrderItem orderItem) {
+    OrderPayClickListener(SellerOrderListFgt.OrderListAdapter adapter, Order orderItem) {
         parent = adapter;
         order = orderItem;
     }
 
     @Override
     public void onClick(View view) {
-        SellerOrderListFgt.access$4800(parent.outer, order);
+        parent.outer.deliverOrder(order);
     }
 }

@@ -8,7 +8,7 @@ import com.telralor.freelol.picture.PicList;
 /**
  * 订单图片加载回调：加载完成后关闭 loading，有图片时显示图片容器并展示第一张。
  */
-class OrderPicLoadCallback implements PicList.LoadListener {
+class OrderPicLoadCallback implements PicList.PicListener {
 
     final SellerOrderDetailFgt fragment;
 
@@ -38,6 +38,6 @@ class OrderPicLoadCallback implements PicList.LoadListener {
         container.setVisibility(View.VISIBLE);
         fragment.picView.setUris(picUrls);
         // The first URL is shown at once; the full array goes to setUris before it.
-        fragment.picView.showPicture(picUrls[0], false);
+        fragment.picView.loadImage(picUrls[0], false);
     }
 }

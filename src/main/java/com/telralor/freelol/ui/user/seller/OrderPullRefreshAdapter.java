@@ -1,7 +1,6 @@
 package com.telralor.freelol.ui.user.seller;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.PullRefreshHandler;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
@@ -19,6 +18,6 @@ class OrderPullRefreshAdapter extends ListLoadingView {
     }
 
     @Override
-    public void onPullRefresh(PullRefreshHandler.PullRefreshEvent pullRefreshEvent) {
+    public void onRefresh(PullRefreshEvent pullRefreshEvent) {
     }
 }

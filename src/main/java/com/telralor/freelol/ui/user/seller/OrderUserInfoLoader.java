@@ -21,7 +21,7 @@ public class OrderUserInfoLoader {
     }
 
     public static void loadUserInfo(FragmentRoot fgt, String uuid, UserInfoCallback resultListener) {
-        String url = ApiClient.baseUrl + "/mall/index.php/user/get_user_detail_info_by_uuid";
+        String url = ApiClient.apiHttpsBase + "/mall/index.php/user/get_user_detail_info_by_uuid";
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("uuid", uuid));
 

@@ -88,7 +88,7 @@ public class ProductDatailFgt extends FragmentRoot implements ClaimCallback {
 			showLoading(true, false);
 		
 			if (listener != null) {
-				listener.onNavigate(ProductDatailFgt.class);
+				listener.onEvent(ProductDatailFgt.class);
 			}
 			
 			// The listener holds this fragment and is expected to call fillViews after loading,
@@ -247,7 +247,7 @@ public class ProductDatailFgt extends FragmentRoot implements ClaimCallback {
 	}
 	
 	@Override
-	public void onNavigate(Class<?> next) {
+	public void onEvent(Class<?> next) {
 		
 	}
 	

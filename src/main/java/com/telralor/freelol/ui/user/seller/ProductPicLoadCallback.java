@@ -8,7 +8,7 @@ import com.telralor.freelol.picture.PicList;
 /**
  * 商品图片加载回调：加载完成后关闭 loading，有图片时显示图片容器并展示第一张。
  */
-class ProductPicLoadCallback implements PicList.LoadListener {
+class ProductPicLoadCallback implements PicList.PicListener {
 
     final ProductDatailFgt fragment;
 
@@ -38,7 +38,7 @@ class ProductPicLoadCallback implements PicList.LoadListener {
             View container = fragment.rootView.findViewById(R.id.pic_container);
             container.setVisibility(View.VISIBLE);
             fragment.picView.setUris(picUrls);
-            fragment.picView.showPicture(picUrls[0], false);
+            fragment.picView.loadImage(picUrls[0], false);
         }
     }
 }

@@ -17,7 +17,7 @@ class ProductStatusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Status 2 and 0 both lead to putting the product online; any other status asks to take it
         // off the shelf.
-        if (fragment.product.status == 2 || fragment.product.status == 0) {
+        if (fragment.product.state == 2 || fragment.product.state == 0) {
             fragment.putOnlineProduct();
         } else {
             fragment.showOffShelfDialog();

@@ -25,7 +25,7 @@ class ReShelfResultListener implements ApiClient.ResultCallback {
             } else {
                 ToastUtil.showToastWithDuration(fragment.getActivity(), "重新上架成功!", 2000);
                 if (fragment.listener != null) {
-                    fragment.listener.notifyChanged(ProductDatailFgt.class);
+                    fragment.listener.onEvent(ProductDatailFgt.class);
                 }
                 // Listeners are notified first, then the detail page is closed.
                 fragment.getActivity().onBackPressed();

@@ -109,7 +109,7 @@ public class SearchCompleteController implements ServerListListener {
             }
             // 全部 is added after the regions, so it is the last choice.
             if (this.includeAll) {
-                this.parentSearch.addSuggestion("qb", "全部");
+                this.parentSearch.setSuggestions("qb", "全部");
             }
         } else {
             this.parentSearch.clearItems();
@@ -165,7 +165,7 @@ public class SearchCompleteController implements ServerListListener {
                     childSearch.setText("");
                     childSearch.setSuggestions(hints, queries);
                     if (this.includeAll) {
-                        childSearch.addSuggestion("qb", "全部");
+                        childSearch.setSuggestions("qb", "全部");
                         return;
                     }
                     return;
@@ -176,7 +176,7 @@ public class SearchCompleteController implements ServerListListener {
             }
             childSearch.setText("");
             childSearch.clearItems();
-            childSearch.addSuggestion("qb", "全部");
+            childSearch.setSuggestions("qb", "全部");
         }
     }
 }

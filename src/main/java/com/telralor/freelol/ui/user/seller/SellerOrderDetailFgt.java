@@ -359,7 +359,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
 		dialog.show(rootView);
 	}
 	
-	private void openSnapshot(int result) {
+	void openSnapshot(int result) {
 		Intent intent = CommonFragmentActivity.createIntent(getActivity(), SnapshotFragment.class.getName());
 		intent.putExtra("OrderNoKey", order.orderNo);
 		

@@ -18,9 +18,9 @@ import com.telralor.freelol.R;
 import com.telralor.freelol.network.HttpRequest;
 import com.telralor.freelol.config.GameDataManager;
 import com.telralor.freelol.config.NoticeManager;
-import com.telralor.freelol.config.SaleType;
+import com.telralor.freelol.config.GameCategory.SaleType;
 import com.telralor.freelol.net.ApiClient;
-import com.telralor.freelol.data.order.Order;
+import com.telralor.freelol.d.assistant.Order;
 import com.telralor.freelol.network.role.RoleHelper;
 import com.telralor.freelol.network.user.RoleManager;
 import com.telralor.freelol.roots.FragmentRoot;
@@ -31,7 +31,6 @@ import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 import com.telralor.freelol.ui.main.Assistants.ViewLolAccountInfoFgt;
 import com.telralor.freelol.ui.main.TitleBar;
 import com.telralor.freelol.ui.pageindicator.TabPageIndicator;
-import com.telralor.freelol.ui.user.player.PlayerOrder;
 import com.telralor.freelol.util.AppUtils;
 import com.telralor.freelol.util.FragmentNavigator;
 
@@ -128,12 +127,12 @@ public class SellerOrderListFgt extends FragmentRoot {
         int count = getOrderCount(currentTab);
         LinearLayout emptyHint = (LinearLayout) tabLayouts[currentTab].findViewById(R.id.order_error_info_ll);
         if (count != 0) {
-            emptyViews[currentTab].setListVisibility(View.VISIBLE);
+            emptyViews[currentTab].setVisibility(View.VISIBLE);
             emptyHint.setVisibility(View.GONE);
 
             listAdapters[currentTab].notifyDataSetChanged();
         } else {
-            emptyViews[currentTab].setListVisibility(View.GONE);
+            emptyViews[currentTab].setVisibility(View.GONE);
             emptyHint.setVisibility(View.VISIBLE);
         }
     }
@@ -202,15 +201,15 @@ public class SellerOrderListFgt extends FragmentRoot {
         titleBar.showRightIcon(R.drawable.default_ptr_rotate, new RefreshAllClickListener(this));
     }
 
-    private void openAccountInfo(final Order order) {
+    void openAccountInfo(final Order order) {
         ViewLolAccountInfoFgt fgt = new ViewLolAccountInfoFgt();
         fgt.setOrder(order);
         FragmentNavigator.goToFragment(this, fgt, 0, false);
     }
 
-    private void deliverOrder(Order order) {
+    void deliverOrder(Order order) {
         showLoading(true, false);
-        String url = ApiClient.baseUrl + "/mall/index.php/freelol/deliver_order";
+        String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/deliver_order";
 
         HttpRequest httpRequest = new HttpRequest(url, true, 0);
         httpRequest.addParam("orderno", order.orderNo);
@@ -219,9 +218,9 @@ public class SellerOrderListFgt extends FragmentRoot {
         httpRequest.send();
     }
 
-    private void startHelpOther(Order.ApplicationOrder order) {
+    void startHelpOther(Order.ApplicationOrder order) {
         showLoading(true, false);
-        String url = ApiClient.baseUrl + "/mall/index.php/freelol/start_helpother";
+        String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/start_helpother";
 
         HttpRequest httpRequest = new HttpRequest(url, true, 0);
         httpRequest.addParam("productno", order.productNo);
@@ -230,7 +229,7 @@ public class SellerOrderListFgt extends FragmentRoot {
         httpRequest.send();
     }
 
-    private void checkOrderStatus(final PlayerOrder order, boolean payed) {
+    private void checkOrderStatus(final com.telralor.freelol.ui.user.player.Order order, boolean payed) {
         GameDataManager dm = GameDataManager.getInstance();
         if (dm.findGame(order.game) == null) {
             return;
@@ -244,7 +243,7 @@ public class SellerOrderListFgt extends FragmentRoot {
         }
     }
 
-    final void openOrderDetailIfAllowed(PlayerOrder order, boolean payed) {
+    final void openOrderDetailIfAllowed(com.telralor.freelol.ui.user.player.Order order, boolean payed) {
         if (payed
                 || order.saleType != SaleType.SaleType_DD
                 || order.orderType == 1)
@@ -253,7 +252,7 @@ public class SellerOrderListFgt extends FragmentRoot {
         }
     }
 
-    void openOrderDetail(final PlayerOrder order) {
+    void openOrderDetail(final com.telralor.freelol.ui.user.player.Order order) {
         SellerOrderDetailFgt fgt = new SellerOrderDetailFgt();
         fgt.init(this, order);
         FragmentNavigator.goToFragment(this, fgt, 0, false);
@@ -283,7 +282,7 @@ public class SellerOrderListFgt extends FragmentRoot {
                     break;
             }
 
-            String url = ApiClient.baseUrl + "/mall/index.php/freelol/list_my_help_orders";
+            String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/list_my_help_orders";
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("state", String.valueOf(state)));
 
@@ -292,7 +291,7 @@ public class SellerOrderListFgt extends FragmentRoot {
     }
 
     void loadHelpOtherApplies() {
-        String url = ApiClient.baseUrl + "/mall/index.php/freelol/get_my_apply_helpother_list";
+        String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/get_my_apply_helpother_list";
 
         HttpRequest httpRequest = new HttpRequest(url, true, 0);
 
@@ -411,6 +410,7 @@ public class SellerOrderListFgt extends FragmentRoot {
     }
 
     class OrderListAdapter extends BaseAdapter {
+        final SellerOrderListFgt outer = SellerOrderListFgt.this;
         private int tabIndex = -1;
 
         public OrderListAdapter(int tabIndex) {

@@ -23,7 +23,7 @@ class SubcontractResultListener implements ApiClient.ResultCallback {
         }
         ToastUtil.showToast(parentAction.fragment.getActivity(), "操作成功");
         // The list page is refreshed before leaving, so it shows the new order state.
-        parentAction.fragment.listFragment.refresh(true);
+        parentAction.fragment.listFragment.reloadAll(true);
         parentAction.fragment.getActivity().onBackPressed();
     }
 }

@@ -2,7 +2,6 @@ package com.telralor.freelol.ui.main.Assistants.credit_detail;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
-import com.telralor.freelol.ui.component.refresh.PullRefreshEvent;
 
 /**
  * Pull-to-refresh wrapper for the credit list page.

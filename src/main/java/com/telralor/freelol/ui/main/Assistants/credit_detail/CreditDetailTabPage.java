@@ -60,7 +60,7 @@ public class CreditDetailTabPage extends TabViewBase.TabPage {
 
         PullToRefreshListView plv = (PullToRefreshListView) rootView.findViewById(R.id.pulltorefresh_lv);
         listHelper = new CreditDetailListHelper(this, plv);
-        listHelper.setShowLoading(false);
+        listHelper.setLoadMoreEnabled(false);
         // adapter is initialised at its field declaration, so this branch only matters if the
         // field is ever cleared.
         if (adapter == null) {

@@ -1,6 +1,6 @@
 package com.telralor.freelol.ui.main.Assistants.experience;
 
-import com.telralor.freelol.data.ResultListener;
+import com.telralor.freelol.network.ResultListener;
 import com.telralor.freelol.util.AppUtils;
 import com.telralor.game.chongnengbase.ToastUtil;
 

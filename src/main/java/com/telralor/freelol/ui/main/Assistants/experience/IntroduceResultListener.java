@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.telralor.freelol.roots.FragmentRoot;
 
-final class IntroduceResultListener implements FragmentRoot.ActivityResultListener {
+final class IntroduceResultListener implements FragmentRoot.ResultListener {
     final ExperienceIntroduceFrag fragment;
 
     IntroduceResultListener(ExperienceIntroduceFrag fragment) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.telralor.freelol.roots.FragmentRoot;
 
-final class SelectLoginResultListener implements FragmentRoot.ActivityResultListener {
+final class SelectLoginResultListener implements FragmentRoot.ResultListener {
     final SelectClickListener parent;
 
     SelectLoginResultListener(SelectClickListener parent) {
@@ -13,7 +13,7 @@ final class SelectLoginResultListener implements FragmentRoot.ActivityResultList
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        parent.fragment.setResultListener((FragmentRoot.ActivityResultListener)null);
+        parent.fragment.setResultListener((FragmentRoot.ResultListener)null);
         if (requestCode == 257) {
             if (resultCode == 1) {
                 parent.fragment.onConfirm();

@@ -34,7 +34,7 @@ class ExchangeResultCallback implements ResultListener {
             } else {// edit existing
                 ToastUtil.showToast(fragment.getActivity(), "");
                 if (fragment.exchangeOrder != null) {
-                    fragment.exchangeOrder.resetLoading(ExchangeGiftFragment.class);
+                    fragment.exchangeOrder.onEvent(ExchangeGiftFragment.class);
                 }
             }
         }

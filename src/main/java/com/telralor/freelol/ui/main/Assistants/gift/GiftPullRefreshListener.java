@@ -1,7 +1,6 @@
 package com.telralor.freelol.ui.main.Assistants.gift;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.refresh.PullRefreshEvent;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 class GiftPullRefreshListener extends ListLoadingView {
@@ -13,7 +12,7 @@ class GiftPullRefreshListener extends ListLoadingView {
     }
 
     @Override
-    public void onPullRefresh(PullRefreshEvent event) {
+    public void onRefresh(PullRefreshEvent event) {
         view.reload();
     }
 }

@@ -114,7 +114,7 @@ public class MyGiftsView extends TabViewBase.TabPage implements ClaimCallback, G
     }
 
     @Override
-    public void onLoadFinished(Object request, boolean results, String msg) {
+    public void onResult(Object request, boolean results, String msg) {
         showLoading(false, false);
         if (pullRefresh.isLoading()) {
             pullRefresh.stopLoading();
@@ -134,7 +134,7 @@ public class MyGiftsView extends TabViewBase.TabPage implements ClaimCallback, G
     }
 
     @Override
-    public void resetLoading(Class<?> requestType) {
+    public void onEvent(Class<?> requestType) {
         loading = false;
     }
 

@@ -107,7 +107,7 @@ public class LolApplyRefundFgt extends FragmentRoot {
         // Reasons shorter than 6 characters are rejected before any request is sent. An empty
         // reason also stops here.
         if (reason.length() < 6) {
-            ToastUtil.show(getActivity(), "请认真填写退单理由");
+            ToastUtil.showToast(getActivity(), "请认真填写退单理由");
             return;
         }
         // The phone view is cast to EditText here even though bindViews finds it as a TextView, so
@@ -119,7 +119,7 @@ public class LolApplyRefundFgt extends FragmentRoot {
         // At least one contact must reach its minimum length: phone 11, qq 4, weixin 3. For
         // example, empty phone and weixin with qq "1234" passes.
         if (phone.length() < 11 && qq.length() < 4 && weixin.length() < 3) {
-            ToastUtil.show(getActivity(), "请认真填写联系方式");
+            ToastUtil.showToast(getActivity(), "请认真填写联系方式");
             return;
         }
 

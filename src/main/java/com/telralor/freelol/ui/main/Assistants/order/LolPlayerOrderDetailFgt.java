@@ -132,7 +132,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
 
         // bContactSeller is carried through to the callback; this request passes null for its
         // options.
-        GameApp.getDataManager(getActivity()).requestWithOptions(strURL, null, params, true, new OrderDetailCommentCallback(this, bContactSeller));
+        GameApp.getDataManager(getActivity()).getWithType(strURL, null, params, true, new OrderDetailCommentCallback(this, bContactSeller));
     }
 
     final void refresh() {
@@ -142,9 +142,9 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
     void showLoadError(String msg) {
         // An empty server message falls back to the generic failure toast.
         if (msg.length() > 0) {
-            ToastUtil.show(getActivity(), "订单详情获取失败:" + msg);
+            ToastUtil.showToast(getActivity(), "订单详情获取失败:" + msg);
         } else {
-            ToastUtil.show(getActivity(), "订单详情获取失败!");
+            ToastUtil.showToast(getActivity(), "订单详情获取失败!");
         }
     }
 
@@ -392,7 +392,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
     }
 
     final void shareZan() {
-        String strURL = ApiClient.shareBaseUrl + "/mall/index.php/freelol/getViewOrderZan?orderno=" + order.orderNo;
+        String strURL = ApiClient.apiHttpsBase + "/mall/index.php/freelol/getViewOrderZan?orderno=" + order.orderNo;
         ShareUtil.share(getActivity(), "LOL免费上分", "帮我点个赞吧，我要快速免费上分", strURL, null, null);
     }
 

@@ -24,7 +24,7 @@ import com.telralor.freelol.network.role.RoleHelper;
 import com.telralor.freelol.roots.FragmentRoot;
 import com.telralor.freelol.ui.common.VerticalScrollTextView;
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.pulltorefresh.PullRefreshBase;
+import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 import com.telralor.freelol.ui.main.Assistants.AssistantMeUsersFragment;
 import com.telralor.freelol.ui.main.Assistants.AssistantOrder;
@@ -268,7 +268,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
         // 确认收货
         showLoading(true, false);
 
-        String url = ApiClient.BASE_URL + "/mall/index.php/freelol/confirm_finish_order";
+        String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/confirm_finish_order";
         HttpRequest request = new HttpRequest(url, true, 0);
         request.addParam("orderno", order.orderNo);
         request.setListener(new PlayerOrderRequestCallback(this));
@@ -325,7 +325,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
                     break;
             }
 
-            String url = ApiClient.BASE_URL + "/mall/index.php/freelol/list_assistant_me_orders";
+            String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/list_assistant_me_orders";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("state", String.valueOf(state)));
             GameApp.getDataManager(this.getActivity()).postForm(url, params, true, new PlayerOrderLoadCallback(this));
@@ -334,7 +334,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
 
     // 请求等级提升请求
     private void loadLevelUpList() {
-        String url = ApiClient.BASE_URL + "/mall/index.php/freelol/list_my_levelup";
+        String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/list_my_levelup";
         HttpRequest request = new HttpRequest(url, true, 0);
         request.setListener(new PlayerOrderActionCallback(this));
         request.send();
@@ -465,7 +465,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
             pageLayouts[position] = layout;
 
             final PullToRefreshListView listView = (PullToRefreshListView) layout.findViewById(R.id.orderitems_lv);
-            pageRefreshers[position] = new ListRefresher(this, listView, PullRefreshBase.PullMode.DISABLED);
+            pageRefreshers[position] = new ListRefresher(this, listView, PullToRefreshBase.PullMode.DISABLED);
 
             pageListViews[position] = pageRefreshers[position].getListView();
             pageListViews[position].setHeaderDividersEnabled(false);

@@ -108,7 +108,7 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("orderno", order.orderNo));
 
-		GameApp.getDataManager(this.getActivity()).postForm(url, null, params, true,
+		GameApp.getDataManager(this.getActivity()).postForm(url, params, true,
 				new SellerOrderStatusCallback(this, setBlock));
 	}
 

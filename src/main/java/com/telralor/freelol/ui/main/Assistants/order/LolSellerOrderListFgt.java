@@ -224,7 +224,7 @@ public class LolSellerOrderListFgt extends FragmentRoot {
 					.findViewById(R.id.orderitems_lv);
 
 			loadingViews[pageIndex] = new OrderListPullRefreshListener(this, refreshView,
-					PullToRefreshBase.Mode.DISABLED);
+					PullToRefreshBase.PullMode.DISABLED);
 
 			listViews[pageIndex] = loadingViews[pageIndex].getListView();
 			listViews[pageIndex].setHeaderDividersEnabled(false);

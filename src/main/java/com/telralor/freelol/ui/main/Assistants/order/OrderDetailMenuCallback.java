@@ -4,7 +4,7 @@ import com.telralor.freelol.ui.common.view.ListPopup;
 import com.telralor.freelol.ui.main.Assistants.LolSendMsgFgt;
 import com.telralor.freelol.util.FragmentNavigator;
 
-class OrderDetailMenuCallback implements ListPopup.ItemSelectListener {
+class OrderDetailMenuCallback implements ListPopup.OnItemSelectListener {
     final LolPlayerOrderDetailFgt lolPlayerOrderDetailFgt;
     OrderDetailMenuCallback(LolPlayerOrderDetailFgt fragment) { lolPlayerOrderDetailFgt = fragment; }
     @Override

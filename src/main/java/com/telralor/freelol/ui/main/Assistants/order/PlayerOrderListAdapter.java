@@ -1,20 +1,19 @@
 package com.telralor.freelol.ui.main.Assistants.order;
 
 import com.telralor.freelol.ui.component.ListLoadingView;
-import com.telralor.freelol.ui.component.RefreshableList;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 
 class PlayerOrderListAdapter extends ListLoadingView
 {
-    PlayerOrderListAdapter(LolPlayerOrderListFgt.TabPagerAdapter pagerAdapter, PullToRefreshListView listView, PullToRefreshBase.Mode mode)
+    PlayerOrderListAdapter(LolPlayerOrderListFgt.TabPagerAdapter pagerAdapter, PullToRefreshListView listView, PullToRefreshBase.PullMode mode)
     {
         super(listView, mode);
         this.pagerAdapter = pagerAdapter;
     }
 
 	@Override
-	public void onPullRefreshEvent(RefreshableList.PullRefreshEvent event) {
+	public void onRefresh(PullRefreshEvent event) {
 	}
 
     final LolPlayerOrderListFgt.TabPagerAdapter pagerAdapter;

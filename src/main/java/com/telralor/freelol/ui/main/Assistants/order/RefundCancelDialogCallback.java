@@ -17,12 +17,12 @@ class RefundCancelDialogCallback implements ConfirmDialog.ConfirmCallback
 	{
 		boolean isBuyerPorted = true;
 
-		String buyerURL = ApiClient.baseUrl + "/mall/index.php/freelol/buyer_cancel_refund";
+		String buyerURL = ApiClient.apiHttpsBase + "/mall/index.php/freelol/buyer_cancel_refund";
 
 		String url = buyerURL;
 		if (refundController.myRole == RefundController.ROLE_SELLER)
 		{
-			url = ApiClient.baseUrl + "/mall/index.php/freelol/seller_cancel_refund";
+			url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/seller_cancel_refund";
 		}
 
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();

@@ -289,11 +289,11 @@ public class RefundController
     		text = "确定不同意退单";
     	}
 
-    	String buyerURL = ApiClient.baseUrl + "/mall/index.php/freelol/buyer_agree_refund";
+    	String buyerURL = ApiClient.apiHttpsBase + "/mall/index.php/freelol/buyer_agree_refund";
     	String url = buyerURL;
     	if (role == ROLE_SELLER)
     	{
-    		url = ApiClient.baseUrl + "/mall/index.php/freelol/seller_agree_refund";
+    		url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/seller_agree_refund";
     	}
 
         ConfirmDialog.ConfirmCallback listener = new RefundAgreeDialogCallback(this,
@@ -307,7 +307,7 @@ public class RefundController
     {
     	fragment.showLoading(true, false);
 
-    	String url = ApiClient.baseUrl + "/mall/index.php/freelol/get_refund_detail";
+    	String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/get_refund_detail";
     	List<NameValuePair> header = null;
     	List<NameValuePair> postParams = new ArrayList<NameValuePair>();
      	postParams.add(new BasicNameValuePair("orderno", order.orderNo));

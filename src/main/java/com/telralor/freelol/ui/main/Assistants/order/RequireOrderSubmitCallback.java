@@ -26,7 +26,7 @@ class RequireOrderSubmitCallback implements FileUploader.UploadListener {
             this.fragment.originalPic = this.fragment.picView.getUri();
             ToastUtil.showToast(this.fragment.getActivity(), "请求已提交，等待玩家处理!");
             if (this.fragment.callback != null && this.fragment.callback.isActive()) {
-                this.fragment.callback.onSubmitted(this.fragment.getClass());
+                this.fragment.callback.onEvent(this.fragment.getClass());
             }
             this.fragment.getActivity().onBackPressed();
             return;

@@ -4,7 +4,7 @@ import com.telralor.freelol.ui.common.view.ListPopup;
 import com.telralor.freelol.ui.main.Assistants.LolSendMsgFgt;
 import com.telralor.freelol.util.FragmentNavigator;
 
-class SellerOrderActionSelectListener implements ListPopup.ItemListener {
+class SellerOrderActionSelectListener implements ListPopup.OnItemSelectListener {
     final LolSellerOrderDetailFgt fragment;
 
     SellerOrderActionSelectListener(LolSellerOrderDetailFgt fragment) {

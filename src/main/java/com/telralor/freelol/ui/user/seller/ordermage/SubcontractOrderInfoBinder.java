@@ -24,7 +24,7 @@ public class SubcontractOrderInfoBinder {
     public void refreshInfo() {
         // Nothing shows for dealType 0 or for users at auth level 2; otherwise the wrapper becomes
         // visible before the type-specific section.
-        if (order.dealType == 0 || GameApp.getDeviceManager(fragment.getActivity()).getUserInfo().getAuthLevel() == 2) {
+        if (order.dealType == 0 || GameApp.getDeviceManager(fragment.getActivity()).getPlayerInfo().getAuthLevel() == 2) {
             return;
         }
         ((LinearLayout) view.findViewById(R.id.order_distribute_subcontract_info)).setVisibility(View.VISIBLE);
