@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -87,6 +89,7 @@ public class StubServer {
         this.state = State.load(home.resolve("data"));
         route("cert/get_cert", this::getCert);
         AccountApi.register(this);
+        PayApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */
@@ -110,6 +113,7 @@ public class StubServer {
             }
             kmf.init(keyStore(), PASS);
             ssl.init(kmf.getKeyManagers(), null, null);
+            initJdkTls(ssl);
             s.https = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.https.createContext("/", s::onHttps);
@@ -123,6 +127,27 @@ public class StubServer {
             return s;
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
+        }
+    }
+
+    /**
+     * The JDK's TLS classes read their EC group parameters once per JVM from the first provider that has them; under
+     * Robolectric that is Conscrypt, which cannot give them (ExceptionInInitializerError on the first handshake). So
+     * they are first loaded here with only the JDK's own providers in place.
+     */
+    private static synchronized void initJdkTls(SSLContext ssl) {
+        Provider[] all = Security.getProviders();
+        List<Provider> removed = new ArrayList<>();
+        for (Provider p : all) {
+            if (!p.getClass().getName().startsWith("sun.") && !p.getClass().getName().startsWith("com.sun.")) {
+                Security.removeProvider(p.getName());
+                removed.add(p);
+            }
+        }
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            for (Provider p : removed) Security.insertProviderAt(p, Arrays.asList(all).indexOf(p) + 1);
         }
     }
 

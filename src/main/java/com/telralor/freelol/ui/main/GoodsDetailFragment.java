@@ -1048,7 +1048,7 @@ public class GoodsDetailFragment extends FragmentRoot {
 		orderInfo.request = goods;
 		orderInfo.orderNo = goodsTitle;
 		orderInfo.totalPrice = totalPrice;
-		orderInfo.payable = 0;
+		orderInfo.payable = payPrice;
 		orderInfo.items = buyItems;
 
 		// The order is stored before the buy activity starts so that it can read the order when it
