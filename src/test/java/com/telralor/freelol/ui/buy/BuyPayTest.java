@@ -231,4 +231,51 @@ public class BuyPayTest {
         idleUntil(() -> pay.findViewById(R.id.toMainPage) != null);
         assertNotNull(pay.findViewById(R.id.toOrderPage));
     }
+
+    @Test
+    public void missingAccountAndOwnGoodsAreRefused() {
+        Activity buy = openBuy("dd2001", "落日服代练一局", 40, "u10001");
+        buy.findViewById(R.id.pay_btn).performClick();
+        idleUntil(() -> "输入代练账号...".equals(ShadowToast.getTextOfLatestToast()));
+        fillAndSubmit(buy);
+        idleUntil(() -> "不能购买自己出售的商品".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(next() == null);
+        assertTrue(PayApi.book(server.state()).orders.isEmpty());
+    }
+
+    @Test
+    public void wrongPayPasswordCountsDownTries() {
+        Intent payIntent = buyToPay("dd1001", "晨星服代练一局", 30);
+        String orderNo = ((PayInfo) payIntent.getSerializableExtra("PAYDATAKEY")).orderNo;
+        Activity pay = Robolectric.buildActivity(PayGoodsActivity.class, payIntent).setup().get();
+        idleUntil(() -> pay.findViewById(R.id.pay_type_balance_ll).isShown());
+        pay.findViewById(R.id.pay_type_balance_ll).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((com.telralor.game.chongnengbase.ui.EditDelCtrl) popup.findViewById(R.id.password_tv)).setText("wrong1");
+        popup.findViewById(R.id.confirm_ok).performClick();
+        assertEquals("密码错误，您还可以尝试4", ((TextView) popup.findViewById(R.id.error_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, order(orderNo).get("state"));
+    }
+
+    @Test
+    public void unionPayCancelLeavesOrderUnpaid() {
+        Intent payIntent = buyToPay("dd1002", "晨星服代练十局", 300);
+        String orderNo = ((PayInfo) payIntent.getSerializableExtra("PAYDATAKEY")).orderNo;
+        Activity pay = Robolectric.buildActivity(PayGoodsActivity.class, payIntent).setup().get();
+        idleUntil(() -> pay.findViewById(R.id.pay_type_balance_ll).isShown());
+        pay.findViewById(R.id.pay_btn).performClick(); // UnionPay is the default
+        Intent[] up = new Intent[1];
+        idleUntil(() -> (up[0] = next()) != null);
+        assertEquals(com.unionpay.uppay.PayActivity.class.getName(), up[0].getComponent().getClassName());
+        assertEquals(orderNo, PayApi.book(server.state()).payNos.get(up[0].getStringExtra("tn")).get("orderno"));
+        Activity sdk = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, up[0]).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(pay).receiveResult(up[0], shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.findViewById(R.id.toMainPage) == null);
+        assertEquals(0, order(orderNo).get("state"));
+    }
 }
