@@ -93,14 +93,10 @@ public class ProductListRequest extends BaseRequest {
     return items.size();
   }
 
-  @Override
-  public Object getItem(int index) {
-    return getItem(index);
-  }
-  
   /**
    * Throws IndexOutOfBoundsException for an index outside 0..size()-1, unlike PicList.getPic.
    */
+  @Override
   public OrderDetail getItem(int index) {
     return items.get(index);
   }

@@ -46,8 +46,8 @@ public class LogConfigLoader {
             String defConfigFile = FileUtil.buildCachePath("/Log", "GameApp.config.default");
             // 存在默认配置标记文件时, 删除它并写入默认配置
             if (CacheFileLocks.exists(defConfigFile)) {
-                CacheFileLocks.delete(defConfigFile);
-                CacheFileLocks.write(configFile, DEFAULT_CONFIG, false);
+                CacheFileLocks.deleteFile(defConfigFile);
+                CacheFileLocks.writeToFile(configFile, DEFAULT_CONFIG, false);
                 config.enabled = true;
             } else {
                 properties = CacheFileLocks.loadProperties(configFile);

@@ -2,7 +2,7 @@ package com.telralor.freelol.data.sale;
 
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.network.HttpRequest;
-import com.telralor.freelol.network.user.RoleDetail;
+import com.telralor.freelol.network.user.RoleInfo.RoleDetail;
 import com.telralor.freelol.config.GameDataManager;
 import com.telralor.freelol.config.GameSettings;
 import com.telralor.freelol.net.ApiClient;
@@ -94,7 +94,7 @@ public class ItemCatalog extends BaseRequest {
 					"",
 					""};
 			boolean[] visibles = new boolean[]{true, false, false};
-			RoleDetail roleDetail = GameApp.getDeviceManager(null).findRoleDetail(game, (Integer) null);
+			RoleDetail roleDetail = GameApp.getDeviceManager(null).findDefaultRole(game, (Integer) null);
 			if (roleDetail != null && roleDetail.camp != null && roleDetail.game.equals("")) {
 				if (roleDetail.camp.equals("")) {
 					visibles[1] = true;
@@ -154,9 +154,9 @@ public class ItemCatalog extends BaseRequest {
 				GameSettings gameSettings = GameDataManager.getInstance().findGame(game);
 				if (gameSettings.isDuanWei()) {
 					String dwPriceKey = JsonUtil.getString(ditem, "", "");
-					item.price = gameSettings.getDuanWei().getIntByKey(dwPriceKey);
+					item.price = gameSettings.getDuanWei().indexOfName(dwPriceKey);
 					String dwShipmentKey = JsonUtil.getString(ditem, "", "");
-					item.stock = gameSettings.getDuanWei().getIntByKey(dwShipmentKey);
+					item.stock = gameSettings.getDuanWei().indexOfName(dwShipmentKey);
 				}
 				category.addItem(item);
 			}
