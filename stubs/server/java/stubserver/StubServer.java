@@ -16,8 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -131,23 +129,25 @@ public class StubServer {
     }
 
     /**
-     * The JDK's TLS classes read their EC group parameters once per JVM from the first provider that has them; under
-     * Robolectric that is Conscrypt, which cannot give them (ExceptionInInitializerError on the first handshake). So
-     * they are first loaded here with only the JDK's own providers in place.
+     * The JDK's TLS sets up its named groups once per JVM through the first "EC" AlgorithmParameters provider;
+     * a test host that put Conscrypt first (Robolectric) makes that fail. So it runs once here with the JDK's
+     * providers alone, and the provider list is put back as it was.
      */
-    private static synchronized void initJdkTls(SSLContext ssl) {
-        Provider[] all = Security.getProviders();
-        List<Provider> removed = new ArrayList<>();
-        for (Provider p : all) {
-            if (!p.getClass().getName().startsWith("sun.") && !p.getClass().getName().startsWith("com.sun.")) {
-                Security.removeProvider(p.getName());
-                removed.add(p);
+    static synchronized void initJdkTls(SSLContext ssl) {
+        java.security.Provider[] before = java.security.Security.getProviders();
+        List<java.security.Provider> moved = new ArrayList<>();
+        for (java.security.Provider p : before) {
+            if (p.getName().startsWith("Conscrypt")) {
+                java.security.Security.removeProvider(p.getName());
+                moved.add(p);
             }
         }
         try {
             ssl.createSSLEngine();
         } finally {
-            for (Provider p : removed) Security.insertProviderAt(p, Arrays.asList(all).indexOf(p) + 1);
+            for (java.security.Provider p : moved) {
+                java.security.Security.insertProviderAt(p, Arrays.asList(before).indexOf(p) + 1);
+            }
         }
     }
 

@@ -265,6 +265,7 @@ public class BuyPayTest {
         String orderNo = ((PayInfo) payIntent.getSerializableExtra("PAYDATAKEY")).orderNo;
         Activity pay = Robolectric.buildActivity(PayGoodsActivity.class, payIntent).setup().get();
         idleUntil(() -> pay.findViewById(R.id.pay_type_balance_ll).isShown());
+        while (next() != null) { } // what opened this screen
         pay.findViewById(R.id.pay_btn).performClick(); // UnionPay is the default
         Intent[] up = new Intent[1];
         idleUntil(() -> (up[0] = next()) != null);
