@@ -19,7 +19,7 @@ class LogoutConfirmListener implements ConfirmCallback {
         String url = ApiClient.apiHttpsBase + "/mall/index.php/user/logout";
         GameApp.getDataManager(this.fragment.getActivity()).postForm(url, null, true, new LogoutResponseListener(this));
 
-        GameApp.getSettingsManager(fragment.getActivity()).logout();
+        GameApp.getSettingsManager(fragment.getActivity()).forceLogout();
         GameApp.getRoleManager(fragment.getActivity()).clearUser();
 
         // 5651 is the result code the caller receives after logout.

@@ -126,7 +126,7 @@ public class ModifyLoginPswdFragment extends FragmentRoot implements AccountMana
 
             data.account = GameApp.getDeviceManager(getActivity()).onStartUi().getAccount();
             data.oldPassword = pswdInputs[oldPswdIndex].getText().toString();
-            data.newPassword = pswdInputs[newPswdIndex].getText().toString();
+            data.password = pswdInputs[newPswdIndex].getText().toString();
 
             GameApp.getConfigManager(getActivity()).modifyPassword(data, this);
         }

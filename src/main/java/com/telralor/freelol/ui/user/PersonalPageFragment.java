@@ -428,7 +428,7 @@ public class PersonalPageFragment extends FragmentRoot {
         }
 
         if (isNeedLogin) {
-            boolean b = GameApp.getSettingsManager(getActivity()).isLogin();
+            boolean b = GameApp.getSettingsManager(getActivity()).isLoggedIn();
             if (b == false) {
                 // The clicked view is kept in the result listener so the click can be replayed
                 // after login returns.
@@ -529,7 +529,7 @@ public class PersonalPageFragment extends FragmentRoot {
      * Logged out, all order badges are cleared locally without a request.
      */
     void loadUserTips() {
-        if (GameApp.getSettingsManager(getActivity()).isLogin()) {
+        if (GameApp.getSettingsManager(getActivity()).isLoggedIn()) {
             String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/user_tips";
             HttpRequest request = new HttpRequest(url, true, 0);
             request.setListener(new PersonalPageCallback(this));
@@ -625,7 +625,7 @@ public class PersonalPageFragment extends FragmentRoot {
             GameApp.getRoleManager(null);
             this.cachedUserKey = RoleManager.getUserKey();
             
-            this.updateLoginState(GameApp.getSettingsManager(getActivity()).isLogin());
+            this.updateLoginState(GameApp.getSettingsManager(getActivity()).isLoggedIn());
         }
         
         this.onLoadComplete();

@@ -17,7 +17,7 @@ class PersonalSetLogoutResultCallback implements ApiClient.ResultCallback {
     public void onResponse(int code, String message) {
         // The response code is ignored, so local logout happens even when the server reports a
         // failure.
-        GameApp.getSettingsManager(this.parent.fragment.getActivity()).clearLoginState();
+        GameApp.getSettingsManager(this.parent.fragment.getActivity()).forceLogout();
         GameApp.getDeviceManager(this.parent.fragment.getActivity()).clearCurrentUser();
         GameApp.restartProcess(this.parent.fragment.getActivity());
     }
