@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.telralor.freelol.R;
+import com.telralor.freelol.prize.luckydraw.LuckyDrawManager;
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class RegisterTest extends AccountTestBase {
         State.User u = server.state().userByPhone(PHONE);
         assertNotNull(u);
         assertEquals(State.encodeToken("newpass1"), u.password);
+        assertEquals(u.register_prizes.size(), LuckyDrawManager.getInstance().getPrizes().size()); // get_register_prize_info
 
         // The success screen's login button hands the phone back to the login screen.
         RegisterSuccessFragment ok = (RegisterSuccessFragment) reg.getSupportFragmentManager().getFragments().get(1);
