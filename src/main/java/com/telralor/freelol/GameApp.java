@@ -10,15 +10,20 @@ import android.content.pm.ApplicationInfo;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telralor.freelol.Service.PushRegisterCallback;
 import com.telralor.freelol.login.AccountManager;
 import com.telralor.freelol.login.LoginManager;
 import com.telralor.freelol.net.ApiClient;
 import com.telralor.freelol.network.NetworkManager;
 import com.telralor.freelol.network.user.RoleManager;
 import com.telralor.freelol.payment.PayOrder;
+import com.telralor.freelol.receiver.NetBroadcastReceiver;
 import com.telralor.freelol.ui.welcome.LaunchActivity;
 import com.telralor.game.chongnengbase.AppInfo;
 import com.telralor.game.chongnengbase.FileUtil;
+import com.telralor.game.chongnengbase.bugreport.BugReportManager;
+import com.telralor.game.chongnengbase.stats.StatManager;
+import com.tencent.android.tpush.XGPushManager;
 
 /**
  * The Application: does the start-up work and hands out the app's modules, which NetworkManager
@@ -47,6 +52,11 @@ public class GameApp extends Application {
         networkManager = new NetworkManager(this);
         ApiClient.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        BugReportManager.getInstance().init(this, FileUtil.getCachePath("/BugReport/dmp"),
+                FileUtil.getCachePath("/BugReport/jdmp"));
+        StatManager.getInstance().init(this, FileUtil.getCachePath("/Stat"));
+        new NetBroadcastReceiver().register(this);
+        XGPushManager.registerPush(this, new PushRegisterCallback());
     }
 
     public static GameApp getInstance() {

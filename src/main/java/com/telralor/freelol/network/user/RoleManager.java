@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.GlobalAttr;
+import com.telralor.freelol.data.CacheData;
 import com.telralor.freelol.net.ApiClient;
 import com.telralor.freelol.network.HttpRequest;
 import com.telralor.freelol.network.ProgressListener;
@@ -70,6 +71,8 @@ public class RoleManager extends ContextHolderBase {
 
     BankManager personalCache;
 
+    CacheData cacheData;
+
     public RoleManager(Context ctx) {
         super(ctx);
     }
@@ -103,6 +106,23 @@ public class RoleManager extends ContextHolderBase {
         }
         this.playerInfo = null;
         this.gameRoles = null;
+    }
+
+    /**
+     * Logs in again with the saved account.
+     */
+    public void relogin() {
+        GameApp.getSettingsManager(getContext()).loginWithSavedAccount(null);
+    }
+
+    /**
+     * Replaces the cached game data; null clears the cache.
+     */
+    public void setCacheData(CacheData data) {
+        this.cacheData = data;
+        if (data == null) {
+            clearCache();
+        }
     }
 
     public PlayerInfo getPlayerInfo() {
