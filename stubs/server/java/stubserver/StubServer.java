@@ -39,10 +39,12 @@ public class StubServer {
         public final byte[] body;
         public final Map<String, List<String>> params;
         public final State state;
+        public final Map<String, String> headers; // names in lower case
 
-        Req(String method, String path, String ip, String contentType, byte[] body, Map<String, List<String>> params, State state) {
+        Req(String method, String path, String ip, String contentType, byte[] body, Map<String, List<String>> params, State state,
+            Map<String, String> headers) {
             this.method = method; this.path = path; this.ip = ip; this.contentType = contentType;
-            this.body = body; this.params = params; this.state = state;
+            this.body = body; this.params = params; this.state = state; this.headers = headers;
         }
         public String get(String name) {
             List<String> v = params.get(name);
@@ -74,6 +76,7 @@ public class StubServer {
     private static KeyStore keyStore; // one key per JVM, so a certificate the app cached stays valid across restarts
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> hostRoutes = new ConcurrentHashMap<>();
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private final Map<String, String> savedProps = new HashMap<>();
     private final Path home;
@@ -87,6 +90,7 @@ public class StubServer {
         this.state = State.load(home.resolve("data"));
         route("cert/get_cert", this::getCert);
         AccountApi.register(this);
+        BackgroundApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */
@@ -130,6 +134,9 @@ public class StubServer {
 
     /** Adds or replaces an endpoint under /mall/index.php/ (names match case-insensitively). */
     public void route(String name, Handler h) { routes.put(name.toLowerCase(Locale.ROOT), h); }
+
+    /** Answers every plain-http request to another host (absolute form through the proxy); Req.path is the whole path. */
+    public void routeHost(String host, Handler h) { hostRoutes.put(host.toLowerCase(Locale.ROOT), h); }
 
     public synchronized State state() { return state; }
 
@@ -239,18 +246,20 @@ public class StubServer {
 
     // ---- routing ----
 
-    Resp dispatch(String method, String host, String target, String contentType, byte[] body, String ip) {
+    Resp dispatch(String method, String host, String target, String contentType, byte[] body, String ip, Map<String, String> headers) {
         host = hostOf(host);
         int q = target.indexOf('?');
         String path = q < 0 ? target : target.substring(0, q);
         String query = q < 0 ? "" : target.substring(q + 1);
         Resp res;
         if (API_HOSTS.contains(host) && path.startsWith(API_PREFIX)) {
-            res = api(method, path.substring(API_PREFIX.length()), query, contentType, body, ip);
+            res = api(method, path.substring(API_PREFIX.length()), query, contentType, body, ip, headers);
         } else if (API_HOSTS.contains(host) && path.startsWith(API_STATIC)) {
             res = file(path.substring(API_STATIC.length()));
         } else if (STATIC_HOSTS.contains(host)) {
             res = file(path.substring(1));
+        } else if (hostRoutes.containsKey(host)) {
+            res = call(hostRoutes.get(host), method, path, query, contentType, body, ip, headers);
         } else {
             res = text(404, "no such host or path: " + host + path);
         }
@@ -258,10 +267,15 @@ public class StubServer {
         return res;
     }
 
-    private Resp api(String method, String name, String query, String contentType, byte[] body, String ip) {
+    private Resp api(String method, String name, String query, String contentType, byte[] body, String ip, Map<String, String> headers) {
         while (name.endsWith("/")) name = name.substring(0, name.length() - 1);
         Handler h = routes.get(name.toLowerCase(Locale.ROOT));
         if (h == null) return json(404, GSON.toJson(fail("no such api: " + name)));
+        return call(h, method, name, query, contentType, body, ip, headers);
+    }
+
+    private Resp call(Handler h, String method, String name, String query, String contentType, byte[] body, String ip,
+                      Map<String, String> headers) {
         Map<String, List<String>> params = new LinkedHashMap<>();
         parseForm(query, params);
         if (contentType == null || contentType.isEmpty() || contentType.contains("x-www-form-urlencoded")) {
@@ -270,7 +284,7 @@ public class StubServer {
         Object out;
         synchronized (this) {
             try {
-                out = h.handle(new Req(method, name, ip, contentType, body, params, state));
+                out = h.handle(new Req(method, name, ip, contentType, body, params, state, headers));
             } catch (ApiError e) {
                 out = fail(e.getMessage());
             } catch (Exception e) {
@@ -332,8 +346,10 @@ public class StubServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             URI uri = ex.getRequestURI();
             String target = uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+            Map<String, String> hdr = new HashMap<>();
+            ex.getRequestHeaders().forEach((k, v) -> { if (!v.isEmpty()) hdr.put(k.toLowerCase(Locale.ROOT), v.get(0)); });
             Resp r = dispatch(ex.getRequestMethod(), ex.getRequestHeaders().getFirst("Host"), target,
-                    ex.getRequestHeaders().getFirst("Content-Type"), body, ex.getRemoteAddress().getAddress().getHostAddress());
+                    ex.getRequestHeaders().getFirst("Content-Type"), body, ex.getRemoteAddress().getAddress().getHostAddress(), hdr);
             ex.getResponseHeaders().set("Content-Type", r.type);
             ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : r.body.length);
             if (r.body.length > 0) ex.getResponseBody().write(r.body);
@@ -390,7 +406,7 @@ public class StubServer {
                         target = (u.getRawPath() == null || u.getRawPath().isEmpty() ? "/" : u.getRawPath())
                                 + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery());
                     }
-                    res = dispatch(line[0], host, target, hdr.get("content-type"), body, c.getInetAddress().getHostAddress());
+                    res = dispatch(line[0], host, target, hdr.get("content-type"), body, c.getInetAddress().getHostAddress(), hdr);
                 } catch (URISyntaxException e) {
                     res = text(400, "bad request target");
                 }
