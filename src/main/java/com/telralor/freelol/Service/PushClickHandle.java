@@ -79,6 +79,8 @@ public class PushClickHandle extends Activity {
 	
 	public static void startDisplayActivity(Context context, String title, String content) {
 		Intent start = new Intent(context, DisplayContentActivity.class);
+		// handlePush runs in a receiver, whose context can start an activity only in a new task.
+		start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 	    start.putExtra(DisplayContentActivity.TITLE_KEY, title);
 	    start.putExtra(DisplayContentActivity.CONTENT_KEY, content);
