@@ -1,218 +1,190 @@
 package com.telralor.game.chongnengbase;
 
+import org.apache.log4j.Logger;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
+import java.io.Writer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
-import java.nio.charset.Charset;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.apache.log4j.Logger;
-
 /**
- * File helpers for the cache folders: plain reads and writes, and exclusive locks that let the
- * stats writer and the uploader (in the spectator process) share a cache file.
+ * File helpers for the cache files the stats, crash and log parts share. A cache file is locked
+ * with lockFile while it is written or copied; the lock is kept here by path, so appendLocked
+ * writes through the locked file and unlockFile lets it go.
  */
 public class CacheFileLocks {
     private static final Logger LOGGER = Logger.getLogger(CacheFileLocks.class);
-    private static final Charset UTF8 = Charset.forName("UTF-8");
-
-    /** Locks taken by lockFile, by path, until unlockFile. */
-    private static final Map<String, FileLock> locks = new ConcurrentHashMap<String, FileLock>();
+    private static final Map<String, FileLock> LOCKS = new HashMap<String, FileLock>();
 
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
 
-    public static boolean delete(String path) {
+    public static boolean deleteFile(String path) {
         return path != null && new File(path).delete();
     }
 
-    public static boolean deleteFile(String path) {
-        return delete(path);
-    }
-
-    public static boolean write(String path, String text, boolean append) {
-        return writeToFile(path, text, append);
-    }
-
-    /**
-     * Writes text as UTF-8, creating the parent folders; append adds to the end of the file.
-     */
+    /** Writes text as UTF-8, appending or replacing; creates the folder; false on failure. */
     public static boolean writeToFile(String path, String text, boolean append) {
-        if (path == null || text == null) {
+        File f = new File(path);
+        File dir = f.getParentFile();
+        if (dir != null && !dir.exists() && !dir.mkdirs()) {
             return false;
         }
-        File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            return false;
-        }
-        OutputStream out = null;
+        Writer w = null;
         try {
-            out = new FileOutputStream(file, append);
-            out.write(text.getBytes(UTF8));
+            w = new OutputStreamWriter(new FileOutputStream(f, append), "UTF-8");
+            w.write(text);
             return true;
         } catch (IOException e) {
-            LOGGER.error("write " + path + " failed", e);
+            LOGGER.error("write failed " + path, e);
             return false;
         } finally {
-            closeQuietly(out);
+            close(w);
         }
     }
 
-    /** Null when the file is missing or unreadable. */
+    /** The properties in the file, or null when it cannot be read. */
     public static Properties loadProperties(String path) {
-        if (!exists(path)) {
-            return null;
-        }
         InputStream in = null;
         try {
             in = new FileInputStream(path);
-            Properties properties = new Properties();
-            properties.load(in);
-            return properties;
+            Properties p = new Properties();
+            p.load(in);
+            return p;
         } catch (IOException e) {
-            LOGGER.error("load " + path + " failed", e);
             return null;
         } finally {
-            closeQuietly(in);
+            close(in);
         }
     }
 
-    /**
-     * Takes an exclusive lock on the file, creating it and its folders; null when it cannot be
-     * locked.
-     */
-    public static FileLock lockFile(String path) {
+    /** Locks the file (created when missing) for this process and others; null when it cannot. */
+    public static synchronized FileLock lockFile(String path) {
+        if (LOCKS.containsKey(path)) {
+            return null;
+        }
+        RandomAccessFile raf = null;
         try {
-            File file = new File(path);
-            File parent = file.getParentFile();
-            if (parent != null && !parent.isDirectory()) {
-                parent.mkdirs();
+            File dir = new File(path).getParentFile();
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
             }
-            FileChannel channel = new RandomAccessFile(file, "rw").getChannel();
-            try {
-                FileLock lock = channel.lock();
-                locks.put(path, lock);
-                return lock;
-            } catch (Exception e) {
-                channel.close();
-                throw e;
-            }
+            raf = new RandomAccessFile(path, "rw");
+            FileLock lock = raf.getChannel().lock();
+            LOCKS.put(path, lock);
+            return lock;
         } catch (Exception e) {
-            LOGGER.error("lock " + path + " failed", e);
+            LOGGER.error("lock failed " + path, e);
+            close(raf);
             return null;
         }
     }
 
-    public static void unlockFile(FileLock lock) {
+    /** Releases a lock from lockFile and closes its file. */
+    public static synchronized void unlockFile(FileLock lock) {
         if (lock == null) {
             return;
         }
-        locks.values().remove(lock);
+        LOCKS.values().remove(lock);
         try {
             lock.release();
         } catch (IOException e) {
             LOGGER.error("unlock failed", e);
         }
-        try {
-            lock.channel().close();
-        } catch (IOException e) {
-            LOGGER.error("close failed", e);
-        }
+        close(lock.channel());
     }
 
     /**
-     * Appends text to a file locked by lockFile, through its locked channel; unlock then releases
-     * the lock.
+     * Appends text at the end of a file locked with lockFile, then releases the lock when
+     * release is true. False when the file is not locked here or the write fails.
      */
-    public static boolean appendLocked(String path, String text, boolean unlock) {
-        FileLock lock = locks.get(path);
+    public static boolean appendLocked(String path, String text, boolean release) {
+        FileLock lock;
+        synchronized (CacheFileLocks.class) {
+            lock = LOCKS.get(path);
+        }
         if (lock == null) {
             return false;
         }
         boolean ok = false;
         try {
-            FileChannel channel = lock.channel();
-            channel.position(channel.size());
-            ByteBuffer buffer = ByteBuffer.wrap(text.getBytes(UTF8));
-            while (buffer.hasRemaining()) {
-                channel.write(buffer);
+            FileChannel ch = lock.channel();
+            ch.position(ch.size());
+            ByteBuffer buf = ByteBuffer.wrap(text.getBytes("UTF-8"));
+            while (buf.hasRemaining()) {
+                ch.write(buf);
             }
             ok = true;
         } catch (IOException e) {
-            LOGGER.error("append " + path + " failed", e);
+            LOGGER.error("append failed " + path, e);
         }
-        if (unlock) {
+        if (release) {
             unlockFile(lock);
         }
         return ok;
     }
 
-    /**
-     * Copies the content of a locked file to target.
-     */
-    public static boolean copyLocked(FileLock lock, String target) {
+    /** Copies the content of a locked file to dest (replaced); false on failure. */
+    public static boolean copyLocked(FileLock lock, String dest) {
         FileOutputStream out = null;
         try {
-            FileChannel channel = lock.channel();
-            out = new FileOutputStream(target);
-            long size = channel.size();
+            FileChannel ch = lock.channel();
+            out = new FileOutputStream(dest, false);
+            long size = ch.size();
             long done = 0;
             while (done < size) {
-                done += channel.transferTo(done, size - done, out.getChannel());
+                done += ch.transferTo(done, size - done, out.getChannel());
             }
             return true;
         } catch (IOException e) {
-            LOGGER.error("copy to " + target + " failed", e);
+            LOGGER.error("copy failed " + dest, e);
             return false;
         } finally {
-            closeQuietly(out);
+            close(out);
         }
     }
 
-    /**
-     * Packs the files into one zip, each under its own name; deleteSources then deletes them.
-     */
+    /** Zips the files (by name, flat) into zipPath; deletes them afterwards when deleteSources. */
     public static boolean zipFiles(String zipPath, List<String> files, boolean deleteSources) {
         ZipOutputStream zip = null;
+        byte[] buf = new byte[8192];
         try {
             zip = new ZipOutputStream(new FileOutputStream(zipPath));
-            byte[] buffer = new byte[8192];
             for (String path : files) {
-                File file = new File(path);
-                zip.putNextEntry(new ZipEntry(file.getName()));
-                InputStream in = new FileInputStream(file);
+                File f = new File(path);
+                zip.putNextEntry(new ZipEntry(f.getName()));
+                InputStream in = new FileInputStream(f);
                 try {
                     int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        zip.write(buffer, 0, n);
+                    while ((n = in.read(buf)) > 0) {
+                        zip.write(buf, 0, n);
                     }
                 } finally {
-                    closeQuietly(in);
+                    close(in);
                 }
                 zip.closeEntry();
             }
-            zip.close();
-            zip = null;
         } catch (IOException e) {
-            LOGGER.error("zip " + zipPath + " failed", e);
-            closeQuietly(zip);
+            LOGGER.error("zip failed " + zipPath, e);
+            close(zip);
             new File(zipPath).delete();
             return false;
         }
+        close(zip);
         if (deleteSources) {
             for (String path : files) {
                 new File(path).delete();
@@ -221,7 +193,7 @@ public class CacheFileLocks {
         return true;
     }
 
-    private static void closeQuietly(java.io.Closeable c) {
+    private static void close(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();
