@@ -20,6 +20,8 @@ public class State {
         public String account = "", password = "", uuid = "", nickname = "", webname = "", real_name = "", headname = "";
         public String tuijian = "", device_id = "", sign_date = "", last_ip = "", last_ip_city = "";
         public int iscomplete, istemp, points, credit, isseller;
+        public int persist_days;             // consecutive daily sign-ins ending on sign_date (MainPageApi)
+        public String first_sign = "";
         public Map<String, Object> studio;   // seller.studio of the login answer (sellers only)
         public Map<String, Object> freelol;  // the login answer's "freelol" block
         public List<Map<String, Object>> roles = new ArrayList<>();
@@ -41,6 +43,8 @@ public class State {
     public final Map<String, String> sessions = new HashMap<>();       // sid -> accid
     public final Map<String, Vcode> vcodes = new HashMap<>();          // phone -> last code sent
     public Map<String, Object> config = new LinkedHashMap<>();         // data/config.json
+    public Map<String, Object> main = new LinkedHashMap<>();           // data/main.json: notices, sign rules, promotions, coupons
+    public List<Map<String, Object>> orders = new ArrayList<>();      // every order, newest last (seeded from data/main.json)
 
     static State load(Path dataDir) {
         State s = new State();
@@ -50,6 +54,8 @@ public class State {
             s.users.put(u.accid(), u);
         }
         s.config = read(dataDir.resolve("config.json"), new TypeToken<Map<String, Object>>() { }.getType());
+        s.main = read(dataDir.resolve("main.json"), new TypeToken<Map<String, Object>>() { }.getType());
+        for (Object o : AccountApi.listOf(s.main.remove("orders"))) s.orders.add(new LinkedHashMap<>(AccountApi.mapOf(o)));
         return s;
     }
 

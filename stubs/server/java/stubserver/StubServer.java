@@ -87,6 +87,7 @@ public class StubServer {
         this.state = State.load(home.resolve("data"));
         route("cert/get_cert", this::getCert);
         AccountApi.register(this);
+        MainPageApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */

@@ -6,8 +6,11 @@ import android.view.View;
 
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.R;
+import com.telralor.freelol.format.RuleManager;
 import com.telralor.freelol.gamedata.GameDataLoader;
+import com.telralor.freelol.prize.luckydraw.LuckyDrawManager;
 import com.telralor.freelol.roots.ActivityRoot;
+import com.telralor.freelol.ui.common.NoticeDialog;
 
 /**
  * 主界面: the pages under a bottom tab bar. The extra "pageID" picks the page, also when the screen is
@@ -18,16 +21,22 @@ public class MainActivity extends ActivityRoot implements GameDataLoader.GameDat
 
     private int currentPage = -1;
     private View retryView;
+    private View pageContainer;
     private View[] tabs;
+    private MainTabFragment tabHost;
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         retryView = findViewById(R.id.main_retry);
         retryView.setOnClickListener(new MainActivityActionClickListener(this));
+        pageContainer = findViewById(R.id.main_page_container);
         tabs = new View[]{findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_buy)};
         tabs[0].setOnClickListener(new MainActivityFirstTabClickListener(this));
         tabs[1].setOnClickListener(new MainActivitySecondTabClickListener(this));
+
+        tabHost = new MainTabFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_page_container, tabHost).commitNow();
 
         showPage(getIntent().getIntExtra(EXTRA_PAGE_ID, 0));
         loadData();
@@ -37,7 +46,7 @@ public class MainActivity extends ActivityRoot implements GameDataLoader.GameDat
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        showPage(intent.getIntExtra(EXTRA_PAGE_ID, currentPage));
+        showPage(intent.getIntExtra(EXTRA_PAGE_ID, 0));
     }
 
     static void showPage(MainActivity activity, int page) {
@@ -49,15 +58,24 @@ public class MainActivity extends ActivityRoot implements GameDataLoader.GameDat
     }
 
     private void showPage(int page) {
+        onPageShown(page);
+        tabHost.showTab(page);
+    }
+
+    /** The tab bar follows the shown page, also when a page switched itself. */
+    void onPageShown(int page) {
         currentPage = page;
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == page);
         }
     }
 
+    /** The start-up data: game config and notices, the basic fee and rank rules, the lucky-draw games. */
     void loadData() {
         retryView.setVisibility(View.GONE);
         GameApp.fromContext(this).getNetworkManager().getChatModule().setListener(this);
+        RuleManager.getInstance().requestRules(RuleManager.TYPE_BASIC_RULES, null);
+        LuckyDrawManager.getInstance().refreshGames(null);
     }
 
     @Override
@@ -65,13 +83,20 @@ public class MainActivity extends ActivityRoot implements GameDataLoader.GameDat
         return !isFinishing();
     }
 
+    /** The pages, or the error view whose retry loads again. */
     @Override
     public void onEnabledChanged(boolean isOK) {
         retryView.setVisibility(isOK ? View.GONE : View.VISIBLE);
+        pageContainer.setVisibility(isOK ? View.VISIBLE : View.GONE);
+        if (isOK && tabHost.isViewAlive() && tabHost.getView() != null) {
+            tabHost.refreshAllPages();
+        }
     }
 
+    /** The platform notice (the one mall-scope message). */
     @Override
-    public void onItemSelected(String tag, String domain) {
+    public void onItemSelected(String title, String message) {
+        NoticeDialog.showNotice(this, pageContainer, title, message);
     }
 
     @Override

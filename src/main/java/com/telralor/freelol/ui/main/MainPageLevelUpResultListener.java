@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.telralor.freelol.CommonFragmentActivity;
 import com.telralor.freelol.roots.FragmentRoot;
-import com.telralor.freelol.ui.main.Assistants.OtherNeedLevelUpProductsFrag;
 
 /**
  * Open level up products fragment.
@@ -30,7 +29,7 @@ class MainPageLevelUpResultListener implements FragmentRoot.ResultListener {
             this.view.owner.setResultListener(null);
 
             if (resultCode == Activity.RESULT_OK) {
-                CommonFragmentActivity.start(this.view.owner.getActivity(), OtherNeedLevelUpProductsFrag.class.getName() );
+                CommonFragmentActivity.start(this.view.owner.getActivity(), "com.telralor.freelol.ui.main.Assistants.OtherNeedLevelUpProductsFrag");
             }
         }
 

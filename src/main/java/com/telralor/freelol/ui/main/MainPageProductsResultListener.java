@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.telralor.freelol.CommonFragmentActivity;
 import com.telralor.freelol.roots.FragmentRoot;
-import com.telralor.freelol.ui.main.Assistants.AssistantsProductsFrag;
 
 /**
  * Show assistant products.
@@ -30,7 +29,7 @@ class MainPageProductsResultListener implements FragmentRoot.ResultListener {
 
             if (resultCode == Activity.RESULT_OK) {
                 // Opens the products page only when the result is RESULT_OK.
-                CommonFragmentActivity.start(this.view.owner.getActivity(), AssistantsProductsFrag.class.getName() );
+                CommonFragmentActivity.start(this.view.owner.getActivity(), "com.telralor.freelol.ui.main.Assistants.AssistantsProductsFrag");
             }
         }
 

@@ -19,6 +19,6 @@ class MainPageRefreshCallback implements TaskScheduler.TaskListener {
      */
     @Override
     public void onTask(int task) {
-        view.conductGallery.scrollNext();
+        view.conductGallery.showNext();
     }
 }

@@ -17,6 +17,6 @@ class MainPageShowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tab 1 is the second tab.
-        this.view.owner.switchTab(1);
+        this.view.owner.selectPage(1);
     }
 }

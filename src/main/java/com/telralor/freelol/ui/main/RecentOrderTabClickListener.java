@@ -17,6 +17,6 @@ class RecentOrderTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tab 0 on the page view's owner.
-        this.owner.pageView.owner.switchTab(0);
+        this.owner.pageView.owner.selectPage(0);
     }
 }

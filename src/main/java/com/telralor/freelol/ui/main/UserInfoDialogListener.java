@@ -20,7 +20,7 @@ class UserInfoDialogListener implements ConfirmDialog.ConfirmCallback {
 	}
 
 	@Override
-	public void onPositive() {
+	public void onConfirm() {
 		if (this.openEditor) {
 			Intent intent = new Intent();
 			// Opening the editor does not call the callback; the answer is left to the fragment's
@@ -37,7 +37,7 @@ class UserInfoDialogListener implements ConfirmDialog.ConfirmCallback {
 	}
 
 	@Override
-	public void onNegative() {
+	public void onCancel() {
 		UserInfoChecker.notifyCallback(this.owner.callback, false);
 	}
 }
