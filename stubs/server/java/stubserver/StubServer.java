@@ -92,6 +92,7 @@ public class StubServer {
         AccountApi.register(this);
         PayApi.register(this);
         BackgroundApi.register(this);
+        MainPageApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */
