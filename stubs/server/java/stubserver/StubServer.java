@@ -87,6 +87,7 @@ public class StubServer {
         this.state = State.load(home.resolve("data"));
         route("cert/get_cert", this::getCert);
         AccountApi.register(this);
+        WalletApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */
@@ -110,6 +111,7 @@ public class StubServer {
             }
             kmf.init(keyStore(), PASS);
             ssl.init(kmf.getKeyManagers(), null, null);
+            initJdkTls(ssl);
             s.https = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.https.createContext("/", s::onHttps);
@@ -124,6 +126,18 @@ public class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
         }
+    }
+
+    /**
+     * The JDK's TLS sets up its EC groups once per JVM from the first EC provider; under Robolectric that is
+     * Conscrypt, which rejects some of them (ExceptionInInitializerError on the first handshake). So the first
+     * engine is made while the JDK's own providers lead.
+     */
+    private static synchronized void initJdkTls(SSLContext ssl) {
+        java.security.Provider first = java.security.Security.getProviders()[0];
+        if (first.getName().startsWith("Sun")) { ssl.createSSLEngine(); return; }
+        java.security.Security.removeProvider(first.getName());
+        try { ssl.createSSLEngine(); } finally { java.security.Security.insertProviderAt(first, 1); }
     }
 
     public int proxyPort() { return proxy.getLocalPort(); }

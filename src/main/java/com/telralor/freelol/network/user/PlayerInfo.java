@@ -115,6 +115,13 @@ public class PlayerInfo {
         return this.loginState == 1;
     }
 
+    /**
+     * The commodity deposit is a seller's: loginState holds the login's "isseller" flag.
+     */
+    public boolean isDepositEnabled() {
+        return this.loginState == 1;
+    }
+
     public void markLoggedIn() {
         this.loginState = 1;
     }

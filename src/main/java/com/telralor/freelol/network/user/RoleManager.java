@@ -477,6 +477,28 @@ public class RoleManager extends ContextHolderBase {
         }
     }
 
+    /**
+     * Re-reads the account balance (money/get_balance); the listener gets onStart, then onFinish
+     * with the reply.
+     */
+    public void refreshBalance(final ProgressListener callback) {
+        callback.onStart(false);
+        String url = ApiClient.apiHttpsBase + "/mall/index.php/money/get_balance";
+        HttpRequest request = new HttpRequest(url, true, HttpRequest.POST);
+        request.setListener(new ResultListener() {
+            @Override
+            public boolean isListening() {
+                return callback.isListening();
+            }
+
+            @Override
+            public void onResult(Object result, String data, boolean succeeded) {
+                callback.onFinish(succeeded, data);
+            }
+        });
+        request.send();
+    }
+
     public BankManager getPersonalIfReady() {
         return (this.personalCache != null && this.personalCache.isLoaded()) ? this.personalCache : null;
     }

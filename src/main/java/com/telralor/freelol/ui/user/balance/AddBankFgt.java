@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -143,7 +144,7 @@ public class AddBankFgt extends FragmentRoot{
 			this.showLoading(true, false);
 			String url = ApiClient.apiHttpsBase + "/mall/index.php/bank/add_user_bank";
 			// 表单
-			List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
+			List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 			paramsList.add(new BasicNameValuePair("bank_id", String.valueOf(bankInfo.bankId)));
 			paramsList.add(new BasicNameValuePair("real_name", realnameStr));
 			paramsList.add(new BasicNameValuePair("card_no", numberStr));

@@ -23,7 +23,7 @@ class AddBankSubmitCallback implements ApiClient.ResultCallback {
                 return;
             }
 
-            GameApp.getDeviceManager(fragment.getActivity()).refreshBanks(true, new AddBankSuccessCallback(this));
+            GameApp.getDeviceManager(fragment.getActivity()).loadPersonal(true, new AddBankSuccessCallback(this));
         }
     }
 }

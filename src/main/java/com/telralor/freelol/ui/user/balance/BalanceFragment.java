@@ -96,14 +96,14 @@ public class BalanceFragment extends FragmentRoot {
 		if (balanceDataManager == null) {
 			balanceDataManager = new WalletInfo();
 			
-			balanceDataManager.setCallback(new BalanceLoadCallback(this));
+			balanceDataManager.setListener(new BalanceLoadCallback(this));
 		}
 		
 		// 发送数据请求
 		balanceDataManager.send();
 	}
 
-	private void showBalance(boolean bSuccess) {
+	void showBalance(boolean bSuccess) {
 		// The load callback can arrive after the view is gone; writing to views then is skipped.
 		if (isViewAlive() == false) {
 			return;
@@ -128,7 +128,7 @@ public class BalanceFragment extends FragmentRoot {
 				view = (TextView) rootView.findViewById(info_ids[i]);
 				// Trailing zeros are dropped, e.g. "12.50" shows as "12.5元"; a missing value gives
 				// "" and the view keeps its previous text.
-				String value_str = NumberUtil.trimTrailingZeros(info.getValue(info_names[i], ""));
+				String value_str = NumberUtil.trimTrailingZeros(info.get(info_names[i], ""));
 				if (value_str.equals("") == false) {
 					view.setText(value_str + "元");
 				}

@@ -15,10 +15,11 @@ class BalanceLoadCallback implements ResultListener {
     }
 
     /**
-     * The success flag is passed on as is. The data string is not read here.
+     * Hides the loading overlay, then passes the success flag on as is. The data string is not read here.
      */
     @Override
     public void onResult(Object result, String data, boolean succeeded) {
-        fragment.onBalanceLoaded(succeeded);
+        fragment.hideLoading();
+        fragment.showBalance(succeeded);
     }
 }

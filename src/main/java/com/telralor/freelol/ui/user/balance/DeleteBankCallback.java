@@ -35,10 +35,10 @@ class DeleteBankCallback implements ApiClient.ResultCallback {
 					fragment.selectedIndex = 0;
 					BankManager.BankCard bankInfo = fragment.banks.get(0);
 					bankInfo.selected = true;
-					GameApp.getDeviceManager(fragment.getActivity()).setDefaultBank(bankInfo.getUniqueKey());
+					GameApp.getDeviceManager(fragment.getActivity()).setPersonalBank(bankInfo.getUniqueKey());
 				}else{
 					fragment.selectedIndex = -1;
-					GameApp.getDeviceManager(fragment.getActivity()).setDefaultBank((String) null);
+					GameApp.getDeviceManager(fragment.getActivity()).setPersonalBank((String) null);
 				}
 			}
 			fragment.adapter.notifyDataSetChanged();

@@ -98,7 +98,7 @@ public class DepositBalanceTransferFgt extends FragmentRoot {
 		label.setText(moneyStr);
 	}
 
-	private void submitTransfer(int mode, int amount) {
+	void submitTransfer(int mode, int amount) {
 		Button button = (Button) this.rootView.findViewById(R.id.btn_ok);
 
 		// Disabled to block repeated submits; the callback receives the button to handle it after
@@ -121,12 +121,12 @@ public class DepositBalanceTransferFgt extends FragmentRoot {
 
 	final float getBalance() {
 		// A missing value is read as "0", so the label shows zero rather than failing.
-		String balanceStr = this.balanceDataManager.getBalanceInfo().getValue("balance", "0");
+		String balanceStr = this.balanceDataManager.getBalanceInfo().get("balance", "0");
 		return NumberUtil.parseFloat(balanceStr);
 	}
 
 	final float getAvailableDeposit() {
-		String balanceStr = this.balanceDataManager.getBalanceInfo().getValue("available_deposit", "0");
+		String balanceStr = this.balanceDataManager.getBalanceInfo().get("available_deposit", "0");
 		return NumberUtil.parseFloat(balanceStr);
 	}
 

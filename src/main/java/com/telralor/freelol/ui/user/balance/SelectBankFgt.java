@@ -67,7 +67,7 @@ public class SelectBankFgt extends FragmentRoot {
     void loadBanks() {
         showLoading(true, false);
         RoleManager roleManager = GameApp.getDeviceManager( this.getActivity());
-        roleManager.refreshBankInfo(false, new SelectBankRefreshCallback(this));
+        roleManager.loadPersonal(false, new SelectBankRefreshCallback(this));
     }
 
     /**
@@ -76,7 +76,7 @@ public class SelectBankFgt extends FragmentRoot {
      */
     void bindBankList() {
         RoleManager roleManager = GameApp.getDeviceManager( this.getActivity());
-        BankManager bankManager = roleManager.getBankManager();
+        BankManager bankManager = roleManager.getPersonalIfReady();
         if (bankManager != null) {
             banks = bankManager.getCards();
 
@@ -105,7 +105,7 @@ public class SelectBankFgt extends FragmentRoot {
      * Tapping the already selected row does nothing. Otherwise the new card is flagged before the
      * old flag is cleared, then the key is saved and the screen is closed via onBackPressed.
      */
-    private void selectBank(View view, int position) {
+    void selectBank(View view, int position) {
         if (selectedIndex != position) {
             BankCard bank = banks.get(position);
             if (bank != null) {
@@ -120,7 +120,7 @@ public class SelectBankFgt extends FragmentRoot {
                 selectedIndex = position;
                 adapter.notifyDataSetChanged();
                 RoleManager mgr = GameApp.getDeviceManager(this.getActivity());
-                mgr.setSelectedBank(bank.getUniqueKey());
+                mgr.setPersonalBank(bank.getUniqueKey());
 
                 Activity activity = getActivity();
                 activity.onBackPressed();

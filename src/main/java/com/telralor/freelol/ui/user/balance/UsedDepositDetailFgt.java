@@ -122,7 +122,7 @@ public class UsedDepositDetailFgt extends FragmentRoot {
      * mid-array error stay in the list. A missing "items" key counts as success with nothing
      * added.
      */
-    private boolean parseOrders(String ret) {
+    boolean parseOrders(String ret) {
         boolean result = true;
 
         do {

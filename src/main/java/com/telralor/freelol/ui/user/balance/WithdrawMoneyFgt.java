@@ -78,7 +78,7 @@ public class WithdrawMoneyFgt extends FragmentRoot {
      */
     void loadWithdrawInfo() {
         showLoading(true, false);
-        GameApp.getDeviceManager(getActivity()).refreshBanks(false, new WithdrawMoneyRefreshCallback(this));
+        GameApp.getDeviceManager(getActivity()).loadPersonal(false, new WithdrawMoneyRefreshCallback(this));
     }
 
     /**
@@ -114,7 +114,7 @@ public class WithdrawMoneyFgt extends FragmentRoot {
         String moneyTip = String.format("%.2f", amount) + "元";
         moneyTv.setText(moneyTip);
 
-        BankManager bankManager = GameApp.getDeviceManager(getActivity()).getBankManager();
+        BankManager bankManager = GameApp.getDeviceManager(getActivity()).getPersonalIfReady();
         if (bankManager != null) {
             BankManager.BankCard selectedCard = bankManager.getSelectedCard();
             if (selectedCard != null) {

@@ -12,12 +12,12 @@ class WithdrawMoneySwitchListener implements SwitchView.StateChangeListener {
     }
 
     @Override
-    public void onSwitchOn(View view) {
+    public void onTurnedOn(View view) {
         this.setPasswordVisible(view, true);
     }
 
     @Override
-    public void onSwitchOff(View view) {
+    public void onTurnedOff(View view) {
         this.setPasswordVisible(view, false);
     }
 
@@ -27,7 +27,7 @@ class WithdrawMoneySwitchListener implements SwitchView.StateChangeListener {
      */
     private void setPasswordVisible(View view, boolean on) {
         SwitchView switchView = fragment.passwordSwitch;
-        switchView.setState(on ? 4 : 1);
+        switchView.setStateWithAnimation(on ? 4 : 1);
         fragment.setPasswordHidden(!on);
     }
 }
