@@ -3,7 +3,7 @@ package com.telralor.freelol.ui.user.balance;
 import com.telralor.freelol.net.ApiClient;
 
 /**
- * Parses the bank list only while the view is alive. Errors are dropped.
+ * Hides the loading overlay and parses the bank list only while the view is alive. Errors are dropped.
  */
 class AddBankCallback implements ApiClient.StringCallback {
     final AddBankFgt addBankFgt;
@@ -14,14 +14,14 @@ class AddBankCallback implements ApiClient.StringCallback {
 
     @Override
     public void onSuccess(String result) {
-        if (addBankFgt.isViewAlive()) {
+        if (addBankFgt.hideLoading()) {
             addBankFgt.parseBankList(result);
         }
     }
 
     @Override
     public void onError(int errno, String errorMessage) {
-        // The liveness check result is unused, so an error has no visible effect.
-        addBankFgt.isViewAlive();
+        // Only the loading overlay goes; an error has no other visible effect.
+        addBankFgt.hideLoading();
     }
 }

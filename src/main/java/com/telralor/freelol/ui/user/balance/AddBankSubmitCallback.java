@@ -17,7 +17,7 @@ class AddBankSubmitCallback implements ApiClient.ResultCallback {
      */
     @Override
     public void onError(int errno, String errorMessage) {
-        if (fragment.isViewAlive()) {
+        if (fragment.hideLoading()) {
             if (errno != 1) {
                 ToastUtil.showToast(fragment.getActivity(), errorMessage);
                 return;

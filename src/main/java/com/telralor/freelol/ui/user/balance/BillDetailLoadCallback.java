@@ -17,13 +17,13 @@ class BillDetailLoadCallback implements ApiClient.StringCallback {
      */
     @Override
     public void onSuccess(String result) {
-        if (fragment.isViewAlive()) {
+        if (fragment.hideLoading()) {
             fragment.parseBillPage(page, result);
         }
     }
 
     @Override
     public void onError(int errno, String errorMessage) {
-        fragment.isViewAlive();
+        fragment.hideLoading();
     }
 }

@@ -10,11 +10,11 @@ class SelectBankRefreshCallback implements BankManager.BankListener {
     }
 
     /**
-     * Does nothing on failure or when the view is gone, so the old list stays.
+     * Hides the loading overlay; does nothing more on failure or when the view is gone, so the old list stays.
      */
     @Override
     public void onResult(boolean success) {
-        if (!success || !fragment.isViewAlive()) {
+        if (!fragment.hideLoading() || !success) {
             return;
         }
 

@@ -15,7 +15,7 @@ class WithdrawMoneyRefreshCallback implements BankManager.BankListener {
      */
     @Override
     public void onResult(boolean success) {
-        if (!fragment.isViewAlive()) {
+        if (!fragment.hideLoading()) {
             return;
         }
 

@@ -16,7 +16,7 @@ class WithdrawMoneySubmitCallback implements ApiClient.ResultCallback {
      */
     @Override
     public void onError(int errno, String errorMessage) {
-        if (fragment.isViewAlive()) {
+        if (fragment.hideLoading()) {
             if (errno != 1) {
                 ToastUtil.showToast(fragment.getActivity(), errorMessage);
                 return;
