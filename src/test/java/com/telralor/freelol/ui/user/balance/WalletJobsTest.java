@@ -178,7 +178,7 @@ public class WalletJobsTest extends WalletSteps {
         tabs.getChildAt(i).performClick();
     }
 
-    /** The pager page of a bill tab (its pages are tagged by nothing, so found by position among created pages). */
+    /** The pager page of a bill tab, as BillDetailFgt keeps it. */
     View page(int type) {
         try {
             java.lang.reflect.Field f = BillDetailFgt.class.getDeclaredField("pageLayouts");

@@ -1,7 +1,6 @@
 package com.telralor.freelol.ui.user.balance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +135,4 @@ public abstract class WalletSteps {
         assertEquals(PayGoodsActivity.class.getName(), i.getComponent().getClassName());
         return (PayInfo) i.getSerializableExtra("PAYDATAKEY");
     }
-
-    static void assertGone(View v) { assertFalse(v.getVisibility() == View.VISIBLE); }
 }
