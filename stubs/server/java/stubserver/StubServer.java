@@ -93,6 +93,7 @@ public class StubServer {
         PayApi.register(this);
         BackgroundApi.register(this);
         MainPageApi.register(this);
+        WalletApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */

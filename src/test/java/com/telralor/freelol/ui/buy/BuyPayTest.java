@@ -145,6 +145,10 @@ public class BuyPayTest {
         return pay[0];
     }
 
+    long wallet(String phone) {
+        return stubserver.WalletApi.account(server.state(), server.state().userByPhone(phone)).balance;
+    }
+
     Map<String, Object> order(String orderNo) {
         return PayApi.book(server.state()).orders.get(orderNo);
     }
@@ -187,7 +191,7 @@ public class BuyPayTest {
         String orderNo = ((PayInfo) payIntent.getSerializableExtra("PAYDATAKEY")).orderNo;
         Activity pay = Robolectric.buildActivity(PayGoodsActivity.class, payIntent).setup().get();
         idleUntil(() -> pay.findViewById(R.id.pay_type_balance_ll).isShown());
-        assertEquals("你账号可用余额：200.00元", text(pay, R.id.pay_user_balance));
+        assertEquals("你账号可用余额：520.00元", text(pay, R.id.pay_user_balance));
 
         pay.findViewById(R.id.pay_type_balance_ll).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
@@ -197,7 +201,7 @@ public class BuyPayTest {
 
         idleUntil(() -> pay.findViewById(R.id.toMainPage) != null);
         assertEquals(1, order(orderNo).get("state"));
-        assertEquals(17000L, (long) PayApi.book(server.state()).balances.get("u10001"));
+        assertEquals(49000L, wallet("13800000001"));
         pay.findViewById(R.id.toMainPage).performClick();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(pay.isFinishing());
@@ -205,7 +209,7 @@ public class BuyPayTest {
 
     @Test
     public void alipayCancelLeavesOrderUnpaid() {
-        Intent payIntent = buyToPay("dd1002", "晨星服代练十局", 300);
+        Intent payIntent = buyToPay("dd1002", "晨星服代练十局", 600);
         String orderNo = ((PayInfo) payIntent.getSerializableExtra("PAYDATAKEY")).orderNo;
         Activity pay = Robolectric.buildActivity(PayGoodsActivity.class, payIntent).setup().get();
         idleUntil(() -> pay.findViewById(R.id.pay_type_balance_ll).isShown());
@@ -217,12 +221,12 @@ public class BuyPayTest {
         assertEquals("", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.findViewById(R.id.toMainPage) == null);
         assertEquals(0, order(orderNo).get("state"));
-        assertEquals(20000L, (long) PayApi.book(server.state()).balances.get("u10001"));
+        assertEquals(52000L, wallet("13800000001"));
     }
 
     @Test
     public void alipayPaidAnswerReachesPaySuccess() {
-        Intent payIntent = buyToPay("dd1002", "晨星服代练十局", 300);
+        Intent payIntent = buyToPay("dd1002", "晨星服代练十局", 600);
         Activity pay = Robolectric.buildActivity(PayGoodsActivity.class, payIntent).setup().get();
         idleUntil(() -> pay.findViewById(R.id.pay_type_balance_ll).isShown());
         PayTask.setAnswer("resultStatus={9000};memo={};result={success=\"true\"}");
@@ -261,7 +265,7 @@ public class BuyPayTest {
 
     @Test
     public void unionPayCancelLeavesOrderUnpaid() {
-        Intent payIntent = buyToPay("dd1002", "晨星服代练十局", 300);
+        Intent payIntent = buyToPay("dd1002", "晨星服代练十局", 600);
         String orderNo = ((PayInfo) payIntent.getSerializableExtra("PAYDATAKEY")).orderNo;
         Activity pay = Robolectric.buildActivity(PayGoodsActivity.class, payIntent).setup().get();
         idleUntil(() -> pay.findViewById(R.id.pay_type_balance_ll).isShown());

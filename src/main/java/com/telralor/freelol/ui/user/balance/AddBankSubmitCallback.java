@@ -17,13 +17,13 @@ class AddBankSubmitCallback implements ApiClient.ResultCallback {
      */
     @Override
     public void onError(int errno, String errorMessage) {
-        if (fragment.isViewAlive()) {
+        if (fragment.hideLoading()) {
             if (errno != 1) {
                 ToastUtil.showToast(fragment.getActivity(), errorMessage);
                 return;
             }
 
-            GameApp.getDeviceManager(fragment.getActivity()).refreshBanks(true, new AddBankSuccessCallback(this));
+            GameApp.getDeviceManager(fragment.getActivity()).loadPersonal(true, new AddBankSuccessCallback(this));
         }
     }
 }
