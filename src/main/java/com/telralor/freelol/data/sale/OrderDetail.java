@@ -3,7 +3,11 @@ package com.telralor.freelol.data.sale;
 import com.telralor.freelol.config.GameCategory.SaleType;
 import com.telralor.freelol.util.JsonUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One of the seller's own products, as the product list (product/my_list) answers it. Keys follow
@@ -36,6 +40,10 @@ public class OrderDetail {
     public String completeTime = "";
     public String promise = "";
     public String require = "";
+    /** DD products: 0 shows content, otherwise the item list (as the order's ddtype and dditems). */
+    public int mode;
+    public String content = "";
+    final List<SaleItem.CustomEquipItem.CustomEquipSlot> slots = new ArrayList<SaleItem.CustomEquipItem.CustomEquipSlot>();
 
     /** Null when the entry has no product number. */
     public static OrderDetail fromJson(JSONObject json) {
@@ -68,7 +76,31 @@ public class OrderDetail {
         d.completeTime = JsonUtil.getString(json, "complete_time", "");
         d.promise = JsonUtil.getString(json, "promise", "");
         d.require = JsonUtil.getString(json, "require", "");
+        d.mode = JsonUtil.getInt(json, "ddtype", 0);
+        d.content = JsonUtil.getString(json, "content", "");
+        JSONArray items = json.optJSONArray("dditems");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item == null) continue;
+            // The slot's fields stand for hours (price), yuan (attribute) and the minimum quantity (server).
+            SaleItem.CustomEquipItem.CustomEquipSlot slot = new SaleItem.CustomEquipItem.CustomEquipSlot();
+            slot.slotTitle = JsonUtil.getString(item, "pid_title", "");
+            slot.price = JsonUtil.getString(item, "dd_end_time", "");
+            slot.attribute = JsonUtil.getString(item, "price", "");
+            slot.server = JsonUtil.getString(item, "buy_qty", "");
+            slot.unitQtyText = JsonUtil.getString(item, "unit_name", "");
+            slot.multiQty = JsonUtil.getInt(item, "is_multi_qty", 0) == 1;
+            d.slots.add(slot);
+        }
         return d;
+    }
+
+    public int getItemCount() {
+        return slots.size();
+    }
+
+    public SaleItem.CustomEquipItem.CustomEquipSlot getSlot(int index) {
+        return index < slots.size() ? slots.get(index) : null;
     }
 
     public String getCompleteTime() {

@@ -121,6 +121,7 @@ public class SaleItem implements Cloneable {
 			public String server = "";
 			public String region = "";
 			public String unitQtyText = "";
+			public boolean multiQty = false;
 			
 			public String unitLabel = "";
 			public String quantity = "";

@@ -22,7 +22,7 @@ class DirSelectedListener implements DirListPopup.OnDirSelectedListener {
         // directory don't carry over.
         fragment.showCamera = false;
         fragment.selectedMap.clear();
-        fragment.initTitleBar();
+        fragment.updateTitleBar();
 
         fragment.currentDir = new File(dir.getDirPath());
 

@@ -28,6 +28,6 @@ class GridItemCheckListener implements View.OnClickListener {
             adapter.setItemSelected(viewHolder, true);
         }
         // The title bar is refreshed after every toggle so it reflects the change.
-        adapter.fragment.initTitleBar();
+        adapter.fragment.updateTitleBar();
     }
 }

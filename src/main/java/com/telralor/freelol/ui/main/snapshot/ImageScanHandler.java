@@ -19,7 +19,7 @@ class ImageScanHandler extends Handler {
      */
     public void handleMessage(Message msg) {
         fragment.showLoading(false, false);
-        fragment.showAllPictures();
-        fragment.showDirPopup();
+        fragment.showPictures();
+        fragment.initDirPopup();
     }
 }

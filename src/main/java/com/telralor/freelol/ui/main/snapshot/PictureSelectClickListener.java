@@ -12,6 +12,6 @@ class PictureSelectClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
             // Hands the current selection to the fragment on click.
-            fragment.submitSelection();
+            fragment.confirmSelection();
     }
 }

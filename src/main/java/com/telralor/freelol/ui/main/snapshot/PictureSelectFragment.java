@@ -74,6 +74,7 @@ public class PictureSelectFragment extends FragmentRoot {
     List<ImageDirectory> dirs = new ArrayList<>();
     File currentDir;
     int selectedIndex = 0;
+    int count; // pictures in all scanned folders
 
     Handler handler = new ImageScanHandler(this);
     int maxPick = 1;
@@ -111,7 +112,7 @@ public class PictureSelectFragment extends FragmentRoot {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.picture_select, null);
 
         Intent intent = getActivity().getIntent();
@@ -130,7 +131,7 @@ public class PictureSelectFragment extends FragmentRoot {
     }
 
     @Override
-    public void onLoginStateChanged(int nLoginState) {
+    public void onStateChanged(int nLoginState) {
         updateTitleBar();
     }
 
@@ -155,10 +156,10 @@ public class PictureSelectFragment extends FragmentRoot {
         // The title bar is built once; later calls, such as login changes, only replace its text.
         if(titleBar == null) {
             titleBar = new TitleBar(getActivity());
-            titleBar.init();
+            titleBar.showBackButton();
         }
 
-        titleBar.updateTitle(getTitleText());
+        titleBar.setTitleText(getTitleText());
     }
 
     /**
@@ -292,7 +293,7 @@ public class PictureSelectFragment extends FragmentRoot {
     /**
      * The suffix match is case-sensitive, so "A.JPG" is not accepted.
      */
-    private boolean isImageFile(String strFileName) {
+    boolean isImageFile(String strFileName) {
         return strFileName.endsWith(".jpg") ||
                 strFileName.endsWith(".png") ||
                 strFileName.endsWith(".jpeg");
@@ -301,7 +302,7 @@ public class PictureSelectFragment extends FragmentRoot {
     /**
      * 传入指定的文件夹中获取所有图片的信息
      */
-    private List<PictureItem> listImages(File dir) {
+    List<PictureItem> listImages(File dir) {
         // Stays null when File.list returns null, i.e. dir is not a readable directory. Items get
         // only a name and a null path.
         List<PictureItem> pictures = null;
@@ -349,6 +350,7 @@ public class PictureSelectFragment extends FragmentRoot {
     }
 
     public class PictureGridAdapter extends CommonAdapter<PictureItem> {
+        final PictureSelectFragment fragment = PictureSelectFragment.this;
         DisplayImageOptions displayOptions = null;
         View.OnClickListener clickListener = null;
 

@@ -21,7 +21,7 @@ class ThumbnailLoadTask implements Runnable {
 
     /**
      * The work runs off the main thread. It decodes at the view's size, caches the bitmap, posts
-     * it to the handler, then releases a permit on owner.semaphore.
+     * it to the main-thread handler, then releases a permit on owner.taskPermits.
      */
     public void run() {
         ThumbnailLoader.ImageSize size = owner.getImageSize(imageView);
@@ -40,7 +40,7 @@ class ThumbnailLoadTask implements Runnable {
 
         Message message = Message.obtain();
         message.obj = loadResult;
-        owner.handler.sendMessage(message);
-        owner.semaphore.release();
+        owner.uiHandler.sendMessage(message);
+        owner.taskPermits.release();
     }
 }

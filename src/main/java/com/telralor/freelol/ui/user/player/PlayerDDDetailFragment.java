@@ -21,6 +21,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.log4j.Logger;
 import org.json.JSONArray;
@@ -73,7 +74,7 @@ public class PlayerDDDetailFragment extends FragmentRoot {
 		
 		String url = ApiClient.apiHttpsBase + "/mall/index.php/order/detail";
 
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderno", order.orderNo));
 		GameApp.getDataManager(getActivity()).postForm(url, params, true, new PlayerDetailCallback(this));
 	}

@@ -15,14 +15,14 @@ class DdsafeSwitchListener implements SwitchView.StateChangeListener {
     }
 
     @Override
-    public void onOn(View view) {
+    public void onTurnedOn(View view) {
         panel.ddsafeChecked = true;
-        panel.ddsafeSwitch.toggleSwitch(4);
+        panel.ddsafeSwitch.setStateWithAnimation(4);
     }
 
     @Override
-    public void onOff(View view) {
+    public void onTurnedOff(View view) {
         panel.ddsafeChecked = false;
-        panel.ddsafeSwitch.toggleSwitch(1);
+        panel.ddsafeSwitch.setStateWithAnimation(1);
     }
 }

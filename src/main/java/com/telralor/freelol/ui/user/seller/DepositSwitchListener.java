@@ -15,14 +15,14 @@ class DepositSwitchListener implements SwitchView.StateChangeListener {
     }
 
     @Override
-    public void onOn(View view) {
+    public void onTurnedOn(View view) {
         panel.depositChecked = true;
-        panel.depositSwitch.toggleSwitch(4);
+        panel.depositSwitch.setStateWithAnimation(4);
     }
 
     @Override
-    public void onOff(View view) {
+    public void onTurnedOff(View view) {
         panel.depositChecked = false;
-        panel.depositSwitch.toggleSwitch(1);
+        panel.depositSwitch.setStateWithAnimation(1);
     }
 }

@@ -78,7 +78,7 @@ public class SubcontractOrderFgt extends FragmentRoot {
                 subcontract_accid_et.setEnabled(false);
             }
             TextView subcontract_price_et = (TextView) rootView.findViewById(R.id.subcontract_price_et);
-            subcontract_price_et.setText(NumberUtil.parseFloat(order.subcontractIncome));
+            subcontract_price_et.setText(NumberUtil.formatPrice(order.subcontractIncome));
             subcontract_price_et.setEnabled(false);
             // The deposit-detain panel only appears once the subcontract is in state 2.
             if (order.subcontractState == 2) {
@@ -117,7 +117,7 @@ public class SubcontractOrderFgt extends FragmentRoot {
             return;
         }
 
-        String userId = GameApp.getDeviceManager(getActivity()).getUserInfo().getUserId();
+        String userId = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getUserId();
         // Blocks subcontracting to the signed-in user's own account.
         if (userId.equals(subcontract_user_id)) {
             ToastUtil.showToast(getActivity(), "不能外派给自己！");
