@@ -9,29 +9,30 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * A list adapter over a data list with one item layout; subclasses fill each row in convert().
+ * An adapter over a list whose rows all inflate one layout; the subclass fills a row through its
+ * ViewHolder in convert.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
     protected final Context context;
     protected final LayoutInflater inflater;
-    protected final List<T> dataList;
+    protected final List<T> datas;
     protected final int itemLayoutId;
 
-    public CommonAdapter(Context context, List<T> dataList, int itemLayoutId) {
+    public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.dataList = dataList;
+        this.datas = datas;
         this.itemLayoutId = itemLayoutId;
     }
 
     @Override
     public int getCount() {
-        return dataList == null ? 0 : dataList.size();
+        return datas == null ? 0 : datas.size();
     }
 
     @Override
-    public T getItem(int position) {
-        return dataList.get(position);
+    public Object getItem(int position) {
+        return datas.get(position);
     }
 
     @Override
@@ -40,9 +41,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(context, convertView, parent, itemLayoutId, position);
-        convert(position, holder, getItem(position));
+        convert(position, holder, (T) getItem(position));
         return holder.getConvertView();
     }
 

@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The views of one CommonAdapter row, kept as the row view's tag, with the row's current position.
+ * One row of a CommonAdapter: keeps the row's views by id and the row's position; it hangs on the
+ * row's root view as its tag.
  */
 public class ViewHolder {
     private final SparseArray<View> views = new SparseArray<View>();
@@ -17,22 +18,26 @@ public class ViewHolder {
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
         this.position = position;
-        convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        convertView.setTag(this);
+        this.convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        this.convertView.setTag(this);
     }
 
-    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
-        if (convertView == null) {
+    /** The holder of a recycled row, or a new row when there is none. */
+    static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+        ViewHolder holder = fromView(convertView);
+        if (holder == null) {
             return new ViewHolder(context, parent, layoutId, position);
         }
-        ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.position = position;
         return holder;
     }
 
-    /** The holder of a row view (the view CommonAdapter returned for the row). */
-    public static ViewHolder fromView(View rowView) {
-        return (ViewHolder) rowView.getTag();
+    /** The holder a row's root view carries, or null. */
+    public static ViewHolder fromView(View view) {
+        if (view != null && view.getTag() instanceof ViewHolder) {
+            return (ViewHolder) view.getTag();
+        }
+        return null;
     }
 
     public View getConvertView() {
@@ -52,7 +57,7 @@ public class ViewHolder {
         return view;
     }
 
-    public ViewHolder setText(int viewId, CharSequence text) {
+    public ViewHolder setText(int viewId, String text) {
         ((TextView) getView(viewId)).setText(text);
         return this;
     }

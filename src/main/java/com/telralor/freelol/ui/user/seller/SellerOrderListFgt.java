@@ -229,7 +229,7 @@ public class SellerOrderListFgt extends FragmentRoot {
         httpRequest.send();
     }
 
-    private void checkOrderStatus(final com.telralor.freelol.ui.user.player.Order order, boolean payed) {
+    void checkOrderStatus(final com.telralor.freelol.ui.user.player.Order order, boolean payed) {
         GameDataManager dm = GameDataManager.getInstance();
         if (dm.findGame(order.game) == null) {
             return;
@@ -445,7 +445,7 @@ public class SellerOrderListFgt extends FragmentRoot {
             } else {
                 Order order = getOrder(currentTab, idx);
                 if (order != null) {
-                    OrderHeaderClickListener orderClickListener = new OrderHeaderClickListener(this);
+                    OrderHeaderClickListener orderClickListener = new OrderHeaderClickListener(this, order);
 
                     itemView.setOnClickListener(orderClickListener);
 
