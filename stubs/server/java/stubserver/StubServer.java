@@ -94,6 +94,7 @@ public class StubServer {
         BackgroundApi.register(this);
         MainPageApi.register(this);
         WalletApi.register(this);
+        OrdersApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */
