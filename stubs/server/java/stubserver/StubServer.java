@@ -87,6 +87,7 @@ public class StubServer {
         this.state = State.load(home.resolve("data"));
         route("cert/get_cert", this::getCert);
         AccountApi.register(this);
+        MallApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */
@@ -110,6 +111,7 @@ public class StubServer {
             }
             kmf.init(keyStore(), PASS);
             ssl.init(kmf.getKeyManagers(), null, null);
+            initJdkTls(ssl);
             s.https = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.https.createContext("/", s::onHttps);
@@ -123,6 +125,29 @@ public class StubServer {
             return s;
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
+        }
+    }
+
+    /**
+     * The JDK's TLS sets up its named groups once per JVM through the first "EC" AlgorithmParameters provider;
+     * a test host that put Conscrypt first (Robolectric) makes that fail. So it runs once here with the JDK's
+     * providers alone, and the provider list is put back as it was.
+     */
+    static synchronized void initJdkTls(SSLContext ssl) {
+        java.security.Provider[] before = java.security.Security.getProviders();
+        List<java.security.Provider> moved = new ArrayList<>();
+        for (java.security.Provider p : before) {
+            if (p.getName().startsWith("Conscrypt")) {
+                java.security.Security.removeProvider(p.getName());
+                moved.add(p);
+            }
+        }
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            for (java.security.Provider p : moved) {
+                java.security.Security.insertProviderAt(p, Arrays.asList(before).indexOf(p) + 1);
+            }
         }
     }
 

@@ -401,6 +401,11 @@ public class GameCategory {
 		return qty.equals("0");
 	}
 
+	/** A category the config marks new ("is_new" in Param) gets the "New" tip on the game home. */
+	public boolean isNew() {
+		return getParam("is_new", "0").equals("1");
+	}
+
 	public boolean isShowPicture(){
 		String isShow = getParam("showPicture", "");
 		return isShow.equals("1");

@@ -273,6 +273,11 @@ public class GameDataManager {
 
 		categoriesByGame.remove(game);
         if (set.loadFile(getLocalConfigPath(game))) {
+			// The category tree ("home") is in the same file.
+			HomeConfig home = new HomeConfig(game);
+			if (home.loadFile(set, getLocalConfigPath(game))) {
+				categoriesByGame.put(game, home);
+			}
 			loadStates.put(game, resultState);
 			ret = true;
 		}

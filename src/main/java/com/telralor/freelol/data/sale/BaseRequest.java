@@ -1,7 +1,9 @@
 package com.telralor.freelol.data.sale;
 
 import com.telralor.freelol.GameApp;
+import com.telralor.freelol.config.GameCategory;
 import com.telralor.freelol.net.ApiClient;
+import com.telralor.freelol.network.user.RoleInfo;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -21,6 +23,15 @@ public abstract class BaseRequest {
     private static final Logger log = Logger.getLogger(BaseRequest.class);
     public static final int METHOD_GET = 0;
     public static final int METHOD_POST = 1;
+
+    /** The category's game tag, category name and sale type, from setCategory. */
+    protected String game = "";
+    /** Shared by every list request: the category last set on any of them. */
+    public static String category = "";
+    protected GameCategory.SaleType saleType = GameCategory.SaleType.SaleType_Normal;
+    /** The role whose camp, region and server filter the list; null for none. */
+    protected RoleInfo roleInfo;
+    private GameCategory gameCategory;
 
     private GoodsListObserver observer;
     private int pageSize = 0;
@@ -49,6 +60,28 @@ public abstract class BaseRequest {
 
     protected boolean needsLogin() {
         return false;
+    }
+
+    public void setCategory(GameCategory gameCategory) {
+        this.gameCategory = gameCategory;
+        this.game = gameCategory.name;
+        category = gameCategory.categoryName;
+        this.saleType = gameCategory.saleType;
+    }
+
+    public void setRoleDetail(RoleInfo.RoleDetail role) {
+        this.roleInfo = role;
+    }
+
+    /** A "Param" setting of the category, def when there is no category or no such setting. */
+    public String getSetting(String key, String def) {
+        return gameCategory == null ? def : gameCategory.getParam(key, def);
+    }
+
+    /** Drops the items; the next load starts from the first page. */
+    public void reset() {
+        page = 0;
+        clearItems();
     }
 
     public void setObserver(GoodsListObserver observer) {

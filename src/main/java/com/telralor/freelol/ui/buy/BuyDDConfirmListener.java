@@ -7,7 +7,7 @@ class BuyDDConfirmListener implements View.OnClickListener {
 	BuyDDConfirmListener(BuyDDFragment frag) { fragment = frag; }
 	@Override
 	public void onClick(View v) {
-		if (fragment.initOrderSubmitter()) {
+		if (fragment.checkInput()) {
 			fragment.submitOrder();
 		}
 	}

@@ -226,7 +226,7 @@ public class BuyDDFragment extends BuyGoodsBaseFragment{
 		// The pay amount starts at the full payable until a coupon is applied.
 		this.setCouponAmount(this.goods.payable);
 		// 用户关心的信息的输入
-		String  deviceId = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getPhone();
+		String  deviceId = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getUserId();
 		((EditText)rootView.findViewById(R.id.buy_user_phone)).setText(deviceId);
 	}
     

@@ -7,6 +7,6 @@ class BuyDDRefreshListener implements View.OnClickListener {
 	BuyDDRefreshListener(BuyDDFragment frag) { fragment = frag; }
 	@Override
 	public void onClick(View v) {
-		fragment.refreshPrices();
+		fragment.showCouponPicker();
 	}
 }

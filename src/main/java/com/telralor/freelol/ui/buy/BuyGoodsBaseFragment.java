@@ -6,6 +6,7 @@ import android.view.View;
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.network.HttpRequest;
 import com.telralor.freelol.config.GameCategory;
+import com.telralor.freelol.config.GameDataManager;
 import com.telralor.freelol.net.ApiClient;
 import com.telralor.freelol.payment.CouponManager;
 import com.telralor.freelol.payment.OrderSubmitter;
@@ -52,7 +53,9 @@ public abstract class BuyGoodsBaseFragment extends FragmentRoot {
 	public BuyGoodsBaseFragment() {
 		// getActivity() is still null in the constructor, so the order info must not depend on the
 		// activity.
-		this.goods = GameApp.getImageManager(getActivity()).getInfo();
+		this.goods = GameApp.getImageManager(null).getInfo();
+		// 商品所属的类别
+		this.saleType = GameDataManager.getInstance().getCategory(this.goods.request.gameCode, this.goods.request.regionCode);
 	}
 
 	/**
@@ -189,9 +192,9 @@ public abstract class BuyGoodsBaseFragment extends FragmentRoot {
 			else
 			{
 				// 限定了服务器的商品需要角色在同一服务器
-				SaleItem.ServerLimit serverLimit = SaleItem.getExtra(this.goods.request, SaleItem.ServerLimit.class);
-				// A role on a different server fails only when the item is bound to a server.
-				if( serverLimit != null && serverLimit.bindServer && !role.server.equals(serverLimit.server) )
+				SaleItem.EquipmentItem serverLimit = SaleItem.castTo(this.goods.request, SaleItem.EquipmentItem.class);
+				// A role on a different server fails only when the item is bound to its seller's server.
+				if( serverLimit != null && serverLimit.bindable && !role.server.equals(serverLimit.sellerServer) )
 				{
 					this.onSubmitResult(false, "", CHECK_ROLE_MISMATCH);
 					bRet = false;

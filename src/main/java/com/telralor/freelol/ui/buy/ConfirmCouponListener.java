@@ -17,7 +17,7 @@ class ConfirmCouponListener implements View.OnClickListener {
 		{
 			for(int i=0;i<names.length;i++)
 			{
-				amount += fragment.coupons.findCoupon(names[i]).value;
+				amount += fragment.coupons.findCoupon(names[i]).discount;
 			}
 		}
 		

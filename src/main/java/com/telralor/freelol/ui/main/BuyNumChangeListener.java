@@ -21,7 +21,7 @@ class BuyNumChangeListener implements BuyNumSelect.OnValueChangedListener {
     @Override
     public void onValueChanged(int value) {
         // The selector's tag must be a CustomEquipSlot, or this cast throws.
-        SaleItem.CustomEquip.CustomEquipSlot slot = (SaleItem.CustomEquip.CustomEquipSlot)buyNum.getTag();
-        fragment.updateSlotBuyNum(item, slot, value);
+        SaleItem.CustomEquipItem.CustomEquipSlot slot = (SaleItem.CustomEquipItem.CustomEquipSlot)buyNum.getTag();
+        fragment.onSlotCountChanged(item, slot, value);
     }
 }

@@ -24,6 +24,6 @@ class BuyNumSelectListener implements BuyNumSelect.OnValueChangedListener {
         float num = quantity * value / 100f;
         String pricePart = NumberUtil.formatPrice(num) + fragment.goods.unitName;
         select.setText(pricePart);
-        fragment.priceChanged(value);
+        fragment.applyBuyCount(value);
     }
 }

@@ -54,7 +54,7 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
 		
 		// The item code arrives as an int, 0 when absent, but categories are looked up by its
 		// string form.
-		this.auctionItem = GameDataManager.getInstance().getCategories(gameTag).findCategory(String.valueOf(itemCode));
+		this.auctionItem = GameDataManager.getInstance().getCategories(gameTag).getEntry(String.valueOf(itemCode));
 		
 		// Runs inside initContent, so a failed check finishes the activity before it is ever
 		// shown.
@@ -81,7 +81,7 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
 		if (auctionItem.getGroupCount() > 0) {
 			itemClass = ItemCategoryListFragment.class;
 		} else {
-			final int ui = this.auctionItem.getListUi();
+			final int ui = this.auctionItem.getUiKind();
 			final int[] SALE_LAYOUT_TYPE_NAMES = {
 					CategoryType.TYPE_SPECIAL,
 					CategoryType.TYPE_PROMO,
@@ -95,7 +95,7 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
 					
 			};
 
-			int typeIndex = this.auctionItem.getLayoutInfo().typeIndex;
+			int typeIndex = this.auctionItem.getType().typeIndex;
 			if (ui == 0) {
 				for (int i = 0; i < SALE_LAYOUT_TYPE_NAMES.length; ++i) {
 					if (SALE_LAYOUT_TYPE_NAMES[i] == typeIndex) {
@@ -129,8 +129,9 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
 		return root;
 	}
 	
+	/** A category without a special list shows its goods. */
 	private Class resolveFragmentClass(GameCategory category) {
-		return null;
+		return GoodsListFragment.class;
 	}
 
 	private boolean isSpecificServer(final RoleInfo role) {
@@ -139,11 +140,11 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
 	}
 
 	private boolean showContent() {
-		if (GameApp.getDeviceManager(this).getServer(gameTag, null) == null) {
+		if (GameApp.getDeviceManager(this).findDefaultRole(gameTag, null) == null) {
 			// When the category is split by region and no server is chosen, this opens server
 			// selection and reports success, so the fragment is added later from onActivityResult.
 			if (this.auctionItem.getParam("difference_region", "0").equals("1")
-					&& !isSpecificServer(GameApp.getDeviceManager(this).getServerSelection(gameTag, false))) {
+					&& !isSpecificServer(GameApp.getDeviceManager(this).getOrCreateRole(gameTag, false))) {
 				Intent intent = CommonFragmentActivity.createIntent(this,	GameServerSelectFgt.class.getName());
 				intent.putExtra(GameServerSelectFgt.GAME_TAG_KEY, gameTag);
 				this.requestCode = 4097;
@@ -176,7 +177,7 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
 		// Only the low 16 bits are compared because requests started from a fragment come back
 		// with extra bits set above them.
 		if ((requestCode & 65535) == this.requestCode) {
-			if (isSpecificServer(GameApp.getDeviceManager(this).getServerSelection(gameTag, false))) {
+			if (isSpecificServer(GameApp.getDeviceManager(this).getOrCreateRole(gameTag, false))) {
 				ensureSupported();
 			}
 			else {

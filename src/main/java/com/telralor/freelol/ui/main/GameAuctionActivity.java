@@ -101,7 +101,7 @@ public class GameAuctionActivity extends NoTitlebarActivityRoot {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View page = CategoryViews.inflateLayout(inflater);
 
-		GameCategory category = GameDataManager.getInstance().getCategories(gameTag).getRootCategory();
+		GameCategory category = GameDataManager.getInstance().getCategories(gameTag).getRootNode();
 		final int groupCount = category.getGroupCount();
 		if (groupCount == 0) {
 			return page;
@@ -116,7 +116,7 @@ public class GameAuctionActivity extends NoTitlebarActivityRoot {
 			CategoryGroup group = category.getGroup(j);
 			// A group with an empty title hides its whole title row, subtitle included.
 			if (group.title.equals("")) {
-				ViewGroup container = CategoryViews.findTitleContainer(page, j);
+				View container = CategoryViews.findTitleContainer(page, j);
 				container.setVisibility(View.GONE);
 			} else {
 				TextView tvTitle = CategoryViews.findTitleView(page, j);

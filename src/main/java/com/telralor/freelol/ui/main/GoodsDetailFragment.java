@@ -116,7 +116,7 @@ public class GoodsDetailFragment extends FragmentRoot {
 	}
 	
 	final void loadGoodsDetail() {
-		saleInfo = GameDataManager.getInstance().getCategories(this.goods.gameCode).getCategory(goods.regionCode);
+		saleInfo = GameDataManager.getInstance().getCategories(this.goods.gameCode).getEntry(goods.regionCode);
 		// When the region has no category, the method returns before the views are looked up. The
 		// page then stays empty, and later steps that use saleInfo or buyItems must not run.
 		if (saleInfo == null) {
@@ -396,17 +396,17 @@ public class GoodsDetailFragment extends FragmentRoot {
 			serviceFeeText = (TextView) subView.findViewById(R.id.item_value);
 			
 			if (goods.saleType == SaleType.SaleType_Normal || goods.saleType == SaleType.SaleType_CDKey) {
-				text = RuleSet.getName(RuleSet.GUARANTEE_NORMAL);
+				text = RuleSet.getCompensationLabel(RuleSet.DEPOSIT_NOSTOCK);
 				value = String.format("%d元", NumberUtil.parseInt(goods.depositAmount));
 			} else {
-				text = RuleSet.getName(RuleSet.GUARANTEE_DD);
+				text = RuleSet.getCompensationLabel(RuleSet.DEPOSIT_COMPLETE);
 				value = String.format("%d元", NumberUtil.parseInt(goods.depositAmount));
 			}
 			subView = GoodsDetailViews.bindAttrRow(activity, section, n++, text, null,
 					R.drawable.pei, value, Color.BLACK);
 			insuranceText = (TextView) subView.findViewById(R.id.item_value);
 			if (goods.saleType == SaleType.SaleType_DD) {
-				text = RuleSet.getName(RuleSet.GUARANTEE_SAFE);
+				text = RuleSet.getCompensationLabel(RuleSet.SAFE_INSURANCE);
 				value = String.format("%d元", NumberUtil.parseInt(goods.depositSafeAmount));
 				GoodsDetailViews.bindAttrRow(activity, section, n++, text, null,
 						R.drawable.bao, value, Color.BLACK);
@@ -414,7 +414,7 @@ public class GoodsDetailFragment extends FragmentRoot {
 
 			if (goods.saleType == SaleType.SaleType_Normal && goods.kind != SaleKind.Bid
 					&& goods.kind != SaleKind.CDKey && goods.regionCode.length() > 0) {
-				GameCategory cat = GameDataManager.getInstance().getCategories(goods.gameCode).getCategory(goods.regionCode);
+				GameCategory cat = GameDataManager.getInstance().getCategories(goods.gameCode).getEntry(goods.regionCode);
 				if (cat.isEditStock()) {
 					text = "库存";
 					value = String.format("%s%s", goods.stock, goods.unitName);
@@ -467,15 +467,15 @@ public class GoodsDetailFragment extends FragmentRoot {
 	
 	final void openPersonalShop() {
 		PersonalShopInfo shopInfo = new PersonalShopInfo();
-		shopInfo.name = goods.sellerName;
-		shopInfo.uuid = goods.sellerUuid;
+		shopInfo.webname = goods.sellerName;
+		shopInfo.sellerUuid = goods.sellerUuid;
 		shopInfo.credit = goods.credit;
-		shopInfo.successText = goods.orderSuccessText;
-		shopInfo.cancelText = goods.orderCancelText;
+		shopInfo.orderSuccess = goods.orderSuccessText;
+		shopInfo.orderCancel = goods.orderCancelText;
 
 		PersonalShopFragment fragment = new PersonalShopFragment();
 		fragment.setGameTag(goods.gameCode);
-		fragment.setShopInfo(shopInfo);
+		fragment.setSellerInfo(shopInfo);
 
 		FragmentNavigator.goToFragment(this, fragment, 0, false);
 	}
@@ -489,11 +489,11 @@ public class GoodsDetailFragment extends FragmentRoot {
 		int n = 0;
 		View section = addSection(true, "", n);
 
-		boolean isShowComon = GameDataManager.getInstance().findGame(goods.gameCode).hasCamp();
+		boolean isShowComon = GameDataManager.getInstance().findGame(goods.gameCode).isZhenYing();
 
 		if (goods.saleType == SaleType.SaleType_Normal) {
-			// 保存最后到达的游戏
-			GameApp.getGameHistory(getActivity()).setLastGame(goods.gameCode, (Integer) null);
+			// Looks up the game's default role; the result is not kept.
+			GameApp.getRoleManager(getActivity()).findDefaultRole(goods.gameCode, (Integer) null);
 			GoodsDetailViews.bindAttrRowSimple(activity, section, n++, "区服", String.format(
 					"%s/%s", goods.sellerServer, goods.sellerRegion));
 
@@ -529,7 +529,7 @@ public class GoodsDetailFragment extends FragmentRoot {
 			FragmentActivity activity = getActivity();
 			EquipmentItem info = SaleItem.castTo(goods, EquipmentItem.class);
 
-			GameCategory cat = GameDataManager.getInstance().getCategories(goods.gameCode).getCategory(goods.regionCode);
+			GameCategory cat = GameDataManager.getInstance().getCategories(goods.gameCode).getEntry(goods.regionCode);
 			
 			boolean showContent = cat.getParam("showContent", "").equals("1");
 			boolean showRequire = cat.getParam("showRequire", "").equals("1");
@@ -583,7 +583,7 @@ public class GoodsDetailFragment extends FragmentRoot {
 			CustomEquipSlot slot = info.getSlot(i);
 			View section = addSection(true, String.format("代练项: %s", slot.slotTitle), 0);
 
-			if (slot.active) {
+			if (slot.enabled) {
 				int n = 0;
 				String value;
 				
@@ -768,7 +768,7 @@ public class GoodsDetailFragment extends FragmentRoot {
 		this.resultCallback = callback;
 	}
 	
-	private void applyBuyCount(int buyCount) {
+	void applyBuyCount(int buyCount) {
 		buyItems[0].count = buyCount;
 		buyItems[0].price = NumberUtil.parseFloat(goods.unitPrice) * buyItems[0].count;
 		buyItems[0].discount = buyItems[0].price;
@@ -824,12 +824,12 @@ public class GoodsDetailFragment extends FragmentRoot {
 			CustomEquipSlot slot = custom.getSlot(i);
 			int qty = buyItems[i].count;
 			// Days add up as per-slot days times the chosen count. When every count gives 0, the
-			// listing's own totalDays is used instead.
+			// listing's own time (getLeftText) is used instead.
 			days += NumberUtil.parseInt(slot.price) * qty;
 		}
 		
 		if (days == 0) {
-			days = NumberUtil.parseInt(custom.totalDays);
+			days = NumberUtil.parseInt(custom.getLeftText());
 		}
 		
 		String value = AppUtils.formatDays(days);
@@ -885,7 +885,7 @@ public class GoodsDetailFragment extends FragmentRoot {
 	}
 
 	//解析JSON
-	private String parseCurrentTime(String jsonText) {
+	String parseCurrentTime(String jsonText) {
 		String value = "";
 
 		try {
@@ -1053,7 +1053,7 @@ public class GoodsDetailFragment extends FragmentRoot {
 
 		// The order is stored before the buy activity starts so that it can read the order when it
 		// opens. buyItems is passed as the same array.
-		GameApp.getImageManager(getActivity()).setPendingOrder(orderInfo);
+		GameApp.getImageManager(getActivity()).setInfo(orderInfo);
 		
 		Intent intent = new Intent(getActivity(), BuyGoodsActivity.class);
 		startActivityForResult(intent, REQUEST_BUY);

@@ -28,7 +28,7 @@ class GoodsDetailTimeCallback implements ResultListener {
         String dayTime = "";
         if (success) {
             // The time text comes in the err argument of a success result.
-            dayTime = fragment.extractDayTime(err);
+            dayTime = fragment.parseCurrentTime(err);
         }
         // Failure and an empty extracted time both just show a toast.
         if (dayTime.length() == 0) {

@@ -15,7 +15,7 @@ class GoodsSortClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-      SaleItem item = adapter.fragment.getItem(adapter.fragment.sortLists[adapter.fragment.currentSort], position);
+      SaleItem item = adapter.fragment.getSaleItem(adapter.fragment.sortLists[adapter.fragment.currentSort], position);
       adapter.fragment.openDetail(item);
     }
   }

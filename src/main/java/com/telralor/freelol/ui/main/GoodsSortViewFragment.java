@@ -153,7 +153,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot implements Game
 			if (this.sortLists[i] == null) {
 				this.sortLists[i] = createSortList(getActivity(), i);
 				this.sortLists[i].setCategory(auctionItem);
-				this.sortLists[i].setCallback(this);
+				this.sortLists[i].setObserver(this);
 				this.sortLists[i].setPageSize(50);
 	        }
 
@@ -238,6 +238,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot implements Game
     }
 
     class SortListAdapter extends BaseAdapter {
+        final GoodsSortViewFragment fragment = GoodsSortViewFragment.this;
 
         public SortListAdapter() {
         }
@@ -311,7 +312,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot implements Game
         }
     }
 
-    private void setFilterVisible(boolean visible) {
+    void toggleFilterView(boolean visible) {
     	filterView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
     
@@ -339,6 +340,14 @@ public abstract class GoodsSortViewFragment extends FragmentRoot implements Game
      * Nothing happens when no tab has loaded. Otherwise all tabs are marked unloaded and the
      * current one loads again.
      */
+    /** After the price filter changed: every tab reloads with it. */
+    void showRefreshView(boolean refresh) {
+        if (refresh) {
+            this.loadedMask = 0;
+            loadCurrentSort(true);
+        }
+    }
+
     private void resetSort() {
         if (this.loadedMask != 0) {
             this.loadedMask = 0;
@@ -453,8 +462,8 @@ public abstract class GoodsSortViewFragment extends FragmentRoot implements Game
 
 	protected void openDetail(SaleItem item) {
 		GoodsDetailFragment fragment = new GoodsDetailFragment();
-		fragment.setItem(item, item.kind);
-		fragment.setSourceFragment(this);
+		fragment.setGoods(item, item.kind);
+		fragment.setResultCallback(this);
 		FragmentNavigator.switchFragment(this,  fragment, 0, false);
 	}
 

@@ -90,8 +90,8 @@ public class ItemCategoryGridFragment extends FragmentRoot implements GameDataSe
 			// header.
 			if (groupData.title.equals(""))
 			{
-				View container = CategoryViews.findTitleContainer(rootView, i);
-				container.setVisibility(View.GONE);
+				View titleContainer = CategoryViews.findTitleContainer(rootView, i);
+				titleContainer.setVisibility(View.GONE);
 			}
 			else {
 				TextView title =  CategoryViews.findTitleView(rootView, i);

@@ -15,7 +15,7 @@ class ItemCategoryListClickListener implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (!fragment.adapter.isSection(position)) {
+		if (!fragment.adapter.isTitle(position)) {
 			GameCategory category = (GameCategory) fragment.adapter.getItem(position);
 			ItemNavigator.openCategory(fragment, category, category.getUiKind(), null);
 		}

@@ -95,7 +95,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 				dataSource.setObserver(this);
 			}
 			if (refreshing) {
-				dataSource.reload();
+				dataSource.load(true);
 			}
 			setupLoader();
 		}
@@ -110,7 +110,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 		
 		// Role filter parameters are added on every refresh, not only when the loader is first
 		// created.
-		dataSource.addFilterParams(loader.getRole());
+		dataSource.setRoleDetail(loader.getRole());
 	}
 	
 	private void initViews() {
@@ -163,7 +163,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 				// onLoadFinished sets it.
 				loaded = false;
 			}
-			dataSource.setRefreshing(forceUpdate);
+			dataSource.load(forceUpdate);
 		}
 	}
 	
@@ -188,7 +188,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	public void onComplete() {  // RoleCallback : loader
 		// Runs when the role panel reports a change; the role for this game is passed to the
 		// catalog before a forced reload.
-		RoleInfo.RoleDetail roleDetail = GameApp.getDeviceManager(getActivity()).getRoleDetail(category.name, (Integer) null);
+		RoleInfo.RoleDetail roleDetail = GameApp.getDeviceManager(getActivity()).findDefaultRole(category.name, (Integer) null);
 		dataSource.setRoleDetail(roleDetail);
 		loadData(true);
 	}
@@ -312,7 +312,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 				item = category;
 			}
 
-			ItemNavigator.navigate(ItemSubCategoryListFragment.this, item, 0, title);
+			ItemNavigator.openCategory(ItemSubCategoryListFragment.this, item, 0, title);
 		}
 		
 	}	

@@ -109,7 +109,7 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
         titleBar.showBackButton();
         // The title bar is rebuilt on each state change, so the refresh listener is attached again
         // each time.
-        titleBar.setRightButton(R.drawable.default_ptr_rotate, new ShopRefreshClickListener(this));
+        titleBar.showRightIcon(R.drawable.default_ptr_rotate, new ShopRefreshClickListener(this));
     }
 
     private void initViews() {
@@ -195,7 +195,7 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
     }
 
     public void loadRequest(final BaseRequest request, boolean is_start_pull_down) {
-        request.execute(is_start_pull_down);
+        request.load(is_start_pull_down);
     }
 
     private void applyServerFilter() {
@@ -249,7 +249,7 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
 
     // 初始化个人商铺信息控件
     private void bindSellerInfo() {
-        ((TextView) rootView.findViewById(R.id.seller_nickname)).setText(sellerInfo.nickname);
+        ((TextView) rootView.findViewById(R.id.seller_nickname)).setText(sellerInfo.webname);
 
         // Avatar names a drawable resource looked up by name. An empty name keeps the layout's
         // default image.
@@ -281,7 +281,7 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
 
         // Credit level is a numeric string mapped to a rank. Its level sets how many star views
         // are drawn.
-        int credits = com.telralor.freelol.util.NumberUtil.parseInt(sellerInfo.creditLevel);
+        int credits = com.telralor.freelol.util.NumberUtil.parseInt(sellerInfo.credit);
         RankIconHelper.RankInfo mRinkInfo = RankIconHelper.createRank(credits, true);
         int star_count = RankIconHelper.getRankLevel(mRinkInfo);
 
@@ -489,9 +489,9 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
         if (category != null) {
             // The server selection page opens only when no server is saved, the category has
             // difference_region set to "1", and the default role has no specific region.
-            if (GameApp.getDeviceManager(null).getServerInfo(item.gameCode, (Integer) null) == null
+            if (GameApp.getDeviceManager(null).findDefaultRole(item.gameCode, (Integer) null) == null
                     && category.getParam("difference_region", "0").equals("1")) {
-                if (!this.hasSpecificRegion(GameApp.getDeviceManager(null).getDefaultRole(item.gameCode, false))) {
+                if (!this.hasSpecificRegion(GameApp.getDeviceManager(null).getOrCreateRole(item.gameCode, false))) {
                     Intent intent = CommonFragmentActivity.createIntent(getActivity(), GameServerSelectFgt.class.getName());
                     intent.putExtra(GameServerSelectFgt.GAME_TAG_KEY, item.gameCode);
                     // The handler reopens this item only after the user confirms a server.
@@ -503,7 +503,7 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
             if (item.saleType == GameCategory.SaleType.SaleType_DD) {
             }
             GoodsDetailFragment fragment = new GoodsDetailFragment();
-            fragment.setSaleInfo(item, item.kind);
+            fragment.setGoods(item, item.kind);
             // Closing the detail page calls onFragmentResult, which reloads the list.
             fragment.setResultCallback(this);
             FragmentNavigator.switchFragment(this, fragment, 0, false);

@@ -71,7 +71,7 @@ public class RecommendShopFragment extends FragmentRoot {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("推荐商铺");
         titleBar.showBackButton();
-        titleBar.setRightButton(R.drawable.default_ptr_rotate, new RecommendReloadClickListener(this));
+        titleBar.showRightIcon(R.drawable.default_ptr_rotate, new RecommendReloadClickListener(this));
     }
 
     final void reload() {
@@ -112,7 +112,7 @@ public class RecommendShopFragment extends FragmentRoot {
             for (int index = 0; index < shops.size(); index++) {
                 PersonalShopInfo shop = shops.get(index);
                 GridAdapter.GridItem item = new GridAdapter.GridItem();
-                item.title = shop.nickname;
+                item.title = shop.webname;
                 item.imageName = "personal_shop";
                 // Each grid item carries its shop so the click listener can open it.
                 item.setTag(shop);

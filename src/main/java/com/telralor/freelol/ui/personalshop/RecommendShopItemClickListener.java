@@ -25,8 +25,8 @@ class RecommendShopItemClickListener implements AdapterView.OnItemClickListener 
 		// The cast assumes every grid item built for this adapter carries a PersonalShopInfo as
 		// its data; any other payload throws ClassCastException here.
 		PersonalShopInfo info = (PersonalShopInfo) adapter.getItemAt(position)
-				.getData();
-		fragment.openShop(info);
+				.getTag();
+		RecommendShopFragment.showShop(fragment, info);
 
 	}
 
