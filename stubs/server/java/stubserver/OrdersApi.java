@@ -43,7 +43,6 @@ public class OrdersApi {
         s.route("freelol/deliver_order", OrdersApi::deliver);
         s.route("order/deliver", OrdersApi::deliver);
         s.route("order/detail", OrdersApi::detail);
-        s.route("attachment/get_pics_by_dbno", OrdersApi::pics);
         s.route("order/refund", OrdersApi::applyRefund);
         s.route("order/refund_detail", OrdersApi::refundDetail);
         s.route("order/update_user_agree_refund_status", OrdersApi::agreeRefund);

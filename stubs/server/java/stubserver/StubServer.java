@@ -95,6 +95,7 @@ public class StubServer {
         MainPageApi.register(this);
         WalletApi.register(this);
         OrdersApi.register(this);
+        MallApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */

@@ -78,6 +78,12 @@ public abstract class BaseRequest {
         return gameCategory == null ? def : gameCategory.getParam(key, def);
     }
 
+    /** Drops the items; the next load starts from the first page. */
+    public void reset() {
+        page = 0;
+        clearItems();
+    }
+
     public void setObserver(GoodsListObserver observer) {
         this.observer = observer;
     }

@@ -126,7 +126,7 @@ public class MainScreenTest {
 
         assertTrue(new File(GameApp.getHomePath(null) + "lolfreelol_cfg.json").isFile());
         HomeConfig home = GameDataManager.getInstance().getCategories("lol");
-        assertEquals("金币", home.getEntry("jinbi").title);
+        assertEquals("金币", home.getEntry("101").title);
         idleUntil(() -> "1.0.2".equals(GlobalAttr.getAttr("lol_zip_ver")));
         assertTrue(new File(GameApp.getResourcePath("lol") + "version.txt").isFile());
         assertFalse(new File(GameApp.getResourcePath("lol") + "res.zip").exists());
@@ -166,7 +166,7 @@ public class MainScreenTest {
         View pages = main.findViewById(R.id.main_page_container);
         idleUntil(() -> pages.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, retry.getVisibility());
-        assertEquals("金币", GameDataManager.getInstance().getCategories("lol").getEntry("jinbi").title);
+        assertEquals("金币", GameDataManager.getInstance().getCategories("lol").getEntry("101").title);
     }
 
     @Test
