@@ -94,10 +94,11 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 				dataSource.setCategory(category);
 				dataSource.setObserver(this);
 			}
+			// The role panel first, so the first load is already filtered by its role.
+			setupLoader();
 			if (refreshing) {
 				dataSource.load(true);
 			}
-			setupLoader();
 		}
 		initViews();
 	}
@@ -318,6 +319,10 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	}	
 	
 	private View createItemView() {
-		return GoodsDetailViews.createPriceRow(getActivity());		
+		View row = GoodsDetailViews.createPriceRow(getActivity());
+		// The price row numbers its label and value 0 and 1; bindView finds them by these names.
+		((ViewGroup) row).getChildAt(0).setId(R.id.item_sanjian_title_tv);
+		((ViewGroup) row).getChildAt(1).setId(R.id.item_sanjian_stock_tv);
+		return row;
 	}
 }
