@@ -32,6 +32,7 @@ import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 import com.telralor.freelol.ui.main.GoodsDetailFragment;
 import com.telralor.freelol.ui.main.GoodsDetailViews;
+import com.telralor.freelol.ui.main.GoodsSortViewFragment;
 import com.telralor.freelol.ui.main.TitleBar;
 import com.telralor.freelol.ui.user.RankIconHelper;
 import com.telralor.freelol.ui.user.player.GameServerSelectFgt;
@@ -454,8 +455,13 @@ public class PersonalShopFragment extends FragmentRoot implements ClaimCallback,
             return view;
         }
 
-        // 商品行内容不在此处填充
+        // A goods row is a golditem bound as the goods list binds it; the seller is this shop's.
         protected void bindGoodsItem(View item_view, SaleItem item) {
+            ((TextView) item_view.findViewById(R.id.text)).setText(item.title);
+            ((TextView) item_view.findViewById(R.id.sub_text)).setText(item.getUnitPriceText());
+            GoodsSortViewFragment.bindServerInfo(item_view, item, 1);
+            GoodsSortViewFragment.bindCompensate(item_view, item);
+            GoodsSortViewFragment.bindSafety(item_view, item);
         }
 
     }
