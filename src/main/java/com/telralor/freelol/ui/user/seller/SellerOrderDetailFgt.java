@@ -297,13 +297,23 @@ public class SellerOrderDetailFgt extends FragmentRoot {
 		}
 		
 		Button button = null;
-		// A subcontract order in subcontract state 1 only shows the bar, without binding its
-		// buttons here.
+		// A subcontract order in subcontract state 1 waits for the subcontractor: the bar offers
+		// declining and accepting it (showAcceptDialog).
 		if (order.state == 1
 				&& order.identity == Order.OrderIdentity.EnIdentity_Subcontract_Personal_Deal
 				&& order.subcontractState == 1) {
 			LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.order_operator_bar);
 			layout.setVisibility(View.VISIBLE);
+
+			button = (Button)rootView.findViewById(R.id.player_order_btn1);
+			button.setVisibility(View.VISIBLE);
+			button.setText("不接此单");
+			button.setOnClickListener(new AcceptSubcontractClickListener(this, false));
+
+			button = (Button)rootView.findViewById(R.id.player_order_btn2);
+			button.setVisibility(View.VISIBLE);
+			button.setText("接单");
+			button.setOnClickListener(new AcceptSubcontractClickListener(this, true));
 		} else if(order.state == 1 &&
 				order.tradeType != 1) {
 			LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.order_operator_bar);

@@ -41,6 +41,34 @@ final class OrderTestSupport {
         assertEquals(1, result.get());
     }
 
+    /** The seller's order list as the deliver notification opens it, with the order's row tapped: its detail page. */
+    static com.telralor.freelol.ui.user.seller.SellerOrderActivity openDetail(String orderNo, int tab) {
+        org.robolectric.Robolectric.buildActivity(com.telralor.freelol.ui.main.MainActivity.class).setup();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), SellerOrderActivity.class);
+        SellerOrderActivity activity = org.robolectric.Robolectric.buildActivity(SellerOrderActivity.class, intent).setup().get();
+        android.view.View root = activity.getWindow().getDecorView();
+        if (tab != 1) ((android.support.v4.view.ViewPager) activity.findViewById(com.telralor.freelol.R.id.pager_order)).setCurrentItem(tab);
+        until(() -> SellerOrderListTest.shown(root, orderNo) != null);
+        ((android.view.View) SellerOrderListTest.shown(root, orderNo).getParent().getParent()).performClick();
+        until(() -> activity.findViewById(com.telralor.freelol.R.id.orderdetail_dd_no) != null && orderNo.equals(
+                ((android.widget.TextView) activity.findViewById(com.telralor.freelol.R.id.orderdetail_dd_no)).getText().toString()));
+        return activity;
+    }
+
+    /** Taps the order detail's menu icon and picks the entry with this text. */
+    static void pickMenu(android.app.Activity activity, String entry) {
+        activity.findViewById(com.telralor.freelol.R.id.title_right_icon).performClick();
+        android.widget.ListView list = SellerOrderDetailTest.popup().getContentView().findViewById(com.telralor.freelol.R.id.right_menu_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("title")).equals(entry)) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
     /** Idles the main looper until the condition holds (network answers arrive on other threads). */
     static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
