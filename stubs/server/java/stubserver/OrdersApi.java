@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.reflect.TypeToken;
+import com.telralor.freelol.util.CryptoUtils;
 import stubserver.State.User;
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Req;
@@ -326,19 +327,22 @@ public class OrdersApi {
         return ok("msg", "发送成功");
     }
 
-    // the order's game account as the app stores it (CryptoUtils-encrypted text, passed through unchanged)
+    // the order's game account; it travels CryptoUtils-encrypted both ways (GameAccidDetailFgt, ViewLolAccountInfoFgt)
     static Object viewAccount(Req r) {
         User me = r.state.sessionUser(r);
         Map<String, Object> o = myOrder(r, me);
-        return ok("account", str(o.get("account")), "password", str(o.get("password")));
+        return ok("account", CryptoUtils.encrypt(str(o.get("account"))), "password", CryptoUtils.encrypt(str(o.get("password"))));
     }
 
+    // orderno, account, password (encrypted): the buyer, or the seller working on the order, saves a changed account
     static Object updateAccount(Req r) {
         User me = r.state.sessionUser(r);
         Map<String, Object> o = myOrder(r, me);
-        if (!me.uuid.equals(o.get("buyer_uuid"))) throw new ApiError("只有买家可以修改游戏账号");
-        o.put("account", r.need("account", "账号不能为空"));
-        o.put("password", r.need("password", "密码不能为空"));
+        String account = CryptoUtils.decrypt(r.need("account", "账号不能为空"));
+        String password = CryptoUtils.decrypt(r.need("password", "密码不能为空"));
+        if (account.isEmpty() || password.isEmpty()) throw new ApiError("账号或密码有误");
+        o.put("account", account);
+        o.put("password", password);
         return ok("msg", "更新成功");
     }
 
