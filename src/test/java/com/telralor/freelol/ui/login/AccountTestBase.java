@@ -31,6 +31,9 @@ abstract class AccountTestBase {
         java.lang.reflect.Field f = HttpClientFactory.class.getDeclaredField("certLoaded");
         f.setAccessible(true);
         f.setBoolean(null, false);
+        f = HttpClientFactory.class.getDeclaredField("sharedClient");
+        f.setAccessible(true);
+        f.set(null, null);
         server = StubServer.start();
         server.pointJvmAtMe();
     }
