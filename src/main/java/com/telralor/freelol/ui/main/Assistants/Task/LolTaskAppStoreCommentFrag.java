@@ -135,7 +135,7 @@ public class LolTaskAppStoreCommentFrag extends FragmentRoot {
         mRequest.send();
     }
 
-    private void selectItem(int theSelectLevel, String itemLevelDesc) {
+    void selectItem(int theSelectLevel, String itemLevelDesc) {
 
         if (selectedLevel != -1) {
             TextView older = (TextView) rootView.findViewById(itemViewIds[selectedLevel]);

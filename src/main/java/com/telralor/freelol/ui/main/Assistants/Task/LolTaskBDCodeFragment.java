@@ -72,7 +72,7 @@ public class LolTaskBDCodeFragment extends FragmentRoot {
         mRequest.send();
     }
 
-    private void showBdCode(String theCode, int user_num) {
+    void showBdCode(String theCode, int user_num) {
         if (theCode.length() == 0) {
             codeText.setText("抱歉, 数据出错了!");
             usedText.setVisibility(View.INVISIBLE);

@@ -16,8 +16,8 @@ class TaskTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TabViewBase.TabPage page = fragment.currentPage();
-        // currentPage() may return null before any page exists; then the click does nothing. The
+        TabViewBase.TabPage page = fragment.getCurrentPage();
+        // getCurrentPage() is null once the shown page was released; then the click does nothing. The
         // cast assumes every page is a LolTaskListFragment.
         if (page != null) {
             ((LolTaskListFragment) page).reload();

@@ -235,7 +235,7 @@ public class CreditDetailTabPage extends TabViewBase.TabPage {
         }
 
         private View createItemView() {
-            return LayoutInflater.from(CreditDetailTabPage.this.hostFragment.getActivity()).inflate(R.layout.lol_credit_detail_list_item, null);
+            return LayoutInflater.from(CreditDetailTabPage.this.owner.getActivity()).inflate(R.layout.lol_credit_detail_list_item, null);
         }
 
         /**

@@ -10,7 +10,7 @@ class ExperienceBackListener implements ConfirmDialog.ConfirmCallback {
     }
 
     @Override
-    public void onBack() {
+    public void onConfirm() {
         fragment.cancelExperience();
     }
 

@@ -118,7 +118,7 @@ public class ExperienceIntroduceFrag extends FragmentRoot {
 	 * Returns true only if the response parses and holds at least one item; items is cleared
 	 * first, so a failed or empty parse leaves it empty rather than stale.
 	 */
-	private boolean parseIntroduce(String jsonString) {
+	boolean parseIntroduce(String jsonString) {
 		items.clear();
 		try {
 			JSONObject jsonRoot = new JSONObject(jsonString);
@@ -164,9 +164,9 @@ public class ExperienceIntroduceFrag extends FragmentRoot {
 			return;
 		}
 
-		// Without a pending restart the login screen opens first, and IntroduceResultListener
+		// Logged out, the login screen opens first, and IntroduceResultListener
 		// handles what happens after it returns.
-		if (!GameApp.getSettingsManager(getActivity()).isRestartPending()) {
+		if (!GameApp.getSettingsManager(getActivity()).isLoggedIn()) {
 			setResultListener(new IntroduceResultListener(this));
 			LoginActivity.startLogin(getActivity(), this);
 

@@ -135,7 +135,7 @@ public class ExperienceSelectFgt extends FragmentRoot {
 		if (item != null) {
 			// The rank score is compared with need_purchase_credit as an integer, e.g. a score of
 			// 80 against "100" shows the shortage popup with "100" and stops.
-			PlayerInfo base = GameApp.getDeviceManager(null).onStartUi();
+			PlayerInfo base = GameApp.getRoleManager(null).getPlayerInfo();
 			String sNeedScore = item.get("need_purchase_credit", "");
 			if (base.getRankScore() < NumberUtil.parseInt(sNeedScore)) {
 				ConfirmPopupHelper.showConfirmPopup("能量不足"+ sNeedScore, getActivity(), rootView);

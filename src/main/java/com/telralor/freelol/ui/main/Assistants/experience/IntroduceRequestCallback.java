@@ -23,7 +23,7 @@ final class IntroduceRequestCallback implements ResultListener {
         fragment.showLoading(false, false);
         if (success) {
             // 解析json 检查status.
-            success = ExperienceIntroduceFrag.parseIntroduce(fragment, msg);
+            success = fragment.parseIntroduce(msg);
         }
 
         if (success == false) {

@@ -12,7 +12,7 @@ final class IntroduceResultListener implements FragmentRoot.ResultListener {
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 257) {
             if (resultCode == 1) {
                 fragment.onExperienceClick();

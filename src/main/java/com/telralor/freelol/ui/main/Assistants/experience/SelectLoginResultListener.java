@@ -12,7 +12,7 @@ final class SelectLoginResultListener implements FragmentRoot.ResultListener {
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onResult(int requestCode, int resultCode, Intent data) {
         parent.fragment.setResultListener((FragmentRoot.ResultListener)null);
         if (requestCode == 257) {
             if (resultCode == 1) {

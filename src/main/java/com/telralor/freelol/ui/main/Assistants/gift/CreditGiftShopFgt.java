@@ -88,7 +88,7 @@ public class CreditGiftShopFgt extends TabViewBase.TabPage {
         }
     }
 
-    private void showGifts(boolean success, ArrayList<CreditGift> gifts) {
+    void showGifts(boolean success, ArrayList<CreditGift> gifts) {
         this.gifts = gifts;
         int giftCount = gifts == null ? 0 : gifts.size();
 
@@ -104,13 +104,13 @@ public class CreditGiftShopFgt extends TabViewBase.TabPage {
         }
     }
 
-    private void exchangeGift(CreditGift creditGift) {
+    void exchangeGift(CreditGift creditGift) {
         if (!GameApp.getSettingsManager(null).isLoggedIn()) {
             this.owner.setResultListener(new CreditGiftShopResultListener(this, creditGift));
             LoginActivity.startLogin(this.owner.getActivity(), this.owner);
         } else {
             PlayerInfo player = GameApp.getDeviceManager(null).getPlayerInfo();
-            if (player.getHonorCredit() < NumberUtil.parseInt(creditGift.needHonorCredit)) {
+            if (player.getRankWeight() < NumberUtil.parseInt(creditGift.needHonorCredit)) {
                 ToastUtil.showToast(this.owner.getActivity(), "");
                 return;
             }
@@ -129,6 +129,7 @@ public class CreditGiftShopFgt extends TabViewBase.TabPage {
     }
 
     public class ShopGiftAdapter extends BaseAdapter {
+        final CreditGiftShopFgt fragment = CreditGiftShopFgt.this;
         private Context context;
         View.OnClickListener clickListener;
 

@@ -19,7 +19,7 @@ class CreditGiftShopItemDetailClickListener implements View.OnClickListener {
         if (gift.detail.length() > 0 || gift.detailUrl.length() > 0) {
             CreditGiftDetailFrag frag = new CreditGiftDetailFrag();
             frag.setGift(gift);
-            FragmentNavigator.goToFragment(adapter.fragment.host, frag, 0, false);
+            FragmentNavigator.goToFragment(adapter.fragment.owner, frag, 0, false);
         } else {
             ToastUtil.showToast(adapter.fragment.getActivity(), "");
         }

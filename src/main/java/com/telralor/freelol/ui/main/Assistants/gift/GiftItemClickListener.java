@@ -18,7 +18,7 @@ class GiftItemClickListener implements View.OnClickListener {
         Gift gift = adapter.getGift(num);
         ExchangeGiftFragment frag = new ExchangeGiftFragment();
         frag.setGift(gift);
-        frag.setSourcePage(adapter.page);
+        frag.setOrderInfo(adapter.page);
         FragmentNavigator.goToFragment(adapter.page.owner, frag, 0, false);
     }
 }

@@ -28,10 +28,10 @@ class MyCreditGiftExchangeCallback implements ResultListener {
             getData = AppUtils.parseStatusOk(jsObj, info);
         }
         if (getData) {
-            ToastUtil.showToast(fragment.host.getActivity(), "");
+            ToastUtil.showToast(fragment.owner.getActivity(), "");
         } else {
             String msg = AppUtils.parseMessage(jsObj, info, "");
-            ToastUtil.showToast(fragment.host.getActivity(), msg);
+            ToastUtil.showToast(fragment.owner.getActivity(), msg);
         }
     }
 }

@@ -82,7 +82,7 @@ public class MyCreditGiftFgt extends TabViewBase.TabPage {
         }
     }
 
-    private void showGifts(boolean success, ArrayList<CreditGift> gifts) {
+    void showGifts(boolean success, ArrayList<CreditGift> gifts) {
         this.gifts = gifts;
         int giftCount = gifts == null ? 0 : gifts.size();
 
@@ -98,7 +98,7 @@ public class MyCreditGiftFgt extends TabViewBase.TabPage {
         }
     }
 
-    private void exchangeGift(CreditGift creditGift) {
+    void exchangeGift(CreditGift creditGift) {
         // 提交
         this.showLoading(true, false);
         final String SUBMIT_API_URL = "/mall/index.php/freelol/exchange_gift";
@@ -111,6 +111,7 @@ public class MyCreditGiftFgt extends TabViewBase.TabPage {
     }
 
     public class MyGiftAdapter extends BaseAdapter {
+        final MyCreditGiftFgt fragment = MyCreditGiftFgt.this;
         private Context context;
         View.OnClickListener clickListener;
 

@@ -78,25 +78,25 @@ public class MyGiftsView extends TabViewBase.TabPage implements ClaimCallback, G
 
         PullToRefreshListView listView = (PullToRefreshListView) rootView.findViewById(R.id.discount_card_lv);
         pullRefresh = new GiftPullRefreshListener(this, listView);
-        pullRefresh.setMode(4);
-        pullRefresh.setPullEnabled(false);
+        pullRefresh.setVisibility(View.INVISIBLE);
+        pullRefresh.setLoadMoreEnabled(false);
         adapter = new GiftListAdapter();
         pullRefresh.setAdapter(adapter);
     }
 
     void loadGifts() {
         giftModel = new GiftListRequest();
-        giftModel.setCallback(this);
+        giftModel.setObserver(this);
         giftModel.setState(category);
 
         refresh(true);
     }
 
     void refresh(boolean anim) {
-        if (!pullRefresh.isLoading()) {
+        if (!pullRefresh.isRefreshing()) {
             showLoading(true, false);
         }
-        giftModel.request(anim);
+        giftModel.load(anim);
     }
 
     public void reload() {
@@ -116,15 +116,15 @@ public class MyGiftsView extends TabViewBase.TabPage implements ClaimCallback, G
     @Override
     public void onResult(Object request, boolean results, String msg) {
         showLoading(false, false);
-        if (pullRefresh.isLoading()) {
-            pullRefresh.stopLoading();
+        if (pullRefresh.isRefreshing()) {
+            pullRefresh.onRefreshComplete();
         }
 
         boolean hasData = false;
-        if (giftModel.getItemCount() > 0) {
+        if (giftModel.getCount() > 0) {
             hasData = true;
         }
-        pullRefresh.setMode(hasData ? 0 : 8);
+        pullRefresh.setVisibility(hasData ? View.VISIBLE : View.GONE);
         LinearLayout llError = (LinearLayout) rootView.findViewById(R.id.error_info_ll);
         llError.setVisibility(hasData ? View.GONE : View.VISIBLE);
 
@@ -160,7 +160,7 @@ public class MyGiftsView extends TabViewBase.TabPage implements ClaimCallback, G
 
         @Override
         public int getCount() {
-            return giftModel == null ? 0 : giftModel.getItemCount();
+            return giftModel == null ? 0 : giftModel.getCount();
         }
 
         public Gift getGift(int index) {
