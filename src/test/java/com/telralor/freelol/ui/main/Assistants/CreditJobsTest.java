@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.telralor.freelol.R;
 import com.telralor.freelol.roots.TabViewBase;
+import com.telralor.freelol.ui.common.view.LoadingImageView;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 import com.telralor.freelol.ui.main.Assistants.Task.LolTaskAppStoreCommentFrag;
 import com.telralor.freelol.ui.main.Assistants.Task.LolTaskBDCodeFragment;
@@ -21,6 +22,7 @@ import com.telralor.freelol.ui.main.Assistants.credit_detail.CreditTabView;
 import com.telralor.freelol.ui.main.Assistants.experience.ExperienceIntroduceFrag;
 import com.telralor.freelol.ui.main.Assistants.experience.ExperienceSelectFgt;
 import com.telralor.freelol.ui.main.Assistants.experience.MyExperienceFgt;
+import com.telralor.freelol.ui.main.Assistants.gift.CreditGiftDetailFrag;
 import com.telralor.freelol.ui.main.Assistants.gift.CreditGiftTabViewFragment;
 import com.telralor.freelol.ui.main.Assistants.gift.ExchangeGiftFragment;
 
@@ -75,6 +77,11 @@ public class CreditJobsTest extends CreditSteps {
         idleUntil("gifts", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("鼠标垫", text(row(grid, 0), R.id.gift_title));
         assertEquals("30", text(row(grid, 0), R.id.honor_credit));
+        ((LoadingImageView) row(grid, 0).findViewById(R.id.pic_view)).getImageView().performClick();
+        waitTop(CreditGiftDetailFrag.class);
+        assertEquals("加厚布面鼠标垫", text(R.id.gift_detail));
+        activity.onBackPressed();
+        waitTop(CreditGiftTabViewFragment.class);
         row(grid, 0).findViewById(R.id.exchange_btn).performClick();
         waitTop(ExchangeGiftFragment.class);
         assertEquals(View.VISIBLE, view(R.id.address_container).getVisibility());
