@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.R;
+import com.telralor.freelol.config.GameCategory;
 import com.telralor.freelol.network.HttpRequest;
 import com.telralor.freelol.net.ApiClient;
 import com.telralor.freelol.network.role.RoleCallback;
 import com.telralor.freelol.network.role.RoleHelper;
 import com.telralor.freelol.data.sale.ClaimCallback;
-import com.telralor.freelol.data.trade.order.OrderInfo;
 import com.telralor.freelol.network.user.PrizeRecord;
 import com.telralor.freelol.network.user.RoleInfo;
 import com.telralor.freelol.roots.FragmentRoot;
@@ -65,7 +65,7 @@ public class ClaimPrizeFragment extends FragmentRoot implements
 		// Without a bound role, role creation is started and the buttons stay unbound. They are
 		// bound in onActivityResult with request code 258.
 		if (prize.prizeType == 1
-				&& GameApp.getDeviceManager(null).getRole(prize.game, (Integer) null) == null) {
+				&& GameApp.getDeviceManager(null).findDefaultRole(prize.game, (Integer) null) == null) {
 			// 关联收货角色
 			AppUtils.startCreateRole(getActivity(), this, prize.game, false, null);
 			return rootView;
@@ -84,7 +84,7 @@ public class ClaimPrizeFragment extends FragmentRoot implements
 		shareButton.setOnClickListener(new ClaimPrizeClickListener(this));
 
 		Button okButton = (Button) rootView.findViewById(R.id.btn_ok);
-		okButton.setOnClickListener(new ClaimPrizeOkClickListener(this));
+		okButton.setOnClickListener(new ClaimPrizeClickListener2(this));
 	}
 
 	final void shareResult() {
@@ -108,7 +108,7 @@ public class ClaimPrizeFragment extends FragmentRoot implements
 			request.addParam("buyer_server", role.server);
 			request.addParam("buyer_role", role.roleName);
 		}
-		if (prize.saleType == OrderInfo.SaleType.SaleType_DD) {
+		if (prize.saleType == GameCategory.SaleType.SaleType_DD) {
 			request.addParam("buyer_account", CryptoUtils.encrypt(accountInput.getText().toString()));
 			request.addParam("buyer_sub_account", subAccountInput.getText().toString());
 			request.addParam("buyer_password", CryptoUtils.encrypt(passwordInput.getText().toString()));
@@ -138,7 +138,7 @@ public class ClaimPrizeFragment extends FragmentRoot implements
 			}
 		}
 		
-		if (prize.saleType == OrderInfo.SaleType.SaleType_DD) {
+		if (prize.saleType == GameCategory.SaleType.SaleType_DD) {
 			if (accountInput.getText().length() == 0) {
 				ToastUtil.showToast(this.getActivity(), "请填写账号信息!");
 				return false;
@@ -195,7 +195,7 @@ public class ClaimPrizeFragment extends FragmentRoot implements
 		
 		if (prize.prizeType == 1) {
 			// 游戏类奖品
-			if (prize.saleType == OrderInfo.SaleType.SaleType_DD) {
+			if (prize.saleType == GameCategory.SaleType.SaleType_DD) {
 				// 代打类, 输入账号密码
 				rootView.findViewById(R.id.hint_container).setVisibility(View.GONE);
 				gameAccountLl.setVisibility(View.VISIBLE);

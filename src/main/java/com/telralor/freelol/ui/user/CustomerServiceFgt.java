@@ -43,7 +43,7 @@ public class CustomerServiceFgt extends FragmentRoot {
     void loadContacts() {
         this.showLoading(true, false);
         String url = ApiClient.apiHttpsBase + "/mall/index.php/common/get_feedback_list";
-        GameApp.getDataManager(this.getActivity()).request(url, null, null, Boolean.valueOf(false), new CustomerServiceCallback(this));
+        GameApp.getDataManager(this.getActivity()).getWithType(url, null, null, Boolean.valueOf(false), new CustomerServiceCallback(this));
     }
 
     /**

@@ -77,6 +77,6 @@ public class FeedbackFgt extends FragmentRoot {
 		nameValuePairList.add( new BasicNameValuePair("phone", phone != null ? phone : ""));
 		nameValuePairList.add( new BasicNameValuePair("qq", qq != null ? qq : ""));
 		
-		GameApp.getDataManager(getActivity()).post(url, nameValuePairList, true, new FeedbackSubmitCallback(this));
+		GameApp.getDataManager(getActivity()).postForm(url, nameValuePairList, true, new FeedbackSubmitCallback(this));
 	}
 }

@@ -14,7 +14,7 @@ class FeedbackSubmitCallback implements ApiClient.ResultCallback {
     }
 
     @Override
-    public void onResponse(int code, String message) {
+    public void onError(int code, String message) {
         // The code is not checked, so a failed submission also reports success.
         ToastUtil.showToast(this.fragment.getActivity(), "提交成功, 感谢您的反馈!");
         this.fragment.getActivity().onBackPressed();

@@ -20,7 +20,7 @@ class LogoutConfirmListener implements ConfirmCallback {
         GameApp.getDataManager(this.fragment.getActivity()).postForm(url, null, true, new LogoutResponseListener(this));
 
         GameApp.getSettingsManager(fragment.getActivity()).forceLogout();
-        GameApp.getRoleManager(fragment.getActivity()).clearUser();
+        GameApp.getRoleManager(fragment.getActivity()).clearCache();
 
         // 5651 is the result code the caller receives after logout.
         this.fragment.getActivity().setResult(5651);

@@ -91,7 +91,7 @@ public class ModifyLoginPswdFragment extends FragmentRoot implements AccountMana
      * Swaps the password variation bits without touching the rest of the input type. Changing the
      * type can move the cursor, so the selection is saved first and restored afterwards.
      */
-    private void toggleVisibility(int index, boolean hidePswd) {
+    void toggleVisibility(int index, boolean hidePswd) {
         EditText editText = pswdInputs[index].getEdit();
         int startSe = editText.getSelectionStart();
         int endSe = editText.getSelectionEnd();
@@ -124,7 +124,7 @@ public class ModifyLoginPswdFragment extends FragmentRoot implements AccountMana
 
             AccountManager.FormData data = new AccountManager.FormData();
 
-            data.account = GameApp.getDeviceManager(getActivity()).onStartUi().getAccount();
+            data.account = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getUserId();
             data.oldPassword = pswdInputs[oldPswdIndex].getText().toString();
             data.password = pswdInputs[newPswdIndex].getText().toString();
 

@@ -15,27 +15,27 @@ class ModifyLoginPswdSwitchListener implements SwitchView.StateChangeListener {
     }
 
     @Override
-    public void onSwitchOn(View view) {
+    public void onTurnedOn(View view) {
         this.toggleSwitchState(view, true);
     }
 
     @Override
-    public void onSwitchOff(View view) {
+    public void onTurnedOff(View view) {
         this.toggleSwitchState(view, false);
     }
 
     private void toggleSwitchState(View view, boolean state) {
         int index;
         // Any view other than the first switch is treated as the second one.
-        if (view == this.fragment.switches[0]) {
+        if (view == this.fragment.pswdSwitches[0]) {
             index = 0;
         } else {
             index = 1;
         }
 
         // 4 when switched on, 1 when switched off
-        this.fragment.switches[index].toggleSwitch(state ? 4 : 1);
+        this.fragment.pswdSwitches[index].setStateWithAnimation(state ? 4 : 1);
         // The fragment receives the inverse of the switch state.
-        this.fragment.onSwitchChanged(index, !state);
+        this.fragment.toggleVisibility(index, !state);
     }
 }

@@ -14,7 +14,7 @@ class ModifyPayPswdCallback implements ApiClient.ResultCallback {
     }
 
     @Override
-    public void onResponse(int code, String message) {
+    public void onError(int code, String message) {
         if (this.fragment.isViewAlive()) {
             if (code == 1) {
                 ToastUtil.showToast(this.fragment.getActivity(), "修改成功");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.GlobalAttr;
 import com.telralor.freelol.R;
-import com.telralor.freelol.network.ApiConfig;
+import com.telralor.freelol.net.ApiClient;
 import com.telralor.freelol.login.AccountManager;
 import com.telralor.freelol.roots.FragmentRoot;
 import com.telralor.freelol.ui.main.TitleBar;
@@ -100,7 +100,7 @@ public class ModifyPayPswdFragment extends FragmentRoot implements AccountManage
     }
 
     private void bindViews() {
-        String phone = GameApp.getDeviceManager(getActivity()).onStartUi().getAccount();
+        String phone = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getUserId();
         // The length check guards substring(0, 3) and charAt(10). For example, "abcdefghijk" shows
         // as "abc·······k". Shorter accounts leave the label as laid out.
         if (phone.length() >= 11) {
@@ -182,7 +182,7 @@ public class ModifyPayPswdFragment extends FragmentRoot implements AccountManage
         }
     }
 
-    private void toggleVisibility(boolean hidePswd) {
+    void toggleVisibility(boolean hidePswd) {
         EditText editText = payPswdInput.getEdit();
         int startSe = editText.getSelectionStart();
         int endSe = editText.getSelectionEnd();
@@ -209,7 +209,7 @@ public class ModifyPayPswdFragment extends FragmentRoot implements AccountManage
     final void submit() {
         if (validateInputs()) { // 校验是否符合格式
             showLoading(true, false);
-            String url = ApiConfig.apiHttpsBase + "/mall/index.php/user/modify_tradepassword";
+            String url = ApiClient.apiHttpsBase + "/mall/index.php/user/modify_tradepassword";
 
             List<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(new BasicNameValuePair("vcode", vcodeInput.getText().toString()));

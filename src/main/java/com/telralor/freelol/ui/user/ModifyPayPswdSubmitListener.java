@@ -18,7 +18,7 @@ class ModifyPayPswdSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This assumes a current user exists; otherwise getUserId would be called on null.
-        GameApp.getConfigManager(this.fragment.getActivity()).requestVerifyCode(GameApp.getDeviceManager(this.fragment.getActivity()).getCurrentUser().getUserId(), this.fragment);
-        this.fragment.confirm();
+        GameApp.getConfigManager(this.fragment.getActivity()).sendModifyVcode(GameApp.getDeviceManager(this.fragment.getActivity()).getPlayerInfo().getUserId(), this.fragment);
+        this.fragment.startCountdown();
     }
 }

@@ -15,18 +15,18 @@ class ModifyPayPswdSwitchListener implements SwitchView.StateChangeListener {
     }
 
     @Override
-    public void onSwitchOn(View view) {
+    public void onTurnedOn(View view) {
         this.toggleSwitchState(view, true);
     }
 
     @Override
-    public void onSwitchOff(View view) {
+    public void onTurnedOff(View view) {
         this.toggleSwitchState(view, false);
     }
 
     private void toggleSwitchState(View view, boolean state) {
         // 4 when switched on, 1 when switched off
-        this.fragment.switchView.toggleSwitch(state ? 4 : 1);
-        this.fragment.onSwitchChanged(!state);
+        this.fragment.payPswdSwitch.setStateWithAnimation(state ? 4 : 1);
+        this.fragment.toggleVisibility(!state);
     }
 }

@@ -15,8 +15,8 @@ class MyPrizesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!this.view.loader.isLoading()) {
-            this.view.load();
+        if (!this.view.prizeModel.isLoading()) {
+            this.view.refresh();
         }
 
     }

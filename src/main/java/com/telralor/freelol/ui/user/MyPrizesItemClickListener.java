@@ -19,6 +19,6 @@ class MyPrizesItemClickListener implements View.OnClickListener {
         // The tag must be an Integer position, or the cast throws.
         int tag = ((Integer) v.getTag()).intValue();
         PrizeRecord record = this.holder.getPrize(tag);
-        this.holder.outer.onPrizeClick(record);
+        this.holder.outer.openClaimPage(record);
     }
 }

@@ -18,7 +18,7 @@ class MyPrizesPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        this.fragment.selectPage(position);
+        this.fragment.selectTab(position);
     }
 
     @Override

@@ -12,8 +12,8 @@ class MyPrizesPageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Pages are created lazily, so a page that has not been created yet is skipped.
-        if (this.fragment.pages[this.fragment.currentIndex] != null) {
-            this.fragment.pages[this.fragment.currentIndex].load();
+        if (this.fragment.tabPages[this.fragment.currentTab] != null) {
+            this.fragment.tabPages[this.fragment.currentTab].refresh();
         }
 
     }

@@ -13,6 +13,6 @@ class MyPrizesRefreshHandler extends ListLoadingView {
 
     @Override
     public void onRefresh(PullRefreshEvent event) {
-        this.view.load();
+        this.view.refresh();
     }
 }

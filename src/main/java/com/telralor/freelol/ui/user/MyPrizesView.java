@@ -44,8 +44,8 @@ public class MyPrizesView extends FragmentRoot implements
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.my_discountcard_listview, container, false);
-        // Passed to the loader as-is in loadPrizes.
-        statusFilter = -1;
+        // statusFilter is -1 (all) unless the prize pager set its tab's state; passed to the
+        // loader as-is in loadPrizes.
 
         setupTitleBar();
 
@@ -98,8 +98,8 @@ public class MyPrizesView extends FragmentRoot implements
 
     void loadPrizes() {
         prizeModel = new PrizeListLoader();
-        prizeModel.setListener(this);
-        prizeModel.setStatusFilter(statusFilter);
+        prizeModel.setObserver(this);
+        prizeModel.setStateFilter(statusFilter);
 
         requestData(true);
     }
@@ -151,7 +151,7 @@ public class MyPrizesView extends FragmentRoot implements
         dataLoaded = false;
     }
 
-    private void openClaimPage(PrizeRecord prize) {
+    void openClaimPage(PrizeRecord prize) {
         ClaimPrizeFragment fragment = new ClaimPrizeFragment();
         fragment.setPrize(prize);
         fragment.setClaimCallback(this);
@@ -160,6 +160,8 @@ public class MyPrizesView extends FragmentRoot implements
     }
 
     class PrizeAdapter extends BaseAdapter {
+        final MyPrizesView outer = MyPrizesView.this;
+
         private PrizeAdapter() {
         }
 

@@ -7,8 +7,10 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.telralor.freelol.R;
+import com.telralor.freelol.network.user.PrizeListLoader;
 import com.telralor.freelol.roots.FragmentRoot;
 import com.telralor.freelol.ui.main.TitleBar;
 import com.telralor.freelol.ui.pageindicator.TabPageIndicator;
@@ -65,17 +67,28 @@ public class MyPrizesViewPageFgt extends FragmentRoot {
         indicator.setViewPager(viewPager);
     }
 
-    private void selectTab(int tab) {
+    void selectTab(int tab) {
         currentTab = tab;
-        // A tab whose page is not held yet is only recorded. Its load is left for when the page
-        // exists.
-        if (tabPages[tab] != null) {
+        // A tab whose page (its view) does not exist yet is only recorded. Its load is left for
+        // when the page exists.
+        if (tabPages[tab] != null && tabPages[tab].getView() != null) {
             tabPages[tab].ensureLoaded();
         }
     }
 
+    /**
+     * Each tab is a MyPrizesView fragment filtered by the tab's state (未兑奖 0, 已兑奖 1), added
+     * into a frame of its own; the pager keys the page by that frame. The page lives in the
+     * activity's fragments, so its claim screen (FragmentNavigator) can hide it.
+     */
     private View createPage(int tab) {
-        return null;
+        FrameLayout frame = new FrameLayout(getActivity());
+        frame.setId(View.generateViewId());
+        MyPrizesView page = new MyPrizesView();
+        page.statusFilter = tab == 0 ? PrizeListLoader.STATE_PENDING : PrizeListLoader.STATE_SENT;
+        tabPages[tab] = page;
+        getFragmentManager().beginTransaction().add(frame.getId(), page).commit();
+        return frame;
     }
 
     private class PrizePagerAdapter extends PagerAdapter {

@@ -64,6 +64,8 @@ public class PersonalHeadSetFgt extends FragmentRoot{
 
 	HeadAdapter adapter;
 	public class HeadAdapter extends BaseAdapter {
+		final PersonalHeadSetFgt outer = PersonalHeadSetFgt.this;
+
 		/**
 		 * Avatars are drawables named head_0 to head_32, so the count must match the drawables
 		 * that exist.

@@ -17,12 +17,12 @@ class PersonalHeadUploadCallback implements ApiClient.ResultCallback {
     }
 
     @Override
-    public void onResponse(int code, String message) {
+    public void onError(int code, String message) {
         if (code != 1) {
             ToastUtil.showToast(this.fragment.getActivity(), "更新头像失败了!");
         } else {
             ToastUtil.showToast(this.fragment.getActivity(), "更新头像成功!");
-            GameApp.getDeviceManager(this.fragment.getActivity()).getCurrentUser().headImage = this.headImage;
+            GameApp.getDeviceManager(this.fragment.getActivity()).getPlayerInfo().avatarDefault = this.headImage;
             this.fragment.getActivity().onBackPressed();
         }
     }

@@ -24,6 +24,6 @@ class PersonalInfoManageCallback implements ProgressListener {
     
     @Override
     public boolean isListening() {
-        return this.fragment.isListening();
+        return this.fragment.isViewAlive();
     }
 }

@@ -88,7 +88,7 @@ public class PersonalInfoManageFgt extends FragmentRoot {
 		}
 	}
 
-	private void openSubPage(int id) {
+	void openSubPage(int id) {
 		FragmentRoot newFgt = null;
 		// Only the two ids listed in initSettings open pages. Any other id does nothing.
 		if (id == R.id.personal_basics_info_ll) {

@@ -95,7 +95,7 @@ public class PersonalSetFgt extends FragmentRoot {
      * The stored flag is the inverse of isOnline. A restart is scheduled through the task
      * scheduler after a toast announces 3s.
      */
-    private void switchOnlineMode(View view, boolean isOnline) {
+    void switchOnlineMode(View view, boolean isOnline) {
         GameApp.setOnline(!isOnline);
 
         if (isOnline) {

@@ -14,11 +14,11 @@ class PersonalSetLogoutResultCallback implements ApiClient.ResultCallback {
     }
 
     @Override
-    public void onResponse(int code, String message) {
+    public void onError(int code, String message) {
         // The response code is ignored, so local logout happens even when the server reports a
         // failure.
         GameApp.getSettingsManager(this.parent.fragment.getActivity()).forceLogout();
-        GameApp.getDeviceManager(this.parent.fragment.getActivity()).clearCurrentUser();
+        GameApp.getDeviceManager(this.parent.fragment.getActivity()).clearCache();
         GameApp.restartProcess(this.parent.fragment.getActivity());
     }
 }

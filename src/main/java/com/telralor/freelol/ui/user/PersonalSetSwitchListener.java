@@ -21,7 +21,7 @@ class PersonalSetSwitchListener implements SwitchView.StateChangeListener {
     }
 
     @Override
-    public void onSwitchOn(View view) {
+    public void onTurnedOn(View view) {
         // Label and switch state are updated before the fragment is told about the new mode.
         this.statusText.setText("线上模式[已开启]");
         this.switchView.setState(true);
@@ -29,7 +29,7 @@ class PersonalSetSwitchListener implements SwitchView.StateChangeListener {
     }
 
     @Override
-    public void onSwitchOff(View view) {
+    public void onTurnedOff(View view) {
         this.statusText.setText("线上模式[已关闭]");
         this.switchView.setState(false);
         this.fragment.switchOnlineMode(view, false);

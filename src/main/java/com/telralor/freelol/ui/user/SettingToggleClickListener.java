@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import com.telralor.freelol.GameApp;
 
 /**
- * The new sound state comes from the stored value rather than the checkbox, then is written back.
+ * The new auto-login state comes from the stored value rather than the checkbox, then is written back.
  */
 class SettingToggleClickListener implements View.OnClickListener {
     final PersonalInfoManageFgt fragment;
@@ -19,14 +19,14 @@ class SettingToggleClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        boolean bSoundEffect = GameApp.getRoleManager(fragment.getActivity()).isSoundEffectOn();
-        bSoundEffect = bSoundEffect ? false : true;      // 切换值
-        if (bSoundEffect) {
+        boolean bAutoLogin = GameApp.getRoleManager(fragment.getActivity()).isAutoLogin();
+        bAutoLogin = bAutoLogin ? false : true;      // 切换值
+        if (bAutoLogin) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
         }
 
-        GameApp.getRoleManager(this.fragment.getActivity()).setSoundEffectOn(bSoundEffect);
+        GameApp.getRoleManager(this.fragment.getActivity()).setAutoLogin(bAutoLogin);
     }
 }
