@@ -90,11 +90,14 @@ public class PersonalInfoManageFgt extends FragmentRoot {
 
 	void openSubPage(int id) {
 		FragmentRoot newFgt = null;
-		// Only the two ids listed in initSettings open pages. Any other id does nothing.
+		// Only the ids listed in initSettings open pages. Any other id does nothing. The pay
+		// password row sits beside the login password one.
 		if (id == R.id.personal_basics_info_ll) {
 			newFgt = new PersonalBasicsInfoEditFgt();
 		} else if (id == R.id.personal_modify_login_password_ll) {
 			newFgt = new ModifyLoginPswdFragment();
+		} else if (id == R.id.personal_modify_pay_password_ll) {
+			newFgt = new ModifyPayPswdFragment();
 		}
 
 		if (newFgt != null) {
@@ -112,7 +115,8 @@ public class PersonalInfoManageFgt extends FragmentRoot {
 
 		UserProfile user = GameApp.getDeviceManager(getActivity()).getGameIfReady();
 		if (user != null) {
-			int[] ids = {R.id.personal_basics_info_ll, R.id.personal_modify_login_password_ll};
+			int[] ids = {R.id.personal_basics_info_ll, R.id.personal_modify_login_password_ll,
+					R.id.personal_modify_pay_password_ll};
 			for (int i = 0; i < ids.length; ++i) {
 				rootView.findViewById(ids[i]).setOnClickListener(itemClickListener);
 			}
