@@ -106,6 +106,7 @@ public class MainPageApi {
             for (Map<String, Object> o : r.state.orders) if (u.uuid.equals(o.get(k[1])) && k[2].equals(o.get("stage"))) n++;
             tips.put(k[0], n);
         }
+        tips.put("msg_count", UserApi.messagesFor(r.state, u).size());
         Map<String, Object> m = ok("ordertips", tips);
         if (u.freelol != null) {
             m.put("purchase_credit", u.freelol.get("purchase_credit"));

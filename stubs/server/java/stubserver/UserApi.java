@@ -134,12 +134,16 @@ public class UserApi {
 
     // login required -> items[] sent to me: this area's notices and the order messages (OrdersApi), newest first
     static Object messages(Req r) {
-        User u = r.state.sessionUser(r);
+        return ok("items", messagesFor(r.state, r.state.sessionUser(r)));
+    }
+
+    /** The messages sent to u (also the personal page's msg_count badge in freelol/user_tips). */
+    public static List<Map<String, Object>> messagesFor(State s, User u) {
         List<Map<String, Object>> items = new ArrayList<>();
-        for (Map<String, Object> m : data(r.state).messages) if (u.uuid.equals(m.get("receive_uuid"))) items.add(m);
-        for (Map<String, Object> m : OrdersApi.data(r.state).messages) if (u.uuid.equals(m.get("receive_uuid"))) items.add(m);
+        for (Map<String, Object> m : data(s).messages) if (u.uuid.equals(m.get("receive_uuid"))) items.add(m);
+        for (Map<String, Object> m : OrdersApi.data(s).messages) if (u.uuid.equals(m.get("receive_uuid"))) items.add(m);
         items.sort((a, b) -> String.valueOf(b.get("send_time")).compareTo(String.valueOf(a.get("send_time"))));
-        return ok("items", items);
+        return items;
     }
 
     static List<Map<String, Object>> prizes(State s, User u) {

@@ -75,6 +75,7 @@ public class PersonalPageFragment extends FragmentRoot {
     LinearLayout helpOtherLayout;
     LinearLayout doTaskLayout;
     TipsTextView msgView;
+    TipsTextView prizeView;
 
     private String cachedUserKey = "";
     private boolean initialized = false;
@@ -113,7 +114,7 @@ public class PersonalPageFragment extends FragmentRoot {
 
         // The avatar is looked up by drawable name from the player info, so it follows any avatar
         // change made while away.
-        avatarView.setImageResource(ResourceUtil.getResourceId(getActivity(), "drawable", GameApp.getRoleManager(getActivity()).getPlayerInfo().avatarName));
+        avatarView.setImageResource(ResourceUtil.getResourceId(getActivity(), "drawable", GameApp.getRoleManager(getActivity()).getPlayerInfo().avatarDefault));
     }
 
     @Override
@@ -141,7 +142,7 @@ public class PersonalPageFragment extends FragmentRoot {
 
         avatarView = (ImageView) rootView.findViewById(R.id.personal_login_avatar);
         avatarView.setOnClickListener(this.clickListener);
-        avatarView.setImageResource(ResourceUtil.getResourceId(getActivity(), "drawable", GameApp.getRoleManager(getActivity()).getPlayerInfo().avatarName));
+        avatarView.setImageResource(ResourceUtil.getResourceId(getActivity(), "drawable", GameApp.getRoleManager(getActivity()).getPlayerInfo().avatarDefault));
 
         //设置
         setLayout = (LinearLayout) rootView.findViewById(R.id.personal_set_ll);
@@ -206,8 +207,12 @@ public class PersonalPageFragment extends FragmentRoot {
         msgView = (TipsTextView) rootView.findViewById(R.id.personal_msg);
         msgView.setOnClickListener(this.clickListener);
 
+        // 我的奖品: the prize pages (MyPrizesViewPageFgt) have this row as their entry
+        prizeView = (TipsTextView) rootView.findViewById(R.id.personal_my_prize);
+        prizeView.setOnClickListener(this.clickListener);
 
-        rootView.findViewById(R.id.role_auth_text).setOnClickListener(new PersonalPageRoleAuthListener(this));
+
+        rootView.findViewById(R.id.role_auth_text).setOnClickListener(new PersonalPageHelpDialogListener(this));
     }
 
     /**
@@ -226,19 +231,19 @@ public class PersonalPageFragment extends FragmentRoot {
 
         TextView tvStudioName = (TextView) rootView.findViewById(R.id.studio_name);
         TextView tvVip = (TextView) rootView.findViewById(R.id.personal_vip_level);
-        if (pi.isStudioMember()) {
-            String strAuthName = pi.getStudioName();
+        if (pi.isAuthorized()) {
+            String strAuthName = pi.getAuthCode();
             tvStudioName.setVisibility(View.VISIBLE);
             if (strAuthName.isEmpty()) {
                 strAuthName = "未设置";
             }
-            if (pi.getStudioRole() == 1) {
+            if (pi.getAuthLevel() == 1) {
                 tvStudioName.setText(strAuthName + "(工作室会长)");
             } else {
                 tvStudioName.setText(strAuthName + "(工作室成员)");
             }
 
-            String strDuanwei = pi.getVipLevel();
+            String strDuanwei = pi.getDuanweiName();
             if (!strDuanwei.isEmpty()) {
                 tvVip.setVisibility(View.VISIBLE);
                 tvVip.setText(strDuanwei);
@@ -263,11 +268,11 @@ public class PersonalPageFragment extends FragmentRoot {
 
         boolean isPlayer = isLogon;
         if (isPlayer) {
-            isPlayer = roleManager.isHelpOtherExpanded();
+            isPlayer = roleManager.isPlayerDetailShow();
         }
         boolean isSeller = false;
         if (!isPlayer) {
-            isSeller = roleManager.isAssistantExpanded();
+            isSeller = roleManager.isSellerDetailShow();
         } else if (this.initialized || SellerAuthHelper.isLoggedIn()) {
             isSeller = false;
         } else {
@@ -301,7 +306,7 @@ public class PersonalPageFragment extends FragmentRoot {
     private void showCredits(boolean bShow) {
         TextView tvPurchase = (TextView) rootView.findViewById(R.id.user_purchase_credit);
         if (bShow) {
-            int nCredit = GameApp.getRoleManager(null).getPlayerInfo().getPurchaseCredit();
+            int nCredit = GameApp.getRoleManager(null).getPlayerInfo().getRankScore();
             tvPurchase.setText("能量值: " + nCredit);
             tvPurchase.setVisibility(View.VISIBLE);
         } else {
@@ -310,7 +315,7 @@ public class PersonalPageFragment extends FragmentRoot {
 
         TextView tvHoner = (TextView) rootView.findViewById(R.id.user_honor_credit);
         if (bShow) {
-            int nCredit = GameApp.getRoleManager(null).getPlayerInfo().getHonorCredit();
+            int nCredit = GameApp.getRoleManager(null).getPlayerInfo().getRankWeight();
             tvHoner.setText("荣誉点: " + nCredit);
             tvHoner.setVisibility(View.VISIBLE);
         } else {
@@ -338,14 +343,14 @@ public class PersonalPageFragment extends FragmentRoot {
             linearLayout.setVisibility(View.VISIBLE);
             this.setArrowIndicator(R.id.assistant_me_more_info_tip_tv, true);
 
-            GameApp.getRoleManager(getActivity()).setAssistantExpanded(true);
+            GameApp.getRoleManager(getActivity()).setSellerDetailShow(true);
 
             this.expandHelpOther(false);
         } else {
             linearLayout.setVisibility(View.GONE);
             this.setArrowIndicator(R.id.assistant_me_more_info_tip_tv, false);
 
-            GameApp.getRoleManager(getActivity()).setAssistantExpanded(false);
+            GameApp.getRoleManager(getActivity()).setSellerDetailShow(false);
         }
     }
 
@@ -355,7 +360,7 @@ public class PersonalPageFragment extends FragmentRoot {
      */
     void expandHelpOther(boolean isExpand) {
         if (isExpand) {
-            UserInfoChecker.checkUserInfo(this, this.rootView, new PersonalPageHelpOtherListener(this));
+            UserInfoChecker.checkUserInfo(this, this.rootView, new PersonalPageLoginStateListener(this));
         } else {
             this.toggleHelpOtherInfo(isExpand);
         }
@@ -385,14 +390,14 @@ public class PersonalPageFragment extends FragmentRoot {
             linearLayout.setVisibility(View.VISIBLE);
             this.setArrowIndicator(R.id.help_other_more_info_tip_tv, true);
 
-            GameApp.getRoleManager(getActivity()).setHelpOtherExpanded(true);
+            GameApp.getRoleManager(getActivity()).setPlayerDetailShow(true);
 
             this.toggleAssistantInfo(false);
         } else {
             linearLayout.setVisibility(View.GONE);
             this.setArrowIndicator(R.id.help_other_more_info_tip_tv, false);
 
-            GameApp.getRoleManager(getActivity()).setHelpOtherExpanded(false);
+            GameApp.getRoleManager(getActivity()).setPlayerDetailShow(false);
         }
     }
 
@@ -416,7 +421,7 @@ public class PersonalPageFragment extends FragmentRoot {
     /**
      * 查看是否需要登录
      */
-    private void handleClick(View v) {
+    void handleClick(View v) {
         // These four controls work without login; every other click requires an account.
         View[] checkControls = {assistantExpandLayout, contactUsLayout, helpLayout, setLayout};
         boolean isNeedLogin = true;
@@ -443,7 +448,7 @@ public class PersonalPageFragment extends FragmentRoot {
         dispatchClick(v);
     }
 
-    private void dispatchClick(View v) {
+    void dispatchClick(View v) {
         if (v == assistantExpandLayout) {
             LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.assitant_me_info_ll);
             if (linearLayout.getVisibility() == View.VISIBLE) {
@@ -480,6 +485,8 @@ public class PersonalPageFragment extends FragmentRoot {
         	Intent intent = CommonFragmentActivity.createIntent(getActivity(), CreditGiftTabViewFragment.class.getName());
         	intent.putExtra("PAGE_TYPE_KEY", 1);
         	startActivity(intent);
+        } else if (v == prizeView) {        // 我的奖品
+            CommonFragmentActivity.start(getActivity(), MyPrizesViewPageFgt.class.getName());
         } else if (v == signView) {        // 每日签到
         	CommonFragmentActivity.startFragmentForResult(getActivity(), PersonalPageFragment.this, 0,
     				LolUserSignFgt.class.getName(), null);
@@ -596,16 +603,16 @@ public class PersonalPageFragment extends FragmentRoot {
 
             // Integer.MAX_VALUE marks a missing field, so absent credits leave the cached values
             // unchanged.
-            int nPurchaseCredit = JsonUtil.optInt(jObject, "purchase_credit", Integer.MAX_VALUE);
-            int nHonorCredit = JsonUtil.optInt(jObject, "honor_credit", Integer.MAX_VALUE);
+            int nPurchaseCredit = JsonUtil.getInt(jObject, "purchase_credit", Integer.MAX_VALUE);
+            int nHonorCredit = JsonUtil.getInt(jObject, "honor_credit", Integer.MAX_VALUE);
             PlayerInfo playerInfo = GameApp.getRoleManager(null).getPlayerInfo();
             if (playerInfo != null) {
                 if (nPurchaseCredit != Integer.MAX_VALUE) {
-                    playerInfo.setPurchaseCredit(nPurchaseCredit);
+                    playerInfo.setRankScore(nPurchaseCredit);
                 }
 
                 if (nHonorCredit != Integer.MAX_VALUE) {
-                    playerInfo.setHonorCredit(nHonorCredit);
+                    playerInfo.setRankWeight(nHonorCredit);
                 }
 
                 showCredits(true);
@@ -623,7 +630,7 @@ public class PersonalPageFragment extends FragmentRoot {
         if (needReset || RoleManager.isUserChanged(this.cachedUserKey)) {
             // The return value is ignored; the call is kept before reading the user key.
             GameApp.getRoleManager(null);
-            this.cachedUserKey = RoleManager.getUserKey();
+            this.cachedUserKey = RoleManager.getLastUserKey();
             
             this.updateLoginState(GameApp.getSettingsManager(getActivity()).isLoggedIn());
         }

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.R;
+import com.telralor.freelol.ui.main.help.HelpContentFrag;
 import com.telralor.freelol.ui.main.help.HelpFragment;
 import com.telralor.freelol.ui.user.ContactUsFgt;
 import com.telralor.freelol.ui.user.ModifyLoginPswdFragment;
@@ -218,7 +219,7 @@ public class PersonalJobsTest extends PersonalSteps {
         idleUntil("nested list", () -> nested.getAdapter().getCount() == 2);
         nested.performItemClick(row(nested, 1), 1, 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        idleUntil("text page", () -> top(a).getView() != null
+        idleUntil("text page", () -> top(a) instanceof HelpContentFrag && top(a).getView() != null
                 && text(top(a).getView(), R.id.help_content_tv).startsWith("订单未发货前"));
     }
 }
