@@ -67,7 +67,7 @@ public class PersonalJobsTest extends PersonalSteps {
     }
 
     /** The account page's rows, wired once the profile has loaded. */
-    static View accountRow(FragmentActivity a, int rowId) {
+    public static View accountRow(FragmentActivity a, int rowId) {
         View account = top(a).getView();
         idleUntil("profile", () -> GameApp.getDeviceManager(null).getGameIfReady() != null);
         click(account, rowId);
@@ -145,13 +145,13 @@ public class PersonalJobsTest extends PersonalSteps {
         assertEquals("希望增加夜间模式", ((java.util.Map<?, ?>) got.get(0)).get("msg"));
     }
 
-    static List<MyPrizesView> prizePages(FragmentActivity a) {
+    public static List<MyPrizesView> prizePages(FragmentActivity a) {
         List<MyPrizesView> pages = new ArrayList<>();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof MyPrizesView) pages.add((MyPrizesView) f);
         return pages;
     }
 
-    static int count(MyPrizesView page) {
+    public static int count(MyPrizesView page) {
         ListView l = pullList(page.getView(), R.id.discount_card_lv);
         return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
