@@ -97,6 +97,7 @@ public class StubServer {
         OrdersApi.register(this);
         MallApi.register(this);
         CreditApi.register(this);
+        UserApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */
