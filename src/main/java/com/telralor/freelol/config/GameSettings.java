@@ -59,6 +59,11 @@ public class GameSettings {
         return duanWeiFlag == 1;
     }
 
+    /** Whether the game's rank steps carry a label and a detail text; no config sets it. */
+    public boolean hasExtraInfo() {
+        return false;
+    }
+
     public boolean isZhanLi() {
         return zhanLiFlag == 1;
     }

@@ -37,6 +37,8 @@ public abstract class BaseRequest {
     private int pageSize = 0;
     private int page = 0;
     private boolean loading = false;
+    /** Extra parameters sent with every load; a filter set to its default is not sent. */
+    private final java.util.LinkedHashMap<String, String> filters = new java.util.LinkedHashMap<String, String>();
 
     public abstract int getCount();
 
@@ -88,6 +90,14 @@ public abstract class BaseRequest {
         this.observer = observer;
     }
 
+    public void addFilter(String key, String value, String def) {
+        if (value == null || value.equals(def)) {
+            filters.remove(key);
+        } else {
+            filters.put(key, value);
+        }
+    }
+
     public void setPageSize(int size) {
         this.pageSize = size;
     }
@@ -112,6 +122,9 @@ public abstract class BaseRequest {
         List<NameValuePair> own = getParams();
         if (own != null) {
             params.addAll(own);
+        }
+        for (java.util.Map.Entry<String, String> filter : filters.entrySet()) {
+            params.add(new BasicNameValuePair(filter.getKey(), filter.getValue()));
         }
         if (pageSize > 0) {
             params.add(new BasicNameValuePair("page", String.valueOf(page + 1)));

@@ -23,6 +23,8 @@ public class PlayerInfo {
      */
     public String displayNameOverride; // displayName overrides nickname
     public boolean hasExtra = false;
+    /** Whether the player may set a daily order limit on a help-other offer; nothing sets it yet. */
+    public boolean canSetMaxQtyPerDay = false;
     public boolean locked;
     public int flags = 0;
     public int rank;

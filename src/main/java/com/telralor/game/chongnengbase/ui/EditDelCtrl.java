@@ -202,6 +202,21 @@ public class EditDelCtrl extends RelativeLayout {
         }
     }
 
+    /** A TextWatcher whose callbacks do nothing; callers override the ones they need. */
+    public static abstract class SimpleTextWatcher implements TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+        }
+    }
+
     public void setExternalTextWatcher(TextWatcher textWatcher) {
         this.externalWatcher = textWatcher;
     }

@@ -2,7 +2,6 @@ package com.telralor.freelol.ui.main.Assistants;
 
 import com.telralor.freelol.CommonFragmentActivity;
 import com.telralor.freelol.ui.common.ConfirmDialog;
-import com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment;
 
 class ApplyAssistantCallback implements ConfirmDialog.ConfirmCallback {
     final ApplyAssistantMeFgt fragment;
@@ -15,7 +14,7 @@ class ApplyAssistantCallback implements ConfirmDialog.ConfirmCallback {
     public void onConfirm() {
         fragment.getActivity().setResult(-1);
         fragment.getActivity().finish();
-        CommonFragmentActivity.start(fragment.getActivity(), LolTaskTabViewFragment.class.getName());
+        CommonFragmentActivity.start(fragment.getActivity(), "com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment" /* task centre, by name */);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class ApplyAssistantMeFgt extends FragmentRoot {
 		request.send();
     }
 
-    private void handleResponse(JSONObject jsonObject, String errorCode) {
+    void handleResponse(JSONObject jsonObject, String errorCode) {
     	if (jsonObject == null)
         {
             try

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.telralor.freelol.ui.common.ConfirmDialog;
-import com.telralor.freelol.ui.main.Assistants.order.LolPlayerOrderActivity;
 import com.telralor.freelol.ui.main.MainActivity;
 
 class ApplyAssistantMeNavigationCallback implements ConfirmDialog.ConfirmCallback {
@@ -25,7 +24,8 @@ class ApplyAssistantMeNavigationCallback implements ConfirmDialog.ConfirmCallbac
 
 	@Override
 	public void onCancel() {
-		Intent intent = new Intent(this.fragment.getActivity(), LolPlayerOrderActivity.class);
+		// The order list (issue 12's screens) is named by class name.
+		Intent intent = new Intent().setClassName(this.fragment.getActivity(), "com.telralor.freelol.ui.main.Assistants.order.LolPlayerOrderActivity");
 		intent.putExtra("pagetype", 1);
 		this.fragment.getActivity().setResult(Activity.RESULT_OK);
 		this.fragment.getActivity().finish();

@@ -127,8 +127,8 @@ public class AssistantGoodsDetailFrag extends FragmentRoot {
         showLoading(true, false);
         ProductDetailRequest request = new ProductDetailRequest();
         request.setQuery(productNo, pid, server, region);
-        request.setListener(new AssistantGoodsDetailCallback(this, request));
-        request.setShowLoading(true);
+        request.setObserver(new AssistantGoodsDetailCallback(this, request));
+        request.load(true);
     }
 
     public void onProductChanged(Product product, int errcode) {
@@ -178,7 +178,7 @@ public class AssistantGoodsDetailFrag extends FragmentRoot {
     	}
     }
     
-    private void setSelectedType(int type) {
+    void setSelectedType(int type) {
     	selectedType = type;
     	if(selectedType == -1) {
     		unitPriceView.setText(Html.fromHtml(""));
@@ -263,7 +263,7 @@ public class AssistantGoodsDetailFrag extends FragmentRoot {
         }else {
         
 	        if (!GameApp.getSettingsManager(getActivity()).isLoggedIn()) {
-	        	setClaimCallback(new AssistantGoodsDetailResultListener(this));
+	        	setResultListener(new AssistantGoodsDetailResultListener(this));
 	            LoginActivity.startLogin(getActivity(), this);
 	            return;
 	        }

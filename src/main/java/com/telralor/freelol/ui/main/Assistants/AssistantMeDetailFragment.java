@@ -138,8 +138,8 @@ public class AssistantMeDetailFragment extends FragmentRoot {
     }
 
     /*回复上分申请（同意或拒绝）*/
-    private void sendAgreeReply(boolean nAgreed) {
-        // The loading indicator is shown before sending; ReplyApplyCallback receives the result
+    void sendAgreeReply(boolean nAgreed) {
+        // The loading indicator is shown before sending; DetailRequestCallback receives the result
         // for this fragment.
         showLoading(true, false);
         String strURL = ApiClient.apiHttpsBase + "/mall/index.php/freelol/reply_apply_my_need";
@@ -149,7 +149,7 @@ public class AssistantMeDetailFragment extends FragmentRoot {
         // Agreement is sent as "1" and refusal as "0".
         request.addParam("agree", nAgreed?"1":"0");
 
-        request.setListener(new ReplyApplyCallback(this));
+        request.setListener(new DetailRequestCallback(this));
         request.send();
     }
 

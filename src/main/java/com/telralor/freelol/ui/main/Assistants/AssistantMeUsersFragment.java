@@ -184,7 +184,7 @@ public class AssistantMeUsersFragment extends FragmentRoot implements ClaimCallb
         FragmentNavigator.goToFragment(this, frag, 0, false);
     }
 
-    private void openDetailFragment(AssistantUser user) {
+    void openDetailFragment(AssistantUser user) {
         AssistantMeDetailFragment frag = new AssistantMeDetailFragment();
         frag.setApplyInfo(user);
         frag.setOrderInfo(orderInfo);

@@ -16,7 +16,6 @@ import com.telralor.freelol.data.sale.BaseRequest;
 import com.telralor.freelol.gamedata.GameDataSetter;
 import com.telralor.freelol.ui.login.LoginActivity;
 import com.telralor.freelol.ui.main.TitleBar;
-import com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment;
 import com.telralor.freelol.ui.user.player.GameServerSelectFgt;
 
 public class AssistantsProductsFrag extends ProductsViewFragment implements GameDataSetter {
@@ -45,7 +44,7 @@ public class AssistantsProductsFrag extends ProductsViewFragment implements Game
     }
 
     private void initListAdapter(){
-        CommonFragmentActivity.start(getActivity(), LolTaskTabViewFragment.class.getName());
+        CommonFragmentActivity.start(getActivity(), "com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment" /* task centre, by name */);
     }
 
     /**
@@ -82,7 +81,7 @@ public class AssistantsProductsFrag extends ProductsViewFragment implements Game
     }
 
     @Override
-    public Object queryInterface(String strInterfaceName) {
+    public Object getArgument(String strInterfaceName) {
         // Only the name "IGameDataSetter" returns this fragment; any other name gives null.
         if (!strInterfaceName.equals("IGameDataSetter"))
         {

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.telralor.freelol.CommonFragmentActivity;
 import com.telralor.freelol.ui.common.ConfirmDialog;
-import com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment;
 
 final class ConfirmFinishCallback implements ConfirmDialog.ConfirmCallback {
     final Activity activity;
@@ -19,7 +18,7 @@ final class ConfirmFinishCallback implements ConfirmDialog.ConfirmCallback {
         activity.finish();
 
         // 进入任务
-        CommonFragmentActivity.start(activity, LolTaskTabViewFragment.class.getName());
+        CommonFragmentActivity.start(activity, "com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment" /* task centre, by name */);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class HelpUserRankingFrag extends FragmentRoot {
      * Earlier results are cleared first. Returns true only when at least one item was parsed. A
      * JSON error keeps the items read up to that point.
      */
-    private boolean parseRanking(String strResult){
+    boolean parseRanking(String strResult){
         myHelpCount = 0;
         rankItems.clear();
         boolean bParseOK = false;

@@ -17,7 +17,7 @@ class LevelUpQqFiller implements ProgressListener {
 
     @Override
     public void onStart(boolean isSuccess) {
-        String accountQQ = GameApp.getDeviceManager(null).getAccountInfo().getString("qq");
+        String accountQQ = GameApp.getDeviceManager(null).getGameIfReady().getValue("qq");
         String inputQQ = fragment.qqInput.getText().toString();
         if (accountQQ != null && accountQQ.length() > 0 && inputQQ.length() == 0) {
             fragment.qqInput.setText(accountQQ);

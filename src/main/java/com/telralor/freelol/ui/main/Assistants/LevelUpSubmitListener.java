@@ -34,7 +34,7 @@ class LevelUpSubmitListener implements ResultListener {
             fragment.setResultListener(new LevelUpSubmitResultHandler(this));
 
             Intent intent = CommonFragmentActivity.createIntent(fragment.getActivity(), LolPublishSuccessFrag.class.getName());
-            intent.putExtra(LolPublishSuccessFrag.EXTRA_MODE_KEY, LolPublishSuccessFrag.MODE_ASSISTANT_ME);
+            intent.putExtra(LolPublishSuccessFrag.EVENT_MODE_KEY, LolPublishSuccessFrag.MODE_ASSISTANT_ME);
             fragment.startActivityForResult(intent, 4097);
         }
         if (fragment.callback != null && fragment.callback.isActive()) {

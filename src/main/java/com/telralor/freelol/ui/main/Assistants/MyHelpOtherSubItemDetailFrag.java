@@ -25,7 +25,7 @@ public class MyHelpOtherSubItemDetailFrag extends FragmentRoot {
 	 * Must be set through setItem before the view is created; initViews and fillForm read it
 	 * without a null check.
 	 */
-	HelpOtherInfo.SubItem item;
+	PublishHelpOtherList.PublishProductItem item;
 
 	SuperAutoComplete typeEdit;
 
@@ -43,7 +43,7 @@ public class MyHelpOtherSubItemDetailFrag extends FragmentRoot {
 
 	TextView finishTime;
 
-	public void setItem(HelpOtherInfo.SubItem item) {
+	public void setItem(PublishHelpOtherList.PublishProductItem item) {
 		this.item = item;
 	}
 

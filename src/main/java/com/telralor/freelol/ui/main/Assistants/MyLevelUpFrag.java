@@ -14,7 +14,7 @@ import com.telralor.freelol.R;
 import com.telralor.freelol.network.HttpRequest;
 import com.telralor.freelol.net.ApiClient;
 import com.telralor.freelol.config.GameDataManager;
-import com.telralor.freelol.config.DuanWeiList;
+import com.telralor.freelol.config.GameSettings.DuanWeiList;
 import com.telralor.freelol.network.user.PlayerInfo;
 import com.telralor.freelol.roots.FragmentRoot;
 import com.telralor.freelol.ui.common.ConfirmDialog;
@@ -208,7 +208,7 @@ public class MyLevelUpFrag extends com.telralor.freelol.roots.FragmentRoot imple
 
         rootView.findViewById(R.id.target_duanwei_help).setOnClickListener(new MyLevelUpTipClickListener(this));
         if (productNo.length() == 0 && (levelUpInfo == null || levelUpInfo.qq.length() == 0 )) {
-            GameApp.getDeviceManager(null).requestPlayerInfo(new LevelUpQqFiller(this));
+            GameApp.getDeviceManager(null).loadGame(new LevelUpQqFiller(this));
         }
 
         showLoading(true, false);
@@ -257,7 +257,7 @@ public class MyLevelUpFrag extends com.telralor.freelol.roots.FragmentRoot imple
 
     }
 
-    private void updateRemainingChars(int editCount) {
+    void updateRemainingChars(int editCount) {
         int rc = 300 - editCount;
         if (rc < 0) {
             rc = 0;
@@ -374,7 +374,7 @@ public class MyLevelUpFrag extends com.telralor.freelol.roots.FragmentRoot imple
         }
     }
 
-    private void openDetail(AssistantUser applyInfo) {
+    void openDetail(AssistantUser applyInfo) {
         AssistantMeDetailFragment fragment = new AssistantMeDetailFragment();
         fragment.setApplyInfo(applyInfo);
         fragment.setOrderInfo(levelUpInfo);
@@ -437,7 +437,7 @@ public class MyLevelUpFrag extends com.telralor.freelol.roots.FragmentRoot imple
             req.addParam("server", regionSelector.getServer());
             req.addParam("region", regionSelector.getRegion());
 
-            Map<String, String> data = new HashMap<String, String>();
+            HashMap<String, String> data = new HashMap<String, String>();
             data.put("purchase_credit", purchaseCreditView.getText().toString());
             data.put("", regionSelector.getRank());
             data.put("", rankInput.getText().toString());
@@ -462,7 +462,7 @@ public class MyLevelUpFrag extends com.telralor.freelol.roots.FragmentRoot imple
         }
     }
 
-    private void handleResponse(JSONObject jsonResp, String response) {
+    void handleResponse(JSONObject jsonResp, String response) {
         if (jsonResp == null) {
             try {
                 jsonResp = new JSONObject(response);

@@ -79,7 +79,7 @@ public class MyLevelUpListFragment extends FragmentRoot implements com.telralor.
         levelUpListView.setOnItemClickListener(new MyLevelUpListItemClickListener(this));
     }
 
-    private void openEditor(AssistantOrder info) {
+    void openEditor(AssistantOrder info) {
         MyLevelUpFrag mlu = new MyLevelUpFrag();
         mlu.setLevelUpInfo(info);
         mlu.setCallback(this);
@@ -97,7 +97,7 @@ public class MyLevelUpListFragment extends FragmentRoot implements com.telralor.
         request.send();
     }
 
-    private void parseList(String response) {
+    void parseList(String response) {
         if (levelUpItems != null) {
             levelUpItems.clear();
         }

@@ -12,7 +12,7 @@ class MyLevelUpListItemClickListener implements AdapterView.OnItemClickListener 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (!this.fragment.adapter.isSpecialItem(position)) {
+		if (!this.fragment.adapter.isHeaderPosition(position)) {
 			AssistantOrder order = (AssistantOrder) view.getTag();
 			this.fragment.openEditor(order);
 		}

@@ -111,8 +111,8 @@ public class OtherNeedLevelUpGoodsDetailFrag extends FragmentRoot {
         showLoading(true, false);
         LevelUpDetailRequest r = new LevelUpDetailRequest();
         r.setProductNo(this.productNo);
-        r.setCallback(new OtherNeedLevelUpGoodsCallback(this, r));
-        r.execute(true);
+        r.setObserver(new OtherNeedLevelUpGoodsCallback(this, r));
+        r.load(true);
     }
 
     /**

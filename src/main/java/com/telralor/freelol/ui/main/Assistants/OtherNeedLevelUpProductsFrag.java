@@ -84,7 +84,7 @@ public class OtherNeedLevelUpProductsFrag extends ProductsViewFragment implement
         levelUpReq.setStartDuanwei(server.rankName);
         levelUpReq.setServer(server.serverName);
         levelUpReq.setRegion(server.regionName);
-        levelUpReq.execute(clearPreResult);
+        levelUpReq.load(clearPreResult);
     }
 
     @Override

@@ -161,7 +161,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
             if (dataLists[i] == null) {
                 dataLists[i] = createDataList(getActivity(), i);
                 dataLists[i].setCategory(this.gameData);
-                dataLists[i].setListener(this);
+                dataLists[i].setObserver(this);
 
                 final int perPageCount = 50;
                 dataLists[i].setPageSize(perPageCount);
@@ -170,7 +170,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
             // Clearing happens for every sort, not just the current one, so all cached pages are
             // dropped together.
             if (refresh)
-                dataLists[i].clear();
+                dataLists[i].reset();
         }
 
         initListAdapter();
@@ -258,7 +258,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
 
     private void updateEmptyState(int sort) {
         // The list and the no-data view are mutually exclusive: exactly one of them is visible.
-        boolean hasItem = dataLists[sort].size() > 0;
+        boolean hasItem = dataLists[sort].getCount() > 0;
 
         if (hasItem)
             pullRefresher.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
             this.goodsAdapter.notifyDataSetChanged();
     }
 
-    private void setSortFilterVisible(boolean visible) {
+    void setSortFilterVisible(boolean visible) {
         sortFilterView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -357,7 +357,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
         // list is redrawn only if the current sort has loaded.
         if (isSortLoaded(currentSort) == true) {
             pullRefresher.onRefreshComplete();
-            nodataView.finishRefresh();
+            nodataView.stopRefresh();
 
             updateEmptyState(currentSort);
         }
@@ -417,7 +417,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
     }
 
     public int getItemCount(int sort) {
-        return dataLists[sort].size();
+        return dataLists[sort].getCount();
     }
 
     /**
@@ -557,7 +557,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
         setFilterChecked(checked);
     }
 
-    private void setFilterChecked(boolean checked) {
+    void setFilterChecked(boolean checked) {
         TextView filterFilter = (TextView) rootView.findViewById(R.id.sort_filter);
         if (checked) {
             filterFilter.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_gou_pre, 0, 0, 0);
@@ -572,7 +572,8 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
     View.OnClickListener sortClickListener = null;
     private GoodsAdapter goodsAdapter;
 
-    private class GoodsAdapter extends BaseAdapter {
+    class GoodsAdapter extends BaseAdapter {
+        final ProductsViewFragment fragment = ProductsViewFragment.this;
         public GoodsAdapter() {
             super();
         }

@@ -5,11 +5,11 @@ import android.widget.CheckBox;
 
 class PublishHelpOtherCheckBoxListener implements View.OnClickListener {
 	final PublishHelpOtherFrag.ItemAdapter helper;
-	final PublishProducts.PublishProductItem item;
+	final PublishHelpOtherList.PublishProductItem item;
 	final int position;
 	final CheckBox checkBox;
 
-	PublishHelpOtherCheckBoxListener(PublishHelpOtherFrag.ItemAdapter helper, PublishProducts.PublishProductItem item, int position, CheckBox checkBox) {
+	PublishHelpOtherCheckBoxListener(PublishHelpOtherFrag.ItemAdapter helper, PublishHelpOtherList.PublishProductItem item, int position, CheckBox checkBox) {
 		this.helper = helper;
 		this.item = item;
 		this.position = position;

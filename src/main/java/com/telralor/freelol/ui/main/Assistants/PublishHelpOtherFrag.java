@@ -18,7 +18,7 @@ import com.telralor.freelol.network.HttpRequest;
 import com.telralor.freelol.net.ApiClient;
 import com.telralor.freelol.d.assistant.Product;
 import com.telralor.freelol.config.GameDataManager;
-import com.telralor.freelol.config.DuanWeiList;
+import com.telralor.freelol.config.GameSettings.DuanWeiList;
 import com.telralor.freelol.network.role.RoleCallback;
 import com.telralor.freelol.data.sale.ClaimCallback;
 import com.telralor.freelol.data.sale.GoodsListObserver;
@@ -155,7 +155,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 		
 		if (this.dataManager == null) {
 			this.dataManager = new PublishHelpOtherList();
-			this.dataManager.setCallback(this);
+			this.dataManager.setObserver(this);
 		}
 		if (needReset) {
 			dataManager.reset();
@@ -178,7 +178,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 	}
 
 	private void refreshList() {
-		this.dataManager.loadProducts(true);
+		this.dataManager.load(true);
 	}
 
 	// 创建价格助手
@@ -199,7 +199,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 
 	// 根据数据刷新视图
 	private void updateViews() {
-		boolean bHasData = (this.dataManager.getGroupCount() > 0);
+		boolean bHasData = (this.dataManager.getCount() > 0);
 		boolean bHasPublish = (this.dataManager.getProductNo().length() > 0);
 		this.listView.setVisibility(bHasData ? View.VISIBLE : View.GONE);
 		rootView.findViewById(R.id.goods_error_info_ll).setVisibility(
@@ -234,7 +234,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 			this.dataLoaded = false;
 		}
 
-		this.dataManager.loadProducts(bShowLoading);
+		this.dataManager.load(bShowLoading);
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 		}
 	}
 
-	private void submitPublish(Vector<PublishProductItem> items) {
+	void submitPublish(Vector<PublishProductItem> items) {
 		List params = new ArrayList();
 		BasicNameValuePair param1 = new BasicNameValuePair("items", buildItemsJson(items));
 		params.add(param1);
@@ -458,7 +458,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 	}
 
 	@Override
-	public Object getDataSetter(String paramString) {
+	public Object getArgument(String paramString) {
 		if (!paramString.equals("IGameDataSetter")) {
 			return null;
 		}
@@ -476,6 +476,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 	 * itemCount 7.
 	 */
 	class ItemAdapter extends BaseAdapter {
+		final PublishHelpOtherFrag fragment = PublishHelpOtherFrag.this;
 		private static final int TYPE_HEADER = 0;
 		private static final int TYPE_ITEM = 1;
 		private static final int TYPE_FOOTER = 2;
@@ -505,7 +506,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 			groupStartByPos.clear();
 			checkedItems.clear();
 
-			int count = dataManager.getGroupCount();
+			int count = dataManager.getCount();
 			for (int i = 0; i < count; ++i) {
 				groupIndexByPos.put(itemCount, i); // header
 				int startPos = itemCount++;
@@ -736,10 +737,10 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 				{
 					String taskStr = "";
 					
-					if (item.runningTaskCount > 0)
+					if (item.unfinishCount > 0)
 					{
 						taskStr = "";
-                        taskStr += String.format("[%d个任务进行中] ", item.runningTaskCount);
+                        taskStr += String.format("[%d个任务进行中] ", item.unfinishCount);
 					}
 					
 					TextView itemAdditionView = (TextView) convertView.findViewById(R.id.item_addition_info);
@@ -767,7 +768,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 					creditInfo += " ";
 				}
 
-				creditInfo += "补分:" + item.bufenCredit;
+				creditInfo += "补分:" + item.bfHonorCredit;
 			}
 			
 			if (isOpenRoom == -1 || isOpenRoom == 0)
@@ -810,7 +811,7 @@ public class PublishHelpOtherFrag extends FragmentRoot implements
 	/**
 	 * 编辑商品
 	 */
-	private void openSubItemDetail(PublishProductItem item) {
+	void openSubItemDetail(PublishProductItem item) {
 		FragmentRoot fragment = new MyHelpOtherSubItemDetailFrag();
 		((MyHelpOtherSubItemDetailFrag) fragment).setItem(item);
 		((MyHelpOtherSubItemDetailFrag) fragment).setListener(this);

@@ -1,6 +1,6 @@
 package com.telralor.freelol.ui.main.Assistants;
 
-import com.telralor.freelol.network.sale.FreeLolBaseRequest;
+import com.telralor.freelol.data.sale.BaseRequest;
 import com.telralor.freelol.data.sale.GoodsListObserver;
 import com.telralor.freelol.config.GameDataManager;
 import com.telralor.freelol.network.HttpRequest;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 // 发布代练商品列表及雇主已设置的代练商品信息
 
-public class PublishHelpOtherList extends FreeLolBaseRequest {
+public class PublishHelpOtherList extends BaseRequest {
 
 	boolean autoToPaodan;
 	HashMap<String, PublishProductItem> itemsByPid;
@@ -56,12 +56,12 @@ public class PublishHelpOtherList extends FreeLolBaseRequest {
 	}
 
 	@Override
-	public void clear() {
+	protected void clearItems() {
 		groups.clear();
 	}
 
 	@Override
-	public boolean parse(String content) {
+	public boolean parseResponse(String content) {
 		JSONObject obj;
 		try {
 			obj = new JSONObject(content);
@@ -152,7 +152,7 @@ public class PublishHelpOtherList extends FreeLolBaseRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	protected String buildUrl() {
 		String url = String.format("%s/mall/index.php/freelol/get_publish_helpother_duanwei_info", ApiClient.apiHttpsBase);
 		return url;
 	}
@@ -202,11 +202,10 @@ public class PublishHelpOtherList extends FreeLolBaseRequest {
 	}
 
 	@Override
-	protected int getRequestMode() {
+	protected int getMethod() {
 		return 0;
 	}
 
-	@Override
 	protected boolean isPaged() {
 		return false;
 	}

@@ -37,7 +37,7 @@ class PublishHelpOtherPublishCallback implements ResultListener {
 
 		if (isOk) {
 			Intent intent = CommonFragmentActivity.createIntent(this.fragment.getActivity(), LolPublishSuccessFrag.class.getName());
-			intent.putExtra(LolPublishSuccessFrag.EXTRA_MODE_KEY, LolPublishSuccessFrag.MODE_HELP_OTHER);
+			intent.putExtra(LolPublishSuccessFrag.EVENT_MODE_KEY, LolPublishSuccessFrag.MODE_HELP_OTHER);
 			fragment.startActivity(intent);
 
 			this.fragment.getActivity().setResult(Activity.RESULT_OK);

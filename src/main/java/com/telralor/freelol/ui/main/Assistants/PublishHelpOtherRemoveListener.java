@@ -4,9 +4,9 @@ import android.view.View;
 
 class PublishHelpOtherRemoveListener implements View.OnClickListener {
 	final PublishHelpOtherFrag.ItemAdapter helper;
-	final PublishProducts.PublishProductItem item;
+	final PublishHelpOtherList.PublishProductItem item;
 
-	PublishHelpOtherRemoveListener(PublishHelpOtherFrag.ItemAdapter helper, PublishProducts.PublishProductItem item) {
+	PublishHelpOtherRemoveListener(PublishHelpOtherFrag.ItemAdapter helper, PublishHelpOtherList.PublishProductItem item) {
 		this.helper = helper;
 		this.item = item;
 	}

@@ -3,8 +3,6 @@ package com.telralor.freelol.ui.main.Assistants;
 import android.content.Intent;
 import android.view.View;
 
-import com.telralor.freelol.ui.main.Assistants.order.LolPlayerOrderActivity;
-import com.telralor.freelol.ui.main.Assistants.order.LolSellerOrderActivity;
 
 class PublishSuccessOrderClick implements View.OnClickListener {
     final LolPublishSuccessFrag fragment;
@@ -16,11 +14,12 @@ class PublishSuccessOrderClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (fragment.mode == LolPublishSuccessFrag.MODE_ASSISTANT_ME) {
-            Intent intent = new Intent(fragment.getActivity(), LolPlayerOrderActivity.class);
+            // The order lists (issue 12's screens) are named by class name.
+            Intent intent = new Intent().setClassName(fragment.getActivity(), "com.telralor.freelol.ui.main.Assistants.order.LolPlayerOrderActivity");
             intent.putExtra("pagetype", 0);
             fragment.startActivity(intent);
         } else {
-            Intent intent2 = new Intent(fragment.getActivity(), LolSellerOrderActivity.class);
+            Intent intent2 = new Intent().setClassName(fragment.getActivity(), "com.telralor.freelol.ui.main.Assistants.order.LolSellerOrderActivity");
             intent2.putExtra("pagetype", 1);
             fragment.startActivity(intent2);
         }
