@@ -64,8 +64,12 @@ public abstract class BaseRequest {
         return false;
     }
 
+    /** null (the assistants lists, opened with no category) leaves the list without one. */
     public void setCategory(GameCategory gameCategory) {
         this.gameCategory = gameCategory;
+        if (gameCategory == null) {
+            return;
+        }
         this.game = gameCategory.name;
         category = gameCategory.categoryName;
         this.saleType = gameCategory.saleType;

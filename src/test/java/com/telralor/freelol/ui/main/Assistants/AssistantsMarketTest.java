@@ -1,0 +1,207 @@
+package com.telralor.freelol.ui.main.Assistants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telralor.freelol.CommonFragmentActivity;
+import com.telralor.freelol.GameApp;
+import com.telralor.freelol.R;
+import com.telralor.freelol.config.GameDataManager;
+import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
+import com.telralor.freelol.ui.main.MainActivity;
+import com.telralor.freelol.ui.user.player.GameServerSelectFgt;
+import com.telralor.freelol.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.AssistantsApi;
+import stubserver.StubServer;
+
+/** The assistants market: boosting offers and applying, others' requests and applying to help, the help ranking. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AssistantsMarketTest {
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String c : new String[]{"com.telralor.freelol.config.GameDataManager", "com.telralor.freelol.config.NoticeManager",
+                "com.telralor.freelol.format.RuleManager", "com.telralor.freelol.prize.luckydraw.PromoManager",
+                "com.telralor.freelol.prize.luckydraw.LuckyDrawManager", "com.telralor.freelol.network.user.SignIn"}) {
+            setStatic(c, "instance", null);
+        }
+        setStatic("com.telralor.game.chongnengbase.HttpClientFactory", "certLoaded", false);
+        setStatic("com.telralor.game.chongnengbase.HttpClientFactory", "sharedClient", null);
+        setStatic("com.telralor.game.chongnengbase.FileUtil", "rootDir",
+                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/GameApp");
+        server = StubServer.start();
+        server.pointJvmAtMe();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> GameDataManager.getInstance().getCategories("lol") != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        setStatic("com.telralor.game.chongnengbase.FileUtil", "rootDir", null);
+    }
+
+    static void setStatic(String cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    void login(String phone, String password) {
+        GameApp.getSettingsManager(null).login(phone, AppUtils.encodeToken(password), (code, info, msg) -> { });
+        idleUntil(() -> GameApp.getSettingsManager(null).isLoggedIn());
+    }
+
+    /** Saves the server the picker would save for the mode. */
+    static void saveServer(int mode, String region, String srv, String rank) throws Exception {
+        GameServerSelectFgt.SelectedServer s = new GameServerSelectFgt.SelectedServer();
+        s.regionName = region;
+        s.serverName = srv;
+        s.rankName = rank;
+        java.lang.reflect.Method m = GameServerSelectFgt.class.getDeclaredMethod("saveServer", int.class, GameServerSelectFgt.SelectedServer.class);
+        m.setAccessible(true);
+        m.invoke(null, mode, s);
+    }
+
+    static Activity open(Intent intent) {
+        return Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
+    }
+
+    static Intent fragmentIntent(Class<?> fragment) {
+        return CommonFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment.getName());
+    }
+
+    static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.equpitems_lv)).getRefreshableView();
+    }
+
+    static List<View> rows(ListView list) {
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.sold_title) != null) out.add(row);
+        }
+        return out;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static Intent nextForResult(Activity a) {
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    Activity offersList() {
+        Activity a = open(fragmentIntent(AssistantsProductsFrag.class));
+        idleUntil(() -> list(a).getAdapter() != null && rows(list(a)).size() == 2);
+        return a;
+    }
+
+    @Test
+    public void offersOfMyServerInBothSorts() throws Exception {
+        saveServer(GameServerSelectFgt.MODE_MY_SERVER, "网通", "德玛西亚", "");
+        Activity a = offersList();
+        List<View> rows = rows(list(a));
+        assertEquals("黄金到铂金", text(rows.get(0), R.id.sold_title));
+        assertEquals("已帮助7个玩家", text(rows.get(0), R.id.sold_qty_tv));
+        assertEquals("白银到黄金", text(rows.get(1), R.id.sold_title));
+
+        a.findViewById(R.id.sort_1).performClick();
+        idleUntil(() -> rows(list(a)).size() == 2 && text(rows(list(a)).get(0), R.id.sold_title).equals("白银到黄金"));
+        assertEquals("完成时间: 1天", text(rows(list(a)).get(0), R.id.finish_time));
+    }
+
+    @Test
+    public void applyToAnOfferCreatesAnOrderAndTakesCredit() throws Exception {
+        login("13800000001", "buyer123");
+        saveServer(GameServerSelectFgt.MODE_MY_SERVER, "网通", "德玛西亚", "");
+        Activity a = offersList();
+        rows(list(a)).get(1).performClick();
+        Intent detailIntent = nextForResult(a);
+        assertEquals("AP1002", detailIntent.getStringExtra("Key_ProductNo"));
+
+        Activity detail = open(detailIntent);
+        idleUntil(() -> "2".equals(((TextView) detail.findViewById(R.id.pay_prices_tv)).getText().toString()));
+        detail.findViewById(R.id.pay_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> top(detail) instanceof ApplyAssistantMeFgt && top(detail).getView() != null);
+        View form = top(detail).getView();
+        setText(form, R.id.buyer_rolename, "北风");
+        setText(form, R.id.buyer_game_account, "bf_acc");
+        setText(form, R.id.buyer_game_password, "pw1");
+        setText(form, R.id.buyer_game_confirm_password, "pw2");
+        setText(form, R.id.role_game_region, "网通");
+        setText(form, R.id.role_game_server, "德玛西亚");
+        setText(form, R.id.buy_user_qq, "10001");
+        setText(form, R.id.buy_user_phone, "13800000001");
+        form.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("两次密码输入不一致!", ShadowToast.getTextOfLatestToast());
+
+        setText(form, R.id.buyer_game_confirm_password, "pw1");
+        form.findViewById(R.id.btn_ok).performClick();
+        List<Map<String, Object>> orders = AssistantsApi.data(server.state()).orders;
+        idleUntil(() -> popupButton(R.id.confirm_cancel) != null && "查看我的订单".equals(popupButton(R.id.confirm_cancel).getText().toString()));
+        assertEquals("bf_acc", orders.get(0).get("account"));
+        assertEquals("u10001", orders.get(0).get("buyer_uuid"));
+        assertEquals(1, ((Number) server.state().userByPhone("13800000001").freelol.get("purchase_credit")).intValue());
+        TextView viewOrders = popupButton(R.id.confirm_cancel);
+        viewOrders.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.telralor.freelol.ui.main.Assistants.order.LolPlayerOrderActivity", next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("pagetype", 0));
+    }
+
+    /** A button of the latest popup, when it is a shown confirm dialog. */
+    static TextView popupButton(int id) {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p == null || !p.isShowing() || p.getContentView() == null ? null : p.getContentView().findViewById(id);
+    }
+
+    static void setText(View v, int id, String s) {
+        ((TextView) v.findViewById(id)).setText(s);
+    }
+
+    static android.support.v4.app.Fragment top(Activity a) {
+        List<android.support.v4.app.Fragment> f = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments();
+        return f.get(f.size() - 1);
+    }
+}
