@@ -190,6 +190,42 @@ public class AssistantsMarketTest {
         assertEquals(1, next.getIntExtra("pagetype", 0));
     }
 
+    @Test
+    public void othersRequestsOpenAndApplyToHelp() throws Exception {
+        login("13800000001", "buyer123");
+        Activity a = open(fragmentIntent(OtherNeedLevelUpProductsFrag.class));
+        idleUntil(() -> list(a).getAdapter() != null && rows(list(a)).size() == 2);
+        View theirs = rows(list(a)).get(0);
+        assertEquals("白银-黄金", text(theirs, R.id.sold_title));
+        assertEquals("0人曾经申请", text(theirs, R.id.sold_qty_tv));
+
+        rows(list(a)).get(1).performClick();
+        Activity mine = open(shadowOf(a).getNextStartedActivity());
+        idleUntil(() -> "自已的求助".equals(((TextView) mine.findViewById(R.id.pay_btn)).getText().toString()));
+        assertFalse(mine.findViewById(R.id.pay_btn).isEnabled());
+
+        rows(list(a)).get(0).performClick();
+        Intent detailIntent = shadowOf(a).getNextStartedActivity();
+        assertEquals("LU2001", detailIntent.getStringExtra(OtherNeedLevelUpGoodsDetailFrag.productNoExtraKey));
+        Activity detail = open(detailIntent);
+        idleUntil(() -> "6".equals(((TextView) detail.findViewById(R.id.pay_prices_tv)).getText().toString()));
+        detail.findViewById(R.id.pay_btn).performClick();
+        idleUntil(() -> "申请成功，请等待对方同意".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.findViewById(R.id.pay_btn).isEnabled());
+        assertEquals(1, ((List<?>) AssistantsApi.data(server.state()).needs.get(0).get("applies")).size());
+    }
+
+    @Test
+    public void helpRankingFromTheServer() throws Exception {
+        login("13800000001", "buyer123");
+        Activity a = open(fragmentIntent(HelpUserRankingFrag.class));
+        ListView ranks = a.findViewById(R.id.help_rank_lv);
+        idleUntil(() -> ranks.getAdapter().getCount() == 2);
+        View first = ranks.getAdapter().getView(0, null, ranks);
+        assertEquals("阿南小铺", text(first, R.id.user_name_tv));
+        assertEquals("2", ((TextView) a.findViewById(R.id.my_help_count_tv)).getText().toString());
+    }
+
     /** A button of the latest popup, when it is a shown confirm dialog. */
     static TextView popupButton(int id) {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
