@@ -59,6 +59,9 @@ public class AssistantsMarketTest {
                 RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/GameApp");
         server = StubServer.start();
         server.pointJvmAtMe();
+        // Saved servers live in app data files that outlive a test in this JVM.
+        saveServer(GameServerSelectFgt.MODE_MY_SERVER, "", "", "");
+        saveServer(GameServerSelectFgt.MODE_SEARCH, "", "", "");
         Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> GameDataManager.getInstance().getCategories("lol") != null);
     }
@@ -224,6 +227,25 @@ public class AssistantsMarketTest {
         View first = ranks.getAdapter().getView(0, null, ranks);
         assertEquals("阿南小铺", text(first, R.id.user_name_tv));
         assertEquals("2", ((TextView) a.findViewById(R.id.my_help_count_tv)).getText().toString());
+    }
+
+    @Test
+    public void publishSuccessButtonsOpenOrdersAndListsOfItsMode() {
+        Intent me = fragmentIntent(LolPublishSuccessFrag.class).putExtra(LolPublishSuccessFrag.EVENT_MODE_KEY, LolPublishSuccessFrag.MODE_ASSISTANT_ME);
+        Activity a = open(me);
+        a.findViewById(R.id.view_order_btn).performClick();
+        Intent orders = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.telralor.freelol.ui.main.Assistants.order.LolPlayerOrderActivity", orders.getComponent().getClassName());
+        assertEquals(0, orders.getIntExtra("pagetype", -1));
+
+        Activity b = open(me);
+        b.findViewById(R.id.view_product_btn).performClick();
+        assertEquals(OtherNeedLevelUpProductsFrag.class.getName(), shadowOf(b).getNextStartedActivity().getStringExtra(CommonFragmentActivity.KEY_FRAGMENT_CLASS));
+
+        // Help-other mode with no saved server: the server picker first.
+        Activity c = open(fragmentIntent(LolPublishSuccessFrag.class).putExtra(LolPublishSuccessFrag.EVENT_MODE_KEY, LolPublishSuccessFrag.MODE_HELP_OTHER));
+        c.findViewById(R.id.view_product_btn).performClick();
+        assertEquals(GameServerSelectFgt.class.getName(), shadowOf(c).getNextStartedActivityForResult().intent.getStringExtra(CommonFragmentActivity.KEY_FRAGMENT_CLASS));
     }
 
     /** A button of the latest popup, when it is a shown confirm dialog. */
