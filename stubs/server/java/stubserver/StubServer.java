@@ -98,6 +98,7 @@ public class StubServer {
         MallApi.register(this);
         CreditApi.register(this);
         UserApi.register(this);
+        AssistantsApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */

@@ -37,6 +37,8 @@ public abstract class BaseRequest {
     private int pageSize = 0;
     private int page = 0;
     private boolean loading = false;
+    /** Extra parameters sent with every load; a filter set to its default is not sent. */
+    private final java.util.LinkedHashMap<String, String> filters = new java.util.LinkedHashMap<String, String>();
 
     public abstract int getCount();
 
@@ -62,8 +64,12 @@ public abstract class BaseRequest {
         return false;
     }
 
+    /** null (the assistants lists, opened with no category) leaves the list without one. */
     public void setCategory(GameCategory gameCategory) {
         this.gameCategory = gameCategory;
+        if (gameCategory == null) {
+            return;
+        }
         this.game = gameCategory.name;
         category = gameCategory.categoryName;
         this.saleType = gameCategory.saleType;
@@ -86,6 +92,14 @@ public abstract class BaseRequest {
 
     public void setObserver(GoodsListObserver observer) {
         this.observer = observer;
+    }
+
+    public void addFilter(String key, String value, String def) {
+        if (value == null || value.equals(def)) {
+            filters.remove(key);
+        } else {
+            filters.put(key, value);
+        }
     }
 
     public void setPageSize(int size) {
@@ -112,6 +126,9 @@ public abstract class BaseRequest {
         List<NameValuePair> own = getParams();
         if (own != null) {
             params.addAll(own);
+        }
+        for (java.util.Map.Entry<String, String> filter : filters.entrySet()) {
+            params.add(new BasicNameValuePair(filter.getKey(), filter.getValue()));
         }
         if (pageSize > 0) {
             params.add(new BasicNameValuePair("page", String.valueOf(page + 1)));
