@@ -96,6 +96,7 @@ public class StubServer {
         WalletApi.register(this);
         OrdersApi.register(this);
         MallApi.register(this);
+        LolOrdersApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */

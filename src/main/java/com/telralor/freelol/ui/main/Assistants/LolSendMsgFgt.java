@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.R;
-import com.telralor.freelol.data.assistant.Order;
+import com.telralor.freelol.d.assistant.Order;
 import com.telralor.freelol.net.ApiClient;
 import com.telralor.freelol.roots.FragmentRoot;
 import com.telralor.freelol.ui.component.ListLoadingView;
@@ -115,7 +115,7 @@ public class LolSendMsgFgt extends FragmentRoot {
 		if (this.role == 1) {
 			// 给卖家留言
 			String user_id = GameApp.getDeviceManager(this.getActivity())
-					.getUserInfo().getNickname();
+					.getPlayerInfo().getNickname();
 			params.add(new BasicNameValuePair("msg_theme", "买家:" + user_id));
 			params.add(new BasicNameValuePair("receive_uuid",
 					this.order.sellerUuid));
@@ -270,7 +270,7 @@ public class LolSendMsgFgt extends FragmentRoot {
 
 			String uuid = GameApp
 					.getDeviceManager(LolSendMsgFgt.this.getActivity())
-					.getUserInfo().getUuid();
+					.getPlayerInfo().getGameName();
 			RelativeLayout own_item = (RelativeLayout) itemView
 					.findViewById(R.id.own_ll);
 			RelativeLayout other_item = (RelativeLayout) itemView
@@ -291,7 +291,7 @@ public class LolSendMsgFgt extends FragmentRoot {
 				int img = ResourceUtil.getResourceId(LolSendMsgFgt.this.getActivity(),
 						"drawable", GameApp
 								.getDeviceManager(LolSendMsgFgt.this
-										.getActivity()).getUserInfo().avatar);
+										.getActivity()).getPlayerInfo().avatarDefault);
 				iv.setImageResource(img);
 			} else {
 				own_item.setVisibility(View.GONE);

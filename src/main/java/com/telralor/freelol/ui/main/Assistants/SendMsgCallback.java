@@ -13,7 +13,7 @@ class SendMsgCallback implements ApiClient.StringCallback {
     public void onSuccess(String response) {
         if (fragment.isViewAlive()) {
             if (fragment.listHelper != null) {
-                fragment.listHelper.finishRefresh();
+                fragment.listHelper.onRefreshComplete();
             }
             fragment.parseMessages(response);
         }
@@ -23,7 +23,7 @@ class SendMsgCallback implements ApiClient.StringCallback {
     public void onError(int error, String msg) {
         if (fragment.isViewAlive()) {
             if (fragment.listHelper != null) {
-                fragment.listHelper.finishRefresh();
+                fragment.listHelper.onRefreshComplete();
             }
         }
     }

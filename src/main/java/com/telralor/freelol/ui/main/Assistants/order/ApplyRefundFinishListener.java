@@ -10,7 +10,7 @@ class ApplyRefundFinishListener implements LolApplyRefundFgt.RefundListener {
     @Override
     public void onResult(boolean success) {
         if (success) {
-            this.fragment.refundListener.onResult(true);
+            this.fragment.listFragment.refreshAll(true);
             this.fragment.getActivity().onBackPressed();
         }
     }

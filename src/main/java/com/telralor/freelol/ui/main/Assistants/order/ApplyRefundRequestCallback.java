@@ -12,7 +12,7 @@ class ApplyRefundRequestCallback implements ApiClient.ResultCallback {
 
     @Override
     public void onError(int code, String message) {
-        if (this.fragment.isAttached()) {
+        if (this.fragment.hideLoading()) {
             if (code != 1) {
                 ToastUtil.showToast(this.fragment.getActivity(), message);
                 return;

@@ -9,9 +9,9 @@ class ApplyRefundResultListener implements LolApplyRefundFgt.RefundListener {
 
     @Override
     public void onResult(boolean success) {
-        if (success && this.fragment.refundListener != null) {
-            this.fragment.refundListener.onResult(true);
-            this.fragment.refundChanged = true;
+        if (success && this.fragment.listFragment != null) {
+            this.fragment.listFragment.refreshAll(true);
+            this.fragment.backNavigated = true;
         }
     }
 }

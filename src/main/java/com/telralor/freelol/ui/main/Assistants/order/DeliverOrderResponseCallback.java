@@ -23,7 +23,7 @@ class DeliverOrderResponseCallback implements ResultListener {
         isOk = isOk ? AppUtils.parseStatusOk((JSONObject) null, resultStr) : isOk;
         if (isOk) {
             ToastUtil.showToast(this.parent.fragment.getActivity(), "");
-            this.parent.fragment.onDeliverSuccess();
+            this.parent.fragment.showPhotoDialog();
             return;
         }
         this.parent.fragment.showLoading(false, false);

@@ -21,6 +21,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.log4j.Logger;
 
@@ -98,7 +99,7 @@ public class LolApplyRefundFgt extends FragmentRoot {
 
         TextView tvPhone = (TextView) rootView.findViewById(R.id.phone);
         // Only the phone field is prefilled; qq and weixin start empty.
-        tvPhone.setText(GameApp.getRoleManager(getActivity()).getUser().getPhone());
+        tvPhone.setText(GameApp.getRoleManager(getActivity()).getPlayerInfo().getUserId());
     }
 
     void submitRefund() {
@@ -133,7 +134,7 @@ public class LolApplyRefundFgt extends FragmentRoot {
         else {
             strURL = ApiClient.apiHttpsBase + "/mall/index.php/freelol/seller_apply_refund";
         }
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair> ();
+        List<NameValuePair> params = new ArrayList<NameValuePair> ();
         params.add(new BasicNameValuePair("orderno", this.order.orderNo));
         params.add(new BasicNameValuePair("reason", reason));
         if (this.refundType == 1) {
@@ -151,6 +152,6 @@ public class LolApplyRefundFgt extends FragmentRoot {
         
         // The result, and any hiding of the loading indicator, is left to
         // ApplyRefundRequestCallback.
-        GameApp.getHttpClient(getActivity()).request(strURL, params, true, new ApplyRefundRequestCallback(this));
+        GameApp.getDataManager(getActivity()).postForm(strURL, params, true, new ApplyRefundRequestCallback(this));
     }
 }

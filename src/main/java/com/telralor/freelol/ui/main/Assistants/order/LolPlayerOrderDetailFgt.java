@@ -30,6 +30,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.log4j.Logger;
 import org.json.JSONException;
@@ -68,7 +69,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
     }
 
     /**
-     * Must be called before the view is created; initTitleBar reads order.status right away.
+     * Must be called before the view is created; initTitleBar reads order.state right away.
      */
     public void setup(LolPlayerOrderListFgt listFgt, Order order) {
         this.listFgt = listFgt;
@@ -101,15 +102,15 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
         titleBarObj.showBackButton();
         // Status codes: 0 awaiting payment, 1 awaiting delivery, 2 awaiting confirmation, 3
         // finished, 99 refund applied. Any other value keeps the default title.
-        if (order.status == 0) {
+        if (order.state == 0) {
             titleBarObj.setTitle("待付款订单");
-        } else if (order.status == 1) {
+        } else if (order.state == 1) {
             titleBarObj.setTitle("待收货订单");
-        } else if (order.status == 2) {
+        } else if (order.state == 2) {
             titleBarObj.setTitle("待确认订单");
-        } else if (order.status == 3) {
+        } else if (order.state == 3) {
             titleBarObj.setTitle("已完成订单");
-        } else if (order.status == 99) {
+        } else if (order.state == 99) {
             titleBarObj.setTitle("申请退单订单");
         }
 
@@ -126,7 +127,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
     void loadDetail(boolean bContactSeller) {
         showLoading(true, false);
         String strURL = ApiClient.apiHttpsBase + "/mall/index.php/freelol/get_assistant_me_order_detail";
-        final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("orderno", order.orderNo));
 
@@ -173,9 +174,9 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
         TextView tvOrderStatus = (TextView) rootView.findViewById(R.id.order_status);
         String status = Order.getSellerStatusText(this.order);
         tvOrderStatus.setText(status);
-        // The help icon appears only when there are likes, a refund id other than -1, and status 1
+        // The help icon appears only when there is a queue (arrangeCount), a queue position other than -1, and state 1
         // at the same time. The click listener is attached in every case.
-        if (this.order.zanCount > 0 && this.order.refundId != -1 && this.order.status == 1) {
+        if (this.order.arrangeCount > 0 && this.order.userArrange != -1 && this.order.state == 1) {
             Drawable nav_up = getResources().getDrawable(R.drawable.help32);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());    
             tvOrderStatus.setCompoundDrawables(null, null, nav_up, null);
@@ -211,13 +212,13 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
         showDates(llDetail);
 
         OrderDetailViewBinder.bindOrderDetail(this, llDetail, false, order);
-        SellerInfoBinder.bind(getActivity(), llDetail, order);
+        SellerInfoBinder.bindSellerInfo(getActivity(), llDetail, order);
 
         View llLookGameAccIDInfo = llDetail.findViewById(R.id.look_game_accid_info_ll);
         llLookGameAccIDInfo.setOnClickListener(new OrderDetailAccountClickListener(this));
 
         // Refund details are loaded only for statuses 99 and 100, the refund states.
-        if (order.status == 99 || order.status == 100) {
+        if (order.state == 99 || order.state == 100) {
             if (adjustHelper == null) {
                 adjustHelper = new RefundController(1, this, rootView, this.order, new OrderDetailRefundFinishCallback(this));
             }
@@ -240,7 +241,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
 
         // A pending adjust request (applied, not yet replied) shows the adjust bar. Otherwise the
         // operator bar is shown.
-        if (order.adjustApply == 1 && order.adjustReply == 0) {
+        if (order.adjustType == Order.ADJUST_SUPPLEMENT && order.adjustBuyerState == Order.ADJUST_BUYER_PENDING) {
             bAdjust = true;
         }
         else {
@@ -248,7 +249,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
         }
 
         // Refund states hide both bars and leave the controls to adjustHelper.
-        if (order.status == 99 || order.status == 100) {
+        if (order.state == 99 || order.state == 100) {
             bAdjust = false;
             bOperator = false;
         }
@@ -306,7 +307,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
         btnDecline.setOnClickListener(new OrderDetailOnFinishClickListener(this));
     }
 
-    private void handleAdjustReject(boolean showFirst) {
+    void handleAdjustReject(boolean showFirst) {
         // The first call only opens a confirmation dialog; the reject request is sent on a later
         // call with showFirst false.
         if (showFirst) {
@@ -334,13 +335,13 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
         boolean bFind = false;
         LinearLayout llOperator = (LinearLayout) controlLayout.findViewById(R.id.order_operator_bar);
 
-        if (order.status == 1) { // 1 待收货
+        if (order.state == 1) { // 1 待收货
             llOperator.setVisibility(View.VISIBLE);
             Button btn1 = (Button) rootView.findViewById(R.id.player_order_btn1);
             btn1.setVisibility(View.VISIBLE);
-            // The like-sharing button is shown only when zanCount is positive; otherwise btn1 is
+            // The like-sharing button is shown only when arrangeCount is positive; otherwise btn1 is
             // hidden.
-            if (order.zanCount > 0) {
+            if (order.arrangeCount > 0) {
                 bFind = true;
                 btn1.setVisibility(View.VISIBLE);
                 btn1.setText("让朋友点赞提升排位");
@@ -356,7 +357,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
 
             Button btn3 = (Button) llOperator.findViewById(R.id.player_order_btn3);
             btn3.setVisibility(View.GONE);
-        } else if (order.status == 2) { // 2 待确认
+        } else if (order.state == 2) { // 2 待确认
             llOperator.setVisibility(View.VISIBLE);
             Button btn1 = (Button) rootView.findViewById(R.id.player_order_btn1);
             btn1.setVisibility(View.VISIBLE);
@@ -372,9 +373,9 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
             btn2.setText("确认收货");
             btn2.setOnClickListener(new OrderDetailOnReportClickListener(this));
             bFind = true;
-        } else if (order.status == 3) { // 3 完成
-            // A finished order offers a refund only when refundAfterFinish is 1.
-            if (order.refundAfterFinish == 1) { 
+        } else if (order.state == 3) { // 3 完成
+            // A finished order offers a refund only when isAllowRefund is 1.
+            if (order.isAllowRefund == 1) { 
                 llOperator.setVisibility(View.VISIBLE);
                 Button btn1 = (Button) rootView.findViewById(R.id.player_order_btn1);
                 btn1.setVisibility(View.VISIBLE);
@@ -436,7 +437,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
         }
     }
 
-    private void confirmFinish(Order order) {
+    void confirmFinish(Order order) {
         showLoading(true, false);
         String strURL = ApiClient.apiHttpsBase + "/mall/index.php/freelol/confirm_finish_order";
 

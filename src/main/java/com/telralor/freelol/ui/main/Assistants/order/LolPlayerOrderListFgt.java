@@ -156,11 +156,11 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
 
         LinearLayout layoutErrorInfo = (LinearLayout)this.pageLayouts[this.currentTab].findViewById(R.id.order_error_info_ll);
         if (count != 0) {
-            this.pageRefreshers[this.currentTab].setListVisibility(View.VISIBLE);
+            this.pageRefreshers[this.currentTab].setVisibility(View.VISIBLE);
             layoutErrorInfo.setVisibility(View.GONE);
             this.pageAdapters[this.currentTab].notifyDataSetChanged();
         } else {
-            this.pageRefreshers[this.currentTab].setListVisibility(View.GONE);
+            this.pageRefreshers[this.currentTab].setVisibility(View.GONE);
             layoutErrorInfo.setVisibility(View.VISIBLE);
         }
     }
@@ -256,7 +256,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
     //----------------------------------------------------------------------------------------------
 //
 // 申请人列表
-    private void openAssistantUsers(AssistantOrder order) {
+    void openAssistantUsers(AssistantOrder order) {
         AssistantMeUsersFragment fgt = new AssistantMeUsersFragment();
         fgt.setOrderInfo(order);
         fgt.setProductNo(order.productNo);
@@ -264,7 +264,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
     }
 
     //----------------------------------------------------------------------------------------------
-    private void confirmFinishOrder(Order order) {
+    void confirmFinishOrder(Order order) {
         // 确认收货
         showLoading(true, false);
 
@@ -276,10 +276,10 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
     }
 
     // 游戏数据加载完成后打开订单详情
-    private void checkLoginThenOpen(Order order) {
+    void checkLoginThenOpen(Order order) {
         GameDataManager instance = GameDataManager.getInstance();
         if (instance.findGame("lol") != null) {
-            if (instance.getLoadState("lol") != 1) {
+            if (instance.getLoadState("lol") != GameDataManager.STATE_READY) {
                 instance.load("lol", new RefundDetailCallback(this, order));
             } else {
                 showOrderDetail(order);
@@ -287,9 +287,9 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
         }
     }
 
-    private void showOrderDetail(Order order) {
+    void showOrderDetail(Order order) {
         LolPlayerOrderDetailFgt fgt = new LolPlayerOrderDetailFgt();
-        fgt.setOrder(this, order);
+        fgt.setup(this, order);
         FragmentNavigator.goToFragment(this, fgt, 0, false);
     }
 
@@ -341,7 +341,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
     }
 
     // 处理等级提升请求数据；
-    private void logLifecycle(String json) {
+    void handleOrderActionResult(String json) {
         clearTab(TYPE_PENDING_RESPONSE);
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -465,7 +465,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
             pageLayouts[position] = layout;
 
             final PullToRefreshListView listView = (PullToRefreshListView) layout.findViewById(R.id.orderitems_lv);
-            pageRefreshers[position] = new ListRefresher(this, listView, PullToRefreshBase.PullMode.DISABLED);
+            pageRefreshers[position] = new PlayerOrderListAdapter(this, listView, PullToRefreshBase.PullMode.DISABLED);
 
             pageListViews[position] = pageRefreshers[position].getListView();
             pageListViews[position].setHeaderDividersEnabled(false);
@@ -483,6 +483,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
      * Row adapter for one tab; the count follows its own tab, but rows are bound from currentTab.
      */
     class TabListAdapter extends BaseAdapter {
+        final LolPlayerOrderListFgt fragment = LolPlayerOrderListFgt.this;
         private int tabIndex = TYPE_NONE;
 
         public TabListAdapter(int tabIndex) {

@@ -31,6 +31,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.log4j.Logger;
 import org.json.JSONException;
@@ -105,7 +106,7 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 
 		String url = ApiClient.apiHttpsBase
 				+ "/mall/index.php/freelol/get_my_help_other_order_detail";
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderno", order.orderNo));
 
 		GameApp.getDataManager(this.getActivity()).postForm(url, params, true,
@@ -170,7 +171,7 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 		orderddLayout.setVisibility(View.VISIBLE);
 
 		TextView view = (TextView) orderddLayout.findViewById(R.id.orderdetail_dd_date);
-		view.setText(order.date);
+		view.setText(order.createDate);
 
 		view = (TextView) orderddLayout.findViewById(R.id.orderdetail_dd_no);
 		view.setText(order.orderNo);
@@ -179,7 +180,7 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 		view.setText(order.title);
 
 		view = (TextView) orderddLayout.findViewById(R.id.orderdetail_allow_use_jinbi);
-		view.setText(order.allowUseJinbi != 0 ? "可以" : "不可以");
+		view.setText(order.allowJinbi != 0 ? "可以" : "不可以");
 
 		view = (TextView) orderddLayout.findViewById(R.id.orderdetail_bf_type);
 		// bfType 1 and 0 are the known values; anything else is labelled unknown instead of being
@@ -203,7 +204,7 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 		// Statuses 99 and 100 are the refund (维权) states. The controller is built once and reused
 		// on later reloads, so repeated loads do not stack listeners; only its refund detail is
 		// requested again.
-		if (order.status == 99 || order.status == 100) {
+		if (order.state == 99 || order.state == 100) {
 			if (refundController == null) {
 				ApplyRefundFinishListener listener = new ApplyRefundFinishListener(this);
 				refundController = new RefundController(2, this, rootView, order, listener);
@@ -227,13 +228,13 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 		// Status 1 shows the accept bar until the order is taken, then the operator bar. The
 		// refund statuses show neither, and every other status shows the operator bar, which
 		// showOperatorBar only makes visible for status 1.
-		if (order.status == 1) {
-			if (order.taken) {
+		if (order.state == 1) {
+			if (order.isTakeOrder) {
 				bAccept = false;
 				bOperator = true;
 			}
 		}
-		else if (order.status == 99 || order.status == 100) {
+		else if (order.state == 99 || order.state == 100) {
 			// 维权
 			bAccept = false;
 		}
@@ -267,7 +268,7 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 
 		Button button = (Button) acceptLayout.findViewById(R.id.seller_agree_btn);
 
-		if (order.taken == false) {
+		if (order.isTakeOrder == false) {
 			button.setVisibility(View.VISIBLE);
 			button.setText("开始处理");
 			button.setOnClickListener(new SellerOrderActionClickListener(this));
@@ -278,7 +279,7 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 	void showOperatorBar() {
 		LinearLayout operatorLayout = (LinearLayout) controlLayout.findViewById(R.id.order_operator_bar);
 
-		if (order.status == 1) {
+		if (order.state == 1) {
 			operatorLayout.setVisibility(View.VISIBLE);
 
 			Button prButton = (Button) rootView.findViewById(R.id.trade_photograph_evidence);
@@ -310,17 +311,17 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 		TextView textValue = (TextView) view.findViewById(R.id.orderdetail_dd_starttime);
 		// A start or end time shows "待处理" only while the time is empty and the order is untaken; a
 		// taken order with an empty time shows a blank field.
-		if (order.startTime.length() == 0 && order.taken == false) {
+		if (order.ddBeginDate.length() == 0 && order.isTakeOrder == false) {
 			textValue.setText("待处理");
 		} else {
-			textValue.setText(order.startTime);
+			textValue.setText(order.ddBeginDate);
 		}
 
 		textValue = (TextView) view.findViewById(R.id.orderdetail_dd_endtime);
-		if (order.endTime.length() == 0 && order.taken == false) {
+		if (order.ddEndTime.length() == 0 && order.isTakeOrder == false) {
 			textValue.setText("待处理");
 		} else {
-			textValue.setText(order.endTime);
+			textValue.setText(order.ddEndTime);
 		}
 	}
 
@@ -336,7 +337,7 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 			picView.setShowCountInfo(true);
 		}
 
-		if (order.status == 1) {
+		if (order.state == 1) {
 			LinearLayout operatorLayout = (LinearLayout) rootView.findViewById(R.id.order_operator_bar);
 			operatorLayout.setVisibility(View.VISIBLE);
 
@@ -409,7 +410,7 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 	private final int SNAPSHOT_REQUEST_CODE = 4097;
 	int pendingAction = 0;
 
-	private void openSnapshot(int requestCode) {
+	void openSnapshot(int requestCode) {
 		Intent recordIntent = CommonFragmentActivity.createIntent(this.getActivity(), SnapshotFragment.class.getName());
 		recordIntent.putExtra("OrderNoKey", order.orderNo);
 		// Must be set before the activity starts, because onActivityResult reads it to decide

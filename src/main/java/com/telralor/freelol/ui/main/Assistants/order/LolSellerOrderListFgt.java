@@ -258,11 +258,11 @@ public class LolSellerOrderListFgt extends FragmentRoot {
 
 		LinearLayout layoutErrorInfo = (LinearLayout) pageLayouts[currentPage].findViewById(R.id.order_error_info_ll);
 		if (orderCount == 0) {
-			loadingViews[currentPage].setContentVisibility(ListView.GONE);
+			loadingViews[currentPage].setVisibility(ListView.GONE);
 			layoutErrorInfo.setVisibility(View.VISIBLE);
 
 		} else {
-			loadingViews[currentPage].setContentVisibility(ListView.VISIBLE);
+			loadingViews[currentPage].setVisibility(ListView.VISIBLE);
 			layoutErrorInfo.setVisibility(View.GONE);
 
 			listAdapters[currentPage].notifyDataSetChanged();
@@ -379,19 +379,19 @@ public class LolSellerOrderListFgt extends FragmentRoot {
 		String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/start_helpother";
 		HttpRequest request = new HttpRequest(url, true, 0);
 		request.addParam("productno", order.productNo);
-		request.setListener(new HelpOtherStartCallback(this));
+		request.setListener(new OrderListActionCallback(this));
 		request.send();
 	}
 
 	/**
-	 * Opens the detail only when the "lol" game data has load state 1; otherwise it loads it first
+	 * Opens the detail only when the "lol" game data is ready; otherwise it loads it first
 	 * and the callback continues. Nothing happens if the game is unknown.
 	 */
 	private void openDetailWhenReady(Order order) {
 		GameDataManager manager = GameDataManager.getInstance();
 		if (manager.findGame("lol") != null) {
 			int loadState = manager.getLoadState("lol");
-			if (loadState == 1) {
+			if (loadState == GameDataManager.STATE_READY) {
 				openDetail(order);
 			} else {
 				manager.load("lol", new OrderListItemCallback(this, order));
@@ -401,7 +401,7 @@ public class LolSellerOrderListFgt extends FragmentRoot {
 
 	private void openDetail(Order order) {
 		LolSellerOrderDetailFgt newFgt = new LolSellerOrderDetailFgt();
-		newFgt.setOrder(LolSellerOrderListFgt.this, order);
+		newFgt.setup(LolSellerOrderListFgt.this, order);
 		FragmentNavigator.goToFragment(LolSellerOrderListFgt.this, newFgt, 0, false);
 	}
 
@@ -539,6 +539,7 @@ public class LolSellerOrderListFgt extends FragmentRoot {
 	 * parse.
 	 */
 	class OrderListAdapter extends BaseAdapter {
+		final LolSellerOrderListFgt fragment = LolSellerOrderListFgt.this;
 
 		// 订单列数据所在页面
 		private int pageIndex = -1;

@@ -2,14 +2,14 @@ package com.telralor.freelol.ui.main.Assistants.order;
 
 import android.view.View;
 
-import com.telralor.freelol.network.model.Order;
+import com.telralor.freelol.d.assistant.Order;
 
 class OrderDetailClickListener implements View.OnClickListener
 {
 	@Override
 	public void onClick(View v)
 	{
-		LolPlayerOrderListFgt.showOrderDetail(adapter.fragment, order);
+		adapter.fragment.showOrderDetail(order);
 	}
 
 	final LolPlayerOrderListFgt.TabListAdapter adapter;

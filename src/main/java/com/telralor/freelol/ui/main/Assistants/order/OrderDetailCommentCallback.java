@@ -8,11 +8,11 @@ class OrderDetailCommentCallback implements ApiClient.StringCallback {
     OrderDetailCommentCallback(LolPlayerOrderDetailFgt f, boolean useSameFlag) {
         lolPlayerOrderDetailFgt = f; flag = useSameFlag;
     }
-    @Override public void success(String s) {
+    @Override public void onSuccess(String s) {
         if (!lolPlayerOrderDetailFgt.isViewAlive()) return;
         lolPlayerOrderDetailFgt.logLifecycle(s);
         if (!flag) lolPlayerOrderDetailFgt.refresh();
         else lolPlayerOrderDetailFgt.showLoading(false, false);
     }
-    @Override public void failure(int code, String msg) { lolPlayerOrderDetailFgt.hideLoading(); }
+    @Override public void onError(int code, String msg) { lolPlayerOrderDetailFgt.hideLoading(); }
 }

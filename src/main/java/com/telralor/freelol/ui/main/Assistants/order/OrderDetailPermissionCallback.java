@@ -9,6 +9,6 @@ class OrderDetailPermissionCallback implements ConfirmDialog.ConfirmCallback {
     OrderDetailPermissionCallback(LolPlayerOrderDetailFgt f, Order o) {
         lolPlayerOrderDetailFgt = f; orderRef = o;
     }
-    @Override public void onConfirm() { lolPlayerOrderDetailFgt.completeOrder(orderRef); }
+    @Override public void onConfirm() { lolPlayerOrderDetailFgt.confirmFinish(orderRef); }
     @Override public void onCancel() { }
 }

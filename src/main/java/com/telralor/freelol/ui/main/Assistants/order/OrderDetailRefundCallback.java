@@ -6,7 +6,7 @@ class OrderDetailRefundCallback implements LolApplyRefundFgt.RefundListener {
     @Override public void onResult(boolean result) {
         if (result) {
             if (lolPlayerOrderDetailFgt.listFgt != null) {
-                lolPlayerOrderDetailFgt.listFgt.reloadList();
+                lolPlayerOrderDetailFgt.listFgt.onRefresh();
                 lolPlayerOrderDetailFgt.exitOnBack = true;
             }
         }

@@ -5,7 +5,7 @@ class OrderDetailRefundFinishCallback implements LolApplyRefundFgt.RefundListene
     OrderDetailRefundFinishCallback(LolPlayerOrderDetailFgt f) { lolPlayerOrderDetailFgt = f; }
     @Override public void onResult(boolean docChanged) {
         if (docChanged) {
-            lolPlayerOrderDetailFgt.listFgt.reloadList();
+            lolPlayerOrderDetailFgt.listFgt.onRefresh();
             lolPlayerOrderDetailFgt.getActivity().onBackPressed();
         }
     }

@@ -15,6 +15,6 @@ class OrderItemActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LolSellerOrderListFgt.access$4800(this.adapter.fragment, this.order);
+        LolSellerOrderListFgt.callOpenDetailWhenReady(this.adapter.fragment, this.order);
     }
 }

@@ -15,6 +15,6 @@ class OrderItemRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LolSellerOrderListFgt.access$5700(this.adapter.fragment, this.order);
+        LolSellerOrderListFgt.callShowAccountInfo(this.adapter.fragment, this.order);
     }
 }

@@ -15,6 +15,6 @@ class OrderItemStatusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LolSellerOrderListFgt.access$4200(this.adapter.fragment, this.status);
+        LolSellerOrderListFgt.callStartHelpOther(this.adapter.fragment, this.status);
     }
 }

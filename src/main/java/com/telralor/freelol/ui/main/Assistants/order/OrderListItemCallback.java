@@ -19,6 +19,6 @@ class OrderListItemCallback implements GameDataManager.DataUpdateListener {
 
     @Override
     public void onDataLoaded(String key, boolean success) {
-        LolSellerOrderListFgt.access$5900(this.fragment, this.order);
+        LolSellerOrderListFgt.callOpenDetail(this.fragment, this.order);
     }
 }

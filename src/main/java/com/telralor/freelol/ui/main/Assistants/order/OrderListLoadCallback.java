@@ -11,14 +11,14 @@ class OrderListLoadCallback implements ApiClient.StringCallback {
 
     @Override
     public void onSuccess(String response) {
-        if (this.fragment.isAttached()) {
-            this.fragment.logLifecycle(response);
+        if (this.fragment.hideLoading()) {
+            this.fragment.parseOrderList(response);
             this.fragment.updateErrorInfo();
         }
     }
 
     @Override
     public void onError(int code, String message) {
-        this.fragment.isAttached();
+        this.fragment.hideLoading();
     }
 }

@@ -9,7 +9,7 @@ class OrderPhoneClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		LolPlayerOrderListFgt.openAssistantUsers(adapter.fragment, order);
+		adapter.fragment.openAssistantUsers(order);
 	}
 
 	final LolPlayerOrderListFgt.TabListAdapter adapter;

@@ -14,7 +14,7 @@ class PlayerOrderActionCallback implements ResultListener
 	public void onResult(Object headers, String jsonResult, boolean success) {
     	fragment.showLoading(false, false);
 
-    	LolPlayerOrderListFgt.handleOrderActionResult(fragment, jsonResult);
+    	fragment.handleOrderActionResult(jsonResult);
     	fragment.updateErrorInfo();
     }
 

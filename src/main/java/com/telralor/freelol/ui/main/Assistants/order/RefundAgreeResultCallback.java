@@ -9,7 +9,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 class RefundAgreeResultCallback implements ApiClient.ResultCallback
 {
 	@Override
-	public void onResult(int errorNo, String strMsg)
+	public void onError(int errorNo, String strMsg)
 	{
 		if (errorNo == 1)
 		{

@@ -6,7 +6,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 class RefundCancelResultCallback implements ApiClient.ResultCallback
 {
 	@Override
-    public void onResult(int errorNo, String strMsg)
+    public void onError(int errorNo, String strMsg)
 	{
 		if (errorNo == 1)
 		{

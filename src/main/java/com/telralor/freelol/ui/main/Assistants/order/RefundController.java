@@ -8,13 +8,15 @@ import android.widget.TextView;
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.R;
 import com.telralor.freelol.net.ApiClient;
-import com.telralor.freelol.network.model.Order;
+import com.telralor.freelol.d.assistant.Order;
 import com.telralor.freelol.roots.FragmentRoot;
 import com.telralor.freelol.ui.common.ConfirmDialog;
 import com.telralor.freelol.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import java.lang.reflect.Type;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -308,7 +310,7 @@ public class RefundController
     	fragment.showLoading(true, false);
 
     	String url = ApiClient.apiHttpsBase + "/mall/index.php/freelol/get_refund_detail";
-    	List<NameValuePair> header = null;
+    	Type header = null;
     	List<NameValuePair> postParams = new ArrayList<NameValuePair>();
      	postParams.add(new BasicNameValuePair("orderno", order.orderNo));
      	boolean isGZip = true;

@@ -1,9 +1,9 @@
 package com.telralor.freelol.ui.main.Assistants.order;
 
-import com.telralor.freelol.network.model.Order;
-import com.telralor.freelol.network.service.update.UpdateTask;
+import com.telralor.freelol.d.assistant.Order;
+import com.telralor.freelol.config.GameDataManager;
 
-class RefundDetailCallback implements UpdateTask.DataUpdateListener
+class RefundDetailCallback implements GameDataManager.DataUpdateListener
 {
 	@Override
 	public boolean isActive()
@@ -14,7 +14,7 @@ class RefundDetailCallback implements UpdateTask.DataUpdateListener
 	@Override
 	public void onDataLoaded(String json, boolean success)
 	{
-    	LolPlayerOrderListFgt.checkLoginThenOpen(fragment, order);
+    	fragment.checkLoginThenOpen(order);
 	}
 
 	final LolPlayerOrderListFgt fragment;

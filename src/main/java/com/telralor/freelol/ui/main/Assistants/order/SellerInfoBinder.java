@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telralor.freelol.R;
-import com.telralor.freelol.network.model.Order;
+import com.telralor.freelol.d.assistant.Order;
 
 public class SellerInfoBinder
 {

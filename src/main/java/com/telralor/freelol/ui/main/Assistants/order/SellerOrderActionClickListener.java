@@ -11,6 +11,6 @@ class SellerOrderActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.showDeliverDialog();
+        this.fragment.takeOrder();
     }
 }

@@ -20,9 +20,9 @@ class SellerOrderActionSelectListener implements ListPopup.OnItemSelectListener 
             RequireOrder2BFFFgt requireOrderFgt = new RequireOrder2BFFFgt(this.fragment.order);
             FragmentNavigator.goToFragment(this.fragment, requireOrderFgt, 0, false);
         } else if (item.equals("")) {
-            this.fragment.showRefundForm();
+            this.fragment.applyRefund();
         } else if (item.equals("")) {
-            this.fragment.showRefundApply();
+            this.fragment.submitPaodan();
         }
     }
 }

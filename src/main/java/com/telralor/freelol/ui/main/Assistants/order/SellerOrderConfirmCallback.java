@@ -22,8 +22,8 @@ class SellerOrderConfirmCallback implements ResultListener {
     public void onResult(Object cusObj, String resultStr, boolean isOk) {
         isOk = isOk ? AppUtils.parseStatusOk((JSONObject) null, resultStr) : isOk;
         if (isOk) {
-            this.fragment.refundListener.onResult(true);
-            this.fragment.refresh(true);
+            this.fragment.listFragment.refreshAll(true);
+            this.fragment.loadDetail(true);
             return;
         }
         this.fragment.showLoading(false, false);

@@ -11,12 +11,12 @@ class SellerOrderDialogCallback implements ConfirmDialog.ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        LolSellerOrderDetailFgt.access$4200(this.fragment, 3232);
+        this.fragment.openSnapshot(3232);
     }
 
     @Override
     public void onCancel() {
-        this.fragment.refundListener.onResult(true);
+        this.fragment.listFragment.refreshAll(true);
         this.fragment.getActivity().onBackPressed();
     }
 }

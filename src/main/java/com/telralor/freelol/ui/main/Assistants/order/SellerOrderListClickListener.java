@@ -15,6 +15,6 @@ class SellerOrderListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.handleActions(this.list, v);
+        this.fragment.showMoreMenu(this.list, v);
     }
 }

@@ -11,6 +11,6 @@ class SellerOrderRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.reloadOrder();
+        this.fragment.showFinishDialog();
     }
 }

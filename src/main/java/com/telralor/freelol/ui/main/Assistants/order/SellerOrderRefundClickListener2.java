@@ -11,6 +11,6 @@ class SellerOrderRefundClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LolSellerOrderDetailFgt.access$4200(this.fragment, 3231);
+        this.fragment.openSnapshot(3231);
     }
 }

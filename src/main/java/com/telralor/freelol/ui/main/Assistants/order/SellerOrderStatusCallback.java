@@ -14,18 +14,18 @@ class SellerOrderStatusCallback implements ApiClient.StringCallback {
     @Override
     public void onSuccess(String response) {
         if (this.fragment.isViewAlive()) {
-            if (!this.fragment.isSuccess(response)) {
+            if (!this.fragment.parseDetail(response)) {
                 this.fragment.showLoading(false, false);
             } else if (this.showDialog) {
                 this.fragment.showLoading(false, false);
             } else {
-                this.fragment.finishAction();
+                this.fragment.stopLoading();
             }
         }
     }
 
     @Override
     public void onError(int code, String message) {
-        this.fragment.isAttached();
+        this.fragment.hideLoading();
     }
 }
