@@ -12,11 +12,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** Job 1: the player's level-up orders by tab from the server; confirming receipt from the list finishes the order. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp") // a tall screen, so every row of a list is laid out
 public class PlayerOrderListTest {
     StubServer server;
 
