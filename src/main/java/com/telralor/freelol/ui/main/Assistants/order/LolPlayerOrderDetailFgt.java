@@ -426,7 +426,15 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
             initTitleBar();
         }
         else {
-            this.getActivity().onBackPressed();
+            // State 0 arrives while the fragment manager is still showing this page (popping the
+            // page above it); the back press is posted so it runs after that transaction.
+            final android.app.Activity activity = this.getActivity();
+            rootView.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.onBackPressed();
+                }
+            });
         }
     }
 

@@ -364,10 +364,16 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 				initTitleBar();
 				this.loadDetail(true);
 			} else {
-				Activity activity = this.getActivity();
+				final Activity activity = this.getActivity();
 				// getActivity() is used without a null check, so this assumes the fragment is
-				// still attached when the state change arrives.
-				activity.onBackPressed();
+				// still attached when the state change arrives. State 0 arrives while the fragment
+				// manager is still showing this page, so the back press is posted to run after it.
+				rootView.post(new Runnable() {
+					@Override
+					public void run() {
+						activity.onBackPressed();
+					}
+				});
 			}
 		}
 	}
