@@ -99,6 +99,7 @@ public class StubServer {
         CreditApi.register(this);
         UserApi.register(this);
         AssistantsApi.register(this);
+        LolOrdersApi.register(this);
     }
 
     /** Starts the proxy and the TLS endpoint on free ports of 127.0.0.1. */
