@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.telralor.freelol.R;
 import com.telralor.freelol.ui.main.MainActivity;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +65,7 @@ public class MessagesAndAccountTest {
         ((EditText) shownById(a, R.id.msg_content_et)).setText("今晚八点上号");
         shownById(a, R.id.send_msg_btn).performClick();
         until(() -> shown(a, "今晚八点上号") != null && shownById(a, R.id.own_tv) != null);
-        assertEquals("u10001", OrdersApi.data(server.state()).messages.get(0).get("receive_uuid"));
+        List<Map<String, Object>> sent = OrdersApi.data(server.state()).messages;
+        assertEquals("u10001", sent.get(sent.size() - 1).get("receive_uuid"));
     }
 }
