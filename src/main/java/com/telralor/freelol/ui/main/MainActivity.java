@@ -31,9 +31,10 @@ public class MainActivity extends ActivityRoot implements GameDataLoader.GameDat
         retryView = findViewById(R.id.main_retry);
         retryView.setOnClickListener(new MainActivityActionClickListener(this));
         pageContainer = findViewById(R.id.main_page_container);
-        tabs = new View[]{findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_buy)};
+        tabs = new View[]{findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_buy), findViewById(R.id.main_tab_mine)};
         tabs[0].setOnClickListener(new MainActivityFirstTabClickListener(this));
         tabs[1].setOnClickListener(new MainActivitySecondTabClickListener(this));
+        tabs[2].setOnClickListener(v -> showPage(MainTabFragment.PAGE_PERSONAL));
 
         tabHost = new MainTabFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.main_page_container, tabHost).commitNow();

@@ -18,6 +18,7 @@ import com.telralor.freelol.roots.TabViewBase;
 public class MainTabFragment extends TabViewBase {
     static final int PAGE_HOME = 0;
     static final int PAGE_RECENT_ORDERS = 1;
+    static final int PAGE_PERSONAL = 2;
 
     MainPageView homePage;
 
@@ -31,12 +32,15 @@ public class MainTabFragment extends TabViewBase {
             homePage = new MainPageView();
             return homePage;
         }
+        if (pageIndex == PAGE_PERSONAL) {
+            return new PersonalTabPage();
+        }
         return new RecentOrderPageView();
     }
 
     @Override
     public int getPageCount() {
-        return 2;
+        return 3;
     }
 
     @Override
