@@ -32,4 +32,9 @@ public class PriceCalculator {
         int group = saleType == GameCategory.SaleType.SaleType_DD ? RuleSet.DEPOSIT_COMPLETE : RuleSet.DEPOSIT_NOSTOCK;
         return fee(group, saleType, isDdSearch, price);
     }
+
+    /** The DD safety insurance for this price (safe_insurance). */
+    public static int calcSafeInsurance(GameCategory.SaleType saleType, boolean isDdSearch, int price) {
+        return fee(RuleSet.SAFE_INSURANCE, saleType, isDdSearch, price);
+    }
 }

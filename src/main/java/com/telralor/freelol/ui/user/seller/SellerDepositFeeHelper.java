@@ -127,14 +127,14 @@ public class SellerDepositFeeHelper {
     public void refreshFee(String quantityStr, boolean checked) {
         if (serviceFeeView != null) {
             quantity = NumberUtil.parseInt(quantityStr);
-            int depositFeeValue = PriceCalculator.computeDepositFee(saleType, isNewSale, quantity);
+            int depositFeeValue = PriceCalculator.calcInsurance(saleType, isNewSale, quantity);
             if (quantity > 0) {
-                PriceCalculator.computeServiceFee(saleType, isNewSale, quantity);
+                PriceCalculator.calcServiceFee(false, saleType, quantity);
             }
 
             showDepositFee(depositFeeValue);
             if (saleType == SaleType.SaleType_DD) {
-                showSafeInsuranceFee(PriceCalculator.computeSafeInsuranceFee(saleType, isNewSale, quantity));
+                showSafeInsuranceFee(PriceCalculator.calcSafeInsurance(saleType, isNewSale, quantity));
             }
 
             refreshDisplay();
