@@ -176,8 +176,7 @@ public class AssistantsMarketTest {
         setText(form, R.id.buy_user_qq, "10001");
         setText(form, R.id.buy_user_phone, "13800000001");
         form.findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("两次密码输入不一致!", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "两次密码输入不一致!".equals(ShadowToast.getTextOfLatestToast())); // ToastUtil posts from a thread
 
         setText(form, R.id.buyer_game_confirm_password, "pw1");
         form.findViewById(R.id.btn_ok).performClick();
