@@ -16,6 +16,7 @@ import com.telralor.freelol.data.sale.BaseRequest;
 import com.telralor.freelol.gamedata.GameDataSetter;
 import com.telralor.freelol.ui.login.LoginActivity;
 import com.telralor.freelol.ui.main.TitleBar;
+import com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment;
 import com.telralor.freelol.ui.user.player.GameServerSelectFgt;
 
 public class AssistantsProductsFrag extends ProductsViewFragment implements GameDataSetter {
@@ -44,7 +45,7 @@ public class AssistantsProductsFrag extends ProductsViewFragment implements Game
     }
 
     private void initListAdapter(){
-        CommonFragmentActivity.start(getActivity(), "com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment" /* task centre, by name */);
+        CommonFragmentActivity.start(getActivity(), LolTaskTabViewFragment.class.getName());
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.telralor.freelol.CommonFragmentActivity;
 import com.telralor.freelol.ui.common.ConfirmDialog;
+import com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment;
 
 final class ConfirmFinishCallback implements ConfirmDialog.ConfirmCallback {
     final Activity activity;
@@ -18,7 +19,7 @@ final class ConfirmFinishCallback implements ConfirmDialog.ConfirmCallback {
         activity.finish();
 
         // 进入任务
-        CommonFragmentActivity.start(activity, "com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment" /* task centre, by name */);
+        CommonFragmentActivity.start(activity, LolTaskTabViewFragment.class.getName());
     }
 
     @Override
