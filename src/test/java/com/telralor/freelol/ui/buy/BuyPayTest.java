@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -124,7 +125,8 @@ public class BuyPayTest {
         GameApp.getImageManager(RuntimeEnvironment.getApplication()).setInfo(order);
         Activity buy = Robolectric.buildActivity(BuyGoodsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BuyGoodsActivity.class)).setup().get();
-        idleUntil(() -> text(buy, R.id.coupon_available_info).startsWith("优惠券"));
+        // Loaded coupons start the page's own fit check under a modal loading dialog; tap only after it answers.
+        idleUntil(() -> text(buy, R.id.coupon_available_info).startsWith("优惠券") && !ShadowDialog.getLatestDialog().isShowing());
         return buy;
     }
 
@@ -269,7 +271,6 @@ public class BuyPayTest {
         String orderNo = ((PayInfo) payIntent.getSerializableExtra("PAYDATAKEY")).orderNo;
         Activity pay = Robolectric.buildActivity(PayGoodsActivity.class, payIntent).setup().get();
         idleUntil(() -> pay.findViewById(R.id.pay_type_balance_ll).isShown());
-        while (next() != null) { } // what opened this screen
         pay.findViewById(R.id.pay_btn).performClick(); // UnionPay is the default
         Intent[] up = new Intent[1];
         idleUntil(() -> (up[0] = next()) != null);
