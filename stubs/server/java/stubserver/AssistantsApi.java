@@ -313,13 +313,47 @@ public class AssistantsApi {
                 if ("1".equals(r.str("agree"))) {
                     n.put("state", 2);
                     n.put("helper_uuid", who);
-                    return ok("msg", "已同意");
+                    return ok("msg", "已同意", "orderno", makeOrder(r, me, n, who));
                 }
                 if (((List<?>) n.get("applies")).isEmpty()) n.put("state", 0);
                 return ok("msg", "已拒绝");
             }
         }
         throw new ApiError("该申请已不存在");
+    }
+
+    /** Agreeing to an applicant makes the level-up order (in OrdersApi's data, the player's order lists): the
+     *  applicant helps, the request's deposit pays. */
+    static Object makeOrder(Req r, User me, Map<String, Object> n, String helper) {
+        String start = str(n.get("start_duanwei")), target = str(n.get("target_duanwei"));
+        Map<String, Object> cost = cost(r, start, target);
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("orderno", "LO" + (++data(r.state).seq));
+        o.put("productno", n.get("productno"));
+        o.put("game", "lol");
+        o.put("title", start + "->" + target);
+        o.put("state", 1);
+        o.put("seller_uuid", helper);
+        o.put("seller", name(byUuid(r.state, helper)));
+        o.put("buyer_uuid", me.uuid);
+        o.put("buyer_role", n.get("role_name"));
+        o.put("buyer_server", n.get("server"));
+        o.put("buyer_region", n.get("region"));
+        o.put("buyer_phone", n.get("phone"));
+        o.put("buyer_qq", n.get("qq"));
+        o.put("start_duanwei", start);
+        o.put("target_duanwei", target);
+        o.put("bf_type", n.get("bf_type"));
+        o.put("purchase_credit", n.get("purchase_credit"));
+        o.put("bf_purchase_credit", n.get("bf_purchase_credit"));
+        o.put("honor_credit", cost == null ? 0 : cost.get("honor_credit"));
+        o.put("bf_honor_credit", cost == null ? 0 : cost.get("bf_honor_credit"));
+        o.put("account", n.get("account"));
+        o.put("password", n.get("password"));
+        o.put("refund_state", 0);
+        o.put("createdate", OrdersApi.now());
+        OrdersApi.data(r.state).orders.add(o);
+        return o.get("orderno");
     }
 
     // ---- others' requests ----

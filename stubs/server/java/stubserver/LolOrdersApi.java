@@ -83,6 +83,10 @@ public class LolOrdersApi {
         for (Map<String, Object> l : data(r.state).levelups) {
             if (me.uuid.equals(l.get("buyer_uuid"))) items.add(l);
         }
+        // the requests published in the assistants market (add_my_levelup_info) are the player's too
+        for (Map<String, Object> n : AssistantsApi.data(r.state).needs) {
+            if (me.uuid.equals(n.get("uuid"))) items.add(AssistantsApi.needView(r, n, false));
+        }
         return ok("items", items);
     }
 
