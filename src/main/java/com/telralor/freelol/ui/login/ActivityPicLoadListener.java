@@ -1,38 +1,12 @@
 package com.telralor.freelol.ui.login;
 
-import android.graphics.Bitmap;
-import android.view.View;
-
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-
 /**
- * Listener for the activity banner: the banner is shown once its picture has loaded and hidden when
- * the load fails or is cancelled.
+ * The register screen's activity banner, handled as the login screen's: shown once its picture has loaded,
+ * hidden when the load fails or is cancelled.
  */
-class ActivityPicLoadListener implements ImageLoadingListener {
-    final RegisterFragment fragment;
+class ActivityPicLoadListener extends PicLoadListener {
 
     ActivityPicLoadListener(RegisterFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onLoadingStarted(String imageUri, View view) {
-    }
-
-    @Override
-    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        fragment.activityPic.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        fragment.activityPic.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void onLoadingCancelled(String imageUri, View view) {
-        fragment.activityPic.setVisibility(View.GONE);
+        super(fragment.activityPic);
     }
 }

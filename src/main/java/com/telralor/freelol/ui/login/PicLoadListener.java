@@ -11,10 +11,14 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * the load fails or is cancelled.
  */
 class PicLoadListener implements ImageLoadingListener {
-    final LoginFragment fragment;
+    final View banner;
 
     PicLoadListener(LoginFragment fragment) {
-        this.fragment = fragment;
+        this(fragment.activityPic);
+    }
+
+    PicLoadListener(View banner) {
+        this.banner = banner;
     }
 
     @Override
@@ -23,16 +27,16 @@ class PicLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        fragment.activityPic.setVisibility(View.GONE);
+        banner.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        fragment.activityPic.setVisibility(View.VISIBLE);
+        banner.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
-        fragment.activityPic.setVisibility(View.GONE);
+        banner.setVisibility(View.GONE);
     }
 }
