@@ -14,6 +14,6 @@ class ProductActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.putOnlineProduct();
+        fragment.showDeleteDialog();
     }
 }

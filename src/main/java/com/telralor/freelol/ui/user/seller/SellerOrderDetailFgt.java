@@ -29,6 +29,7 @@ import com.telralor.freelol.ui.user.player.Order;
 import com.telralor.freelol.ui.user.player.OrderDdContentBinder;
 import com.telralor.freelol.ui.user.player.OrderDetailViews;
 import com.telralor.freelol.ui.user.player.OrderMenuOptions;
+import com.telralor.freelol.ui.user.player.OrderPopupMenu;
 import com.telralor.freelol.ui.user.player.OrderNotesBinder;
 import com.telralor.freelol.ui.user.player.RefundDetailHelper;
 import com.telralor.freelol.ui.user.player.RoleInfoBinder;
@@ -109,6 +110,10 @@ public class SellerOrderDetailFgt extends FragmentRoot {
 		bar.showBackButton();
 		bar.setTitle("订单详情");
 		List<String> list = OrderMenuOptions.buildBuyerMenu(order);
+		// The refund entry, and its rule, stand only in the fuller twin of this menu.
+		if (OrderPopupMenu.buildAllMenuItems("", order).contains(OrderPopupMenu.REFUND)) {
+			list.add(OrderPopupMenu.REFUND);
+		}
 		
 		if(list.size() > 0) {
 			bar.showRightIcon(R.drawable.order_more, new OrderActionClickListener(this, list));
@@ -342,14 +347,16 @@ public class SellerOrderDetailFgt extends FragmentRoot {
 	
 	@Override
 	public void onStateChanged(int state) {
-		// Only state 0 reacts. After a photo has been taken the page closes; otherwise it
-		// refreshes the title bar and reloads details.
+		// Only state 0 reacts. After a photo has been taken (or a refund applied for) the page
+		// closes; otherwise it refreshes the title bar and reloads details. The close is queued:
+		// this page is shown again from inside the form's own pop, where the fragment manager
+		// refuses a nested one.
 		if(state == 0) {
 			if(!photoTaken) {
 				setupTitleBar();	
 				loadOrderDetail(true);
 			} else {
-				getActivity().onBackPressed();
+				getFragmentManager().popBackStack();
 			}
 		}
 	}

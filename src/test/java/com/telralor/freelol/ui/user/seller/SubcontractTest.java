@@ -18,7 +18,7 @@ import java.util.Map;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** Job 4: the seller subcontracts an order to another user from the detail's menu; that user accepts it. */
+/** Job 4: the seller subcontracts an order to another user from the detail's menu; that user accepts it, or the seller cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class SubcontractTest {
     StubServer server;
@@ -67,6 +67,21 @@ public class SubcontractTest {
         SellerOrderActivity activity = OrderTestSupport.openDetail("D20240101001", 1);
         submit(activity, "13800000001", "80");
         OrderTestSupport.until(() -> "外派价格不能大于，实际所得！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", order("D20240101001").get("subcontract_uuid"));
+    }
+
+    @Test
+    public void theMallsOwnSellerCancelsTheSubcontract() {
+        // the menu offers cancelling only to a seller whose login marks them as the mall's own seller
+        server.state().userByPhone("13900000002").studio.put("is_mall_my_seller", 1);
+        OrderTestSupport.login("13900000002", "seller123");
+        submit(OrderTestSupport.openDetail("D20240101001", 1), "13800000001", "60");
+        OrderTestSupport.until(() -> "外派申请成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        SellerOrderActivity activity = OrderTestSupport.openDetail("D20240101001", 1);
+        OrderTestSupport.pickMenu(activity, "取消外派");
+        activity.findViewById(R.id.cancel_subcontract_btn).performClick();
+        OrderTestSupport.until(() -> "外派取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", order("D20240101001").get("subcontract_uuid"));
     }
 }
