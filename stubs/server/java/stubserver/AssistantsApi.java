@@ -15,14 +15,13 @@ import java.util.*;
 import static stubserver.StubServer.ok;
 
 public class AssistantsApi {
-    /** Offers (boosting products), level-up requests, the cost table, help-other steps and offers, orders, help counts. */
+    /** Offers (boosting products), level-up requests, the cost table, help-other steps and offers, help counts. */
     public static class Data {
         public List<Map<String, Object>> offers = new ArrayList<>();
         public List<Map<String, Object>> needs = new ArrayList<>();
         public List<Map<String, Object>> costs = new ArrayList<>();
         public List<Map<String, Object>> helpother_steps = new ArrayList<>();
         public Map<String, Map<String, Object>> helpother = new LinkedHashMap<>(); // uuid -> my help-other offer
-        public List<Map<String, Object>> orders = new ArrayList<>();               // made by buy_assistant_product
         public Map<String, Integer> helped = new LinkedHashMap<>();                // uuid -> helps finished before
         int seq = 100;
     }
@@ -75,9 +74,17 @@ public class AssistantsApi {
     static String name(User u) { return u == null ? "" : (u.webname.isEmpty() ? u.nickname : u.webname); }
 
     /** A user's helps: the seeded count plus the orders made on the user's offers. */
-    static int helpCount(Data d, String uuid) {
+    static int helpCount(Req r, String uuid) {
+        Data d = data(r.state);
         int n = d.helped.getOrDefault(uuid, 0);
-        for (Map<String, Object> o : d.orders) if (uuid.equals(o.get("seller_uuid"))) n++;
+        for (Map<String, Object> o : d.offers) if (uuid.equals(o.get("uuid"))) n += ordersOn(r, o);
+        return n;
+    }
+
+    /** The level-up orders made by applying to an offer. */
+    static int ordersOn(Req r, Map<String, Object> offer) {
+        int n = 0;
+        for (Map<String, Object> o : OrdersApi.data(r.state).levelUpOrders) if (offer.get("productno").equals(o.get("productno"))) n++;
         return n;
     }
 
@@ -87,18 +94,15 @@ public class AssistantsApi {
     // ---- boosting offers ----
 
     static Map<String, Object> offerView(Req r, Map<String, Object> o) {
-        Data d = data(r.state);
         Map<String, Object> m = new LinkedHashMap<>(o);
         User seller = byUuid(r.state, str(o.get("uuid")));
         m.put("nickname", seller == null ? "" : seller.nickname);
         m.put("seller_purchase_credit", seller == null ? 0 : credit(seller, "purchase_credit"));
         m.put("seller_honor_credit", seller == null ? 0 : credit(seller, "honor_credit"));
-        m.put("seller_order_success", helpCount(d, str(o.get("uuid"))));
+        m.put("seller_order_success", helpCount(r, str(o.get("uuid"))));
         m.put("max_auth_duanwei", seller == null ? "" : str(credits(seller).get("max_auth_duanwei")));
         int max = num(o.get("max_qty_per_day"));
-        int today = 0;
-        for (Map<String, Object> ord : d.orders) if (o.get("productno").equals(ord.get("productno"))) today++;
-        m.put("available_qty", max > 0 ? Math.max(0, max - today) : -1);
+        m.put("available_qty", max > 0 ? Math.max(0, max - ordersOn(r, o)) : -1);
         return m;
     }
 
@@ -148,27 +152,17 @@ public class AssistantsApi {
             return m;
         }
         addCredit(me, "purchase_credit", -price);
-        Data d = data(r.state);
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("orderno", "AO" + (++d.seq));
-        order.put("productno", o.get("productno"));
-        order.put("title", o.get("title"));
-        order.put("seller_uuid", o.get("uuid"));
-        order.put("buyer_uuid", me.uuid);
-        order.put("role_name", r.str("role_name"));
-        order.put("server", r.str("server"));
-        order.put("region", r.str("region"));
-        order.put("account", account);
-        order.put("password", password);
-        order.put("phone", CryptoUtils.decrypt(r.str("buyer_phone")));
-        order.put("qq", CryptoUtils.decrypt(r.str("buyer_qq")));
-        order.put("bf_type", bf ? 1 : 0);
-        order.put("is_allow_use_jinbi", r.num("is_allow_use_jinbi", 0));
-        order.put("purchase_credit", price);
-        order.put("state", 1);
-        order.put("createdate", OrdersApi.now());
-        d.orders.add(order);
-        return ok("msg", "申请成功", "orderno", order.get("orderno"));
+        // the offer and the applicant's form, under the names of a level-up request, make the order
+        Map<String, Object> n = new LinkedHashMap<>(o);
+        n.put("role_name", r.str("role_name"));
+        n.put("server", r.str("server"));
+        n.put("region", r.str("region"));
+        n.put("phone", CryptoUtils.decrypt(r.str("buyer_phone")));
+        n.put("qq", CryptoUtils.decrypt(r.str("buyer_qq")));
+        n.put("account", account);
+        n.put("password", password);
+        n.put("bf_type", bf ? 1 : 0);
+        return ok("msg", "申请成功", "orderno", makeOrder(r, me, n, str(o.get("uuid"))));
     }
 
     // ---- my level-up requests ----
@@ -241,7 +235,7 @@ public class AssistantsApi {
             au.put("nickname", u == null ? "" : u.nickname);
             au.put("", u == null ? "" : str(credits(u).get("max_auth_duanwei")));
             au.put("honor_credit", u == null ? 0 : credit(u, "honor_credit"));
-            au.put("order_success", helpCount(data(r.state), str(apply.get("uuid"))));
+            au.put("order_success", helpCount(r, str(apply.get("uuid"))));
             au.put("order_failure", 0);
             au.put("createdate", apply.get("createdate"));
             users.add(au);
@@ -322,8 +316,8 @@ public class AssistantsApi {
         throw new ApiError("该申请已不存在");
     }
 
-    /** Agreeing to an applicant makes the level-up order (in OrdersApi's data, the player's order lists): the
-     *  applicant helps, the request's deposit pays. */
+    /** Agreeing to an applicant, or applying to an offer, makes the level-up order (in OrdersApi's level-up list,
+     *  the player's and the helper's order lists). */
     static Object makeOrder(Req r, User me, Map<String, Object> n, String helper) {
         String start = str(n.get("start_duanwei")), target = str(n.get("target_duanwei"));
         Map<String, Object> cost = cost(r, start, target);
@@ -352,7 +346,7 @@ public class AssistantsApi {
         o.put("password", n.get("password"));
         o.put("refund_state", 0);
         o.put("createdate", OrdersApi.now());
-        OrdersApi.data(r.state).orders.add(o);
+        OrdersApi.data(r.state).levelUpOrders.add(o);
         return o.get("orderno");
     }
 
@@ -466,14 +460,13 @@ public class AssistantsApi {
     // ---- help ranking ----
 
     static Object helpRank(Req r) {
-        Data d = data(r.state);
         List<Map<String, Object>> items = new ArrayList<>();
         for (User u : r.state.users.values()) {
-            int n = helpCount(d, u.uuid);
+            int n = helpCount(r, u.uuid);
             if (n > 0) items.add(new LinkedHashMap<>(Map.of("webname", name(u), "total_cnt", n)));
         }
         items.sort(Comparator.comparingInt((Map<String, Object> m) -> num(m.get("total_cnt"))).reversed());
         User me = optionalUser(r);
-        return ok("items", items, "my_help_count", me == null ? 0 : helpCount(d, me.uuid));
+        return ok("items", items, "my_help_count", me == null ? 0 : helpCount(r, me.uuid));
     }
 }

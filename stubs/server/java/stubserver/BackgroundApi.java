@@ -30,20 +30,19 @@ public class BackgroundApi {
         s.routeHost(BUG_REPORT_HOST, BackgroundApi::bugReport);
     }
 
-    // POST, login required -> items[0].order_paytime: the seller's newest paid order
+    // POST, login required -> items[0].order_paytime: the seller's newest paid mall order
     static Object lastDeliverOrder(Req r) {
         User u = r.state.sessionUser(r);
         Map<String, Object> newest = null;
-        for (Map<String, Object> o : r.state.sellerOrders) {
-            if (!u.uuid.equals(o.get("seller_uuid")) || !"1".equals(String.valueOf(o.get("paid")))) continue;
-            if (newest == null || String.valueOf(o.get("order_paytime")).compareTo(String.valueOf(newest.get("order_paytime"))) > 0) {
-                newest = o;
-            }
+        for (Map<String, Object> o : OrdersApi.data(r.state).orders) {
+            String paid = OrdersApi.str(o.get("order_paytime"));
+            if (!u.uuid.equals(o.get("seller_uuid")) || paid.isEmpty()) continue;
+            if (newest == null || paid.compareTo(String.valueOf(newest.get("order_paytime"))) > 0) newest = o;
         }
         List<Map<String, Object>> items = new ArrayList<>();
         if (newest != null) {
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("order_id", newest.get("order_id"));
+            item.put("order_id", newest.get("orderno"));
             item.put("order_paytime", newest.get("order_paytime"));
             items.add(item);
         }

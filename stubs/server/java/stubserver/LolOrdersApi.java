@@ -1,7 +1,7 @@
 // Stand-in for the app's API server: the level-up ("assistants") orders of ui/main/Assistants/order, both sides:
 // the player's level-up requests and orders, confirm finished, the helper's take / switch-to-bufen / paodan, the
 // buyer's answer to the bufen request, refunds (apply, agree or decline, cancel) and the like page. The orders
-// live in OrdersApi's data (seeded from data/seller_orders.json), which also serves the seller's lists, start
+// live in OrdersApi's level-up list (seeded from data/seller_orders.json), which also serves the seller's lists, start
 // helping, deliver, order messages and the order's game account; the level-up requests are seeded from
 // data/lol_orders.json. Credits move in the users' "freelol" blocks (purchase_credit, honor_credit).
 package stubserver;
@@ -95,7 +95,7 @@ public class LolOrdersApi {
         User me = r.state.sessionUser(r);
         int state = r.num("state", -1);
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> o : OrdersApi.data(r.state).orders) {
+        for (Map<String, Object> o : OrdersApi.data(r.state).levelUpOrders) {
             int s = num(o.get("state"));
             if (isBuyer(o, me) && (s == state || (state == 99 && s == 100))) items.add(view(o));
         }
@@ -269,7 +269,7 @@ public class LolOrdersApi {
     // the page a shared like link opens (no login): the order's title and queue
     static Object zanPage(Req r) {
         String no = r.str("orderno");
-        for (Map<String, Object> o : OrdersApi.data(r.state).orders) {
+        for (Map<String, Object> o : OrdersApi.data(r.state).levelUpOrders) {
             if (no.equals(o.get("orderno"))) {
                 return "<html><body><h3>" + str(o.get("title")) + "</h3><p>" + num(o.get("arrange_cnt")) + "</p></body></html>";
             }

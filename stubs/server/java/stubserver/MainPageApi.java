@@ -84,26 +84,34 @@ public class MainPageApi {
         return ok("items", items);
     }
 
-    // login required -> the user's latest orders as buyer, newest first (ui/user/player/Order.loadFromJson keys)
+    // login required -> the user's latest mall orders as buyer, newest first (ui/user/player/Order.loadFromJson keys)
     static Object listOrders(Req r) {
         User u = r.state.sessionUser(r);
         List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> o : r.state.orders) if (u.uuid.equals(o.get("buyer_uuid"))) mine.add(o);
+        for (Map<String, Object> o : OrdersApi.data(r.state).orders) if (u.uuid.equals(o.get("buyer_uuid"))) mine.add(OrdersApi.view(o));
         mine.sort(Comparator.comparing((Map<String, Object> o) -> String.valueOf(o.get("createdate"))).reversed());
         return ok("items", mine.subList(0, Math.min(RECENT_ORDERS, mine.size())));
     }
 
-    // login required -> ordertips counted from the orders' stages, and the user's credits
+    // login required -> ordertips counted as the order tabs list them, and the user's credits: waiting to be
+    // accepted are my level-up requests (buyer) and the help applications to start (seller); the other counts are
+    // the orders of both kinds by state (1 to deliver, 2 to confirm, 99 refund)
     static Object userTips(Req r) {
         User u = r.state.sessionUser(r);
         Map<String, Object> tips = new LinkedHashMap<>();
-        String[][] keys = {{"buyer_wait_accept", "buyer_uuid", "wait_accept"}, {"buyer_receive", "buyer_uuid", "deliver"},
-                {"buyer_confirm", "buyer_uuid", "confirm"}, {"buyer_refund", "buyer_uuid", "refund"},
-                {"seller_wait_accept", "seller_uuid", "wait_accept"}, {"seller_deliver", "seller_uuid", "deliver"},
-                {"seller_confirm", "seller_uuid", "confirm"}, {"seller_refund", "seller_uuid", "refund"}};
+        int requests = 0, applies = 0;
+        for (Map<String, Object> l : LolOrdersApi.data(r.state).levelups) if (u.uuid.equals(l.get("buyer_uuid"))) requests++;
+        for (Map<String, Object> n : AssistantsApi.data(r.state).needs) if (u.uuid.equals(n.get("uuid"))) requests++;
+        for (Map<String, Object> a : OrdersApi.data(r.state).applies) if (u.uuid.equals(a.get("seller_uuid"))) applies++;
+        tips.put("buyer_wait_accept", requests);
+        tips.put("seller_wait_accept", applies);
+        String[][] keys = {{"buyer_receive", "buyer_uuid", "1"}, {"buyer_confirm", "buyer_uuid", "2"}, {"buyer_refund", "buyer_uuid", "99"},
+                {"seller_deliver", "seller_uuid", "1"}, {"seller_confirm", "seller_uuid", "2"}, {"seller_refund", "seller_uuid", "99"}};
         for (String[] k : keys) {
             int n = 0;
-            for (Map<String, Object> o : r.state.orders) if (u.uuid.equals(o.get(k[1])) && k[2].equals(o.get("stage"))) n++;
+            for (Map<String, Object> o : OrdersApi.allOrders(r.state)) {
+                if (u.uuid.equals(o.get(k[1])) && OrdersApi.num(o.get("state")) == Integer.parseInt(k[2])) n++;
+            }
             tips.put(k[0], n);
         }
         tips.put("msg_count", UserApi.messagesFor(r.state, u).size());

@@ -1,7 +1,8 @@
 // Stand-in for the app's API server: mall browsing endpoints (goods lists and summaries, goods pictures, server time,
 // recommended sellers, category click log), written from the app's callers in data/sale, picture/PicList,
 // ui/main/GoodsDetailFragment, network/seller/SellerList and stats/ClickReporter. Goods and sellers come from
-// data/mall.json and are kept per State, so a reset() starts again from the file.
+// data/mall.json and are kept per State, so a reset() starts again from the file. The goods are the one store the
+// buy and pay endpoints (PayApi) read too.
 package stubserver;
 
 import stubserver.StubServer.ApiError;
@@ -50,6 +51,12 @@ public class MallApi {
 
     static BigDecimal dec(String v) {
         try { return new BigDecimal(v.trim()); } catch (NumberFormatException e) { return BigDecimal.ZERO; }
+    }
+
+    /** The goods with this dbno, or null: the one store of goods the mall lists and the buy page orders. */
+    static Map<String, Object> goods(State state, String dbno) {
+        for (Map<String, Object> g : mall(state).goods) if (s(g, "dbno").equals(dbno)) return g;
+        return null;
     }
 
     static Map<String, Object> seller(Mall m, String uuid) {

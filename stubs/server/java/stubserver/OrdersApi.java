@@ -1,4 +1,5 @@
-// Stand-in for the app's API server: the seller's orders and their shared parts (help-order lists, order detail,
+// Stand-in for the app's API server: the one store of orders, mall orders (made on the buy page, PayApi) and level-up
+// orders (made in the assistants market, AssistantsApi), and their shared parts (the seller's lists, order detail,
 // deliver, evidence pictures, refunds, subcontracting, order messages, the order's game account, SMS hints) and the
 // seller's product shelf, written from the app's callers in ui/user/seller, ui/user/player and picture/PicList.
 // State is seeded from data/seller_orders.json, one copy per State (so StubServer.reset() restores it).
@@ -19,9 +20,10 @@ public class OrdersApi {
     /** The key SmsHelper appends to orderno + type before md5. */
     static final String SMS_SIGN_KEY = "YOUR_SMS_SIGN_KEY";
 
-    /** This area's state: orders by orderno, help applications, pictures by dbno, products, order messages. */
+    /** This area's state: mall and level-up orders, help applications, pictures by dbno, products, order messages. */
     public static class Data {
-        public List<Map<String, Object>> orders = new ArrayList<>();
+        public List<Map<String, Object>> orders = new ArrayList<>();        // mall orders
+        public List<Map<String, Object>> levelUpOrders = new ArrayList<>(); // level-up orders
         public List<Map<String, Object>> applies = new ArrayList<>();
         public Map<String, List<Map<String, Object>>> pics = new LinkedHashMap<>();
         public List<Map<String, Object>> products = new ArrayList<>();
@@ -71,10 +73,17 @@ public class OrdersApi {
 
     static String str(Object v) { return v == null ? "" : String.valueOf(v); }
 
+    /** Both kinds of order: the seller's lists and the shared order endpoints read them alike. */
+    static List<Map<String, Object>> allOrders(State s) {
+        List<Map<String, Object>> all = new ArrayList<>(data(s).orders);
+        all.addAll(data(s).levelUpOrders);
+        return all;
+    }
+
     /** The order the session user takes part in (seller, buyer or subcontractor). */
     static Map<String, Object> myOrder(Req r, User me) {
         String no = r.need("orderno", "订单号不能为空");
-        for (Map<String, Object> o : data(r.state).orders) {
+        for (Map<String, Object> o : allOrders(r.state)) {
             if (no.equals(o.get("orderno"))
                     && (me.uuid.equals(o.get("seller_uuid")) || me.uuid.equals(o.get("buyer_uuid")) || me.uuid.equals(o.get("subcontract_uuid")))) {
                 return o;
@@ -100,7 +109,7 @@ public class OrdersApi {
         User me = r.state.sessionUser(r);
         int state = r.num("state", -1);
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> o : data(r.state).orders) {
+        for (Map<String, Object> o : allOrders(r.state)) {
             if (isSeller(o, me) && num(o.get("state")) == state) items.add(view(o));
         }
         return ok("items", items);
@@ -134,7 +143,7 @@ public class OrdersApi {
             o.put("createdate", now());
             o.put("deal_type", 0);
             o.put("subcontract_uuid", "");
-            d.orders.add(o);
+            d.levelUpOrders.add(o);
             it.remove();
             return ok("orderno", o.get("orderno"));
         }
@@ -152,9 +161,11 @@ public class OrdersApi {
         return ok("msg", "发货成功");
     }
 
+    // orderno -> the order, with its DD items (dditems, PlayerDDDetailFragment's progress rows) as the store holds them
     static Object detail(Req r) {
         User me = r.state.sessionUser(r);
         Map<String, Object> m = view(myOrder(r, me));
+        m.putIfAbsent("dditems", List.of());
         m.put("status", 1);
         m.put("msg", "");
         return m;

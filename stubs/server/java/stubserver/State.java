@@ -43,14 +43,12 @@ public class State {
     public final Map<String, String> sessions = new HashMap<>();       // sid -> accid
     public final Map<String, Vcode> vcodes = new HashMap<>();          // phone -> last code sent
     public Map<String, Object> config = new LinkedHashMap<>();         // data/config.json
-    // background parts (data/background.json): paid orders by seller, click logs, stats and bug reports received
-    public List<Map<String, Object>> sellerOrders = new ArrayList<>();
+    // background parts: click logs, stats and bug reports received
     public final List<Map<String, Object>> channelClicks = new ArrayList<>();
     public final List<Map<String, Object>> noStockLogs = new ArrayList<>();
     public final List<Map<String, Object>> statRecords = new ArrayList<>();
     public final List<Map<String, Object>> bugReports = new ArrayList<>();
     public Map<String, Object> main = new LinkedHashMap<>();           // data/main.json: notices, sign rules, promotions, coupons
-    public List<Map<String, Object>> orders = new ArrayList<>();      // every order, newest last (seeded from data/main.json)
 
     static State load(Path dataDir) {
         State s = new State();
@@ -60,9 +58,7 @@ public class State {
             s.users.put(u.accid(), u);
         }
         s.config = read(dataDir.resolve("config.json"), new TypeToken<Map<String, Object>>() { }.getType());
-        s.sellerOrders = read(dataDir.resolve("background.json"), new TypeToken<List<Map<String, Object>>>() { }.getType());
         s.main = read(dataDir.resolve("main.json"), new TypeToken<Map<String, Object>>() { }.getType());
-        for (Object o : AccountApi.listOf(s.main.remove("orders"))) s.orders.add(new LinkedHashMap<>(AccountApi.mapOf(o)));
         return s;
     }
 

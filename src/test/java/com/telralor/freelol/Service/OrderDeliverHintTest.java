@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import stubserver.OrdersApi;
 import stubserver.StubServer;
 
 /** A seller's login starts the hint service; each poll notifies only when the server has a newer paid order. */
@@ -67,12 +68,12 @@ public class OrderDeliverHintTest {
 
         // A buyer pays another order of this seller.
         Map<String, Object> order = new LinkedHashMap<>();
-        order.put("order_id", "D20260305001");
+        order.put("orderno", "D20260305001");
         order.put("seller_uuid", "u10002");
-        order.put("paid", 1);
+        order.put("state", 1);
         order.put("order_paytime", "2026-03-05 09:00:00");
         synchronized (server) {
-            server.state().sellerOrders.add(order);
+            OrdersApi.data(server.state()).orders.add(order);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue("newer order", idleUntil(() -> shadowOf(nm).getNotification(1) != null, 10000));

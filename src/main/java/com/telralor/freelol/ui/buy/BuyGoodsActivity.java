@@ -64,6 +64,7 @@ public class BuyGoodsActivity extends TitlebarActivityRoot
             {
                 ToastUtil.showToast(this, "不能购买自售商品");
                 finish();
+                return null;
             }
 
             // Only DD goods have a purchase fragment; other sale types fall through to the
@@ -86,9 +87,9 @@ public class BuyGoodsActivity extends TitlebarActivityRoot
         {
             ToastUtil.showToast(this, "未知商品类型");
             finish();
+            return null;
         }
 
-        // finish() does not stop this call, so addFragment may receive a null fragment.
         FragmentNavigator.addFragment(this, fragment, R.id.content);
 
         return fragment;

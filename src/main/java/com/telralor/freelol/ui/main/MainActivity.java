@@ -3,6 +3,7 @@ package com.telralor.freelol.ui.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.R;
@@ -27,7 +28,12 @@ public class MainActivity extends ActivityRoot implements GameDataLoader.GameDat
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_main);
+        // The app's title-bar frame: the tabs fill its content, and a page opened over them (FragmentNavigator into
+        // content, as from 我的订单) brings the bar with it.
+        setContentView(R.layout.activity_common_ui);
+        getLayoutInflater().inflate(R.layout.activity_main, (ViewGroup) findViewById(R.id.content));
+        getSupportFragmentManager().addOnBackStackChangedListener(this::showTitleBar);
+        showTitleBar();
         retryView = findViewById(R.id.main_retry);
         retryView.setOnClickListener(new MainActivityActionClickListener(this));
         pageContainer = findViewById(R.id.main_page_container);
@@ -48,6 +54,13 @@ public class MainActivity extends ActivityRoot implements GameDataLoader.GameDat
         super.onNewIntent(intent);
         setIntent(intent);
         showPage(intent.getIntExtra(EXTRA_PAGE_ID, 0));
+    }
+
+    /** The title bar shows only over a page opened on top of the tabs. */
+    void showTitleBar() {
+        int visibility = getSupportFragmentManager().getBackStackEntryCount() > 0 ? View.VISIBLE : View.GONE;
+        findViewById(R.id.titlebar_id_ll).setVisibility(visibility);
+        findViewById(R.id.titlebar_height_ll).setVisibility(visibility);
     }
 
     static void showPage(MainActivity activity, int page) {

@@ -21,6 +21,7 @@ import com.telralor.freelol.roots.TabViewBase;
 import com.telralor.freelol.ui.common.gallery.GalleryView;
 import com.telralor.freelol.ui.login.LoginActivity;
 import com.telralor.freelol.ui.tuiguang.LolUserSignFgt;
+import com.telralor.freelol.ui.user.player.GameServerSelectFgt;
 import com.telralor.freelol.util.TaskScheduler;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.chongnengbase.ui.TipsTextView;
@@ -136,7 +137,9 @@ public class MainPageView extends TabViewBase.TabPage implements PromoManager.Pr
             activity.startActivity(intent);
         } else if (index == ACTION_ASSISTANTS) {
             view.owner.setResultListener(new MainPageProductsResultListener(view));
-            CommonFragmentActivity.startFragmentForResult(activity, view.owner, REQUEST_SERVER_SELECT, GAME_SERVER_SELECT, null);
+            // The offers list reads the player's own server, so the picker saves the choice in that mode.
+            Intent mine = new Intent().putExtra(GameServerSelectFgt.EVENT_KEY, GameServerSelectFgt.MODE_MY_SERVER);
+            CommonFragmentActivity.startFragmentForResult(activity, view.owner, REQUEST_SERVER_SELECT, GAME_SERVER_SELECT, mine);
         } else if (index == ACTION_LEVEL_UP) {
             view.owner.setResultListener(new MainPageLevelUpResultListener(view));
             CommonFragmentActivity.startFragmentForResult(activity, view.owner, REQUEST_SERVER_SELECT, GAME_SERVER_SELECT, null);

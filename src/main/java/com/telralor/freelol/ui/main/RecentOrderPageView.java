@@ -26,8 +26,8 @@ import java.util.ArrayList;
 
 /**
  * 最近订单 (page 1 of MainActivity's tab host): the logged-in user's recent orders from
- * order/list_orders, refreshed by a pull at the top. With no orders the list shows one row that
- * leads back to the home page.
+ * order/list_orders, refreshed by a pull at the top; a row opens its order's progress page. With no
+ * orders the list shows one row that leads back to the home page.
  */
 public class RecentOrderPageView extends TabViewBase.TabPage {
     /** A page shown again after this long reloads its list. */
@@ -161,6 +161,8 @@ public class RecentOrderPageView extends TabViewBase.TabPage {
             ((TextView) view.findViewById(R.id.recent_order_title)).setText(order.title);
             ((TextView) view.findViewById(R.id.recent_order_no)).setText("订单号: " + order.orderNo);
             ((TextView) view.findViewById(R.id.recent_order_amount)).setText(String.format("¥%.2f", order.amount));
+            ((TextView) view.findViewById(R.id.recent_order_state)).setText(order.state == 0 ? "待付款" : "");
+            view.setOnClickListener(new RecentOrderClickListener(pageView, order));
             return view;
         }
     }

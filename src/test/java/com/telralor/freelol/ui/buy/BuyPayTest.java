@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.telralor.freelol.GameApp;
 import com.telralor.freelol.R;
+import com.telralor.freelol.Service.OrderDeliverHintService;
 import com.telralor.freelol.config.GameCategory;
 import com.telralor.freelol.config.GameDataManager;
 import com.telralor.freelol.config.GameSettings;
@@ -25,8 +30,11 @@ import com.telralor.freelol.login.LoginManager;
 import com.telralor.freelol.payment.PayInfo;
 import com.telralor.freelol.payment.PayOrder;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
+import com.telralor.freelol.ui.main.CategoryItemDetailActivity;
+import com.telralor.freelol.ui.main.GameAuctionActivity;
 import com.telralor.freelol.ui.main.MainActivity;
 import com.telralor.freelol.ui.pay.PayGoodsActivity;
+import com.telralor.freelol.ui.user.seller.SellerOrderActivity;
 import com.telralor.freelol.util.AppUtils;
 
 import org.json.JSONObject;
@@ -37,17 +45,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubserver.OrdersApi;
 import stubserver.PayApi;
 import stubserver.StubServer;
 
-/** Buy a DD goods item (with a coupon) and pay it by balance or Alipay, against the stand-in server. */
+/** Buy a DD goods item (with a coupon) and pay it by balance, Alipay or UnionPay, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyPayTest {
     static final String GAME = "星海对决", REGION = "代练";
@@ -61,10 +73,28 @@ public class BuyPayTest {
         server = StubServer.start();
         server.pointJvmAtMe();
         PayTask.setAnswer(null);
+        // The mall's game config, as the main screen loads it before the game home opens.
+        boolean[] loaded = {false};
+        GameDataManager.getInstance().init(new GameDataManager.ReadyListener() {
+            public boolean isActive() { return true; }
+            public void onReady(boolean ok) { }
+        });
+        GameDataManager.getInstance().load("lol", new GameDataManager.DataUpdateListener() {
+            public boolean isActive() { return true; }
+            public void onDataLoaded(String name, boolean ok) { loaded[0] = ok; }
+        });
+        idleUntil(() -> loaded[0]);
         seedCategory();
-        GameApp.getSettingsManager(null).login("13800000001", AppUtils.encodeToken("buyer123"), null);
+        login("13800000001", "buyer123", GAME);
+    }
+
+    /** Logs the user in and waits for the user's roles of the game. */
+    static void login(String phone, String password, String game) {
+        GameApp.getSettingsManager(null).login(phone, AppUtils.encodeToken(password), null);
         idleUntil(() -> GameApp.getSettingsManager(null).getLoginState() == LoginManager.LoginState.LOGIN
-                && GameApp.getDeviceManager(null).findDefaultRole(GAME, null) != null);
+                && GameApp.getDeviceManager(null).getPlayerInfo() != null
+                && phone.equals(GameApp.getDeviceManager(null).getPlayerInfo().getUserId())
+                && GameApp.getDeviceManager(null).findDefaultRole(game, null) != null);
     }
 
     @After
@@ -99,7 +129,7 @@ public class BuyPayTest {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Opens the buy page for a goods item the way GoodsDetailFragment.goToBuy hands it on. */
@@ -152,7 +182,46 @@ public class BuyPayTest {
     }
 
     Map<String, Object> order(String orderNo) {
-        return PayApi.book(server.state()).orders.get(orderNo);
+        for (Map<String, Object> o : OrdersApi.data(server.state()).orders) if (orderNo.equals(o.get("orderno"))) return o;
+        return null;
+    }
+
+    /** Game home -> 代练 -> the goods -> 立即购买 and the seller's terms: the buy page the goods detail opens. */
+    static Activity buyPageFromMall() {
+        Activity home = Robolectric.buildActivity(GameAuctionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GameAuctionActivity.class).putExtra(GameAuctionActivity.SELECT_GAME_TAG_EXTRA, "lol")).setup().get();
+        GridView grid = home.findViewById(R.id.gridview1);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Activity category = Robolectric.buildActivity(CategoryItemDetailActivity.class, next()).setup().get();
+        ListView goods = ((PullToRefreshListView) category.findViewById(R.id.equpitems_lv)).getRefreshableView();
+        idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
+        goods.getAdapter().getView(0, null, goods).performClick(); // the game's one DD goods
+        idleUntil(() -> category.findViewById(R.id.pay_btn) != null && category.findViewById(R.id.pay_btn).isShown());
+        category.findViewById(R.id.pay_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_ok).performClick();
+        Intent[] buy = new Intent[1];
+        idleUntil(() -> (buy[0] = next()) != null);
+        assertEquals(BuyGoodsActivity.class.getName(), buy[0].getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(BuyGoodsActivity.class, buy[0]).setup().get();
+        idleUntil(() -> text(page, R.id.coupon_available_info).startsWith("优惠券") && !ShadowDialog.getLatestDialog().isShowing());
+        return page;
+    }
+
+    /** The order's row on the buyer's 我的订单 page (MainActivity's page 1), as it lists the server's orders. */
+    static View myOrderRow(String orderNo) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class).putExtra(MainActivity.EXTRA_PAGE_ID, 1)).setup().get();
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.recent_order_list)).getRefreshableView();
+        idleUntil(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.recent_order_no).endsWith(orderNo)) return row;
+        }
+        throw new AssertionError(orderNo + " not in 我的订单");
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -183,38 +252,79 @@ public class BuyPayTest {
         Map<String, Object> o = order(info.orderNo);
         assertEquals("25.00", o.get("amount"));
         assertEquals("uc1", o.get("user_coupon_ids"));
-        assertEquals("player01", o.get("game_account"));
+        assertEquals("player01", o.get("account"));
         assertEquals(0, o.get("state"));
     }
 
-    @Test
-    public void payByBalance() {
-        Intent payIntent = buyToPay("dd1001", "晨星服代练一局", 30);
-        String orderNo = ((PayInfo) payIntent.getSerializableExtra("PAYDATAKEY")).orderNo;
-        Activity pay = Robolectric.buildActivity(PayGoodsActivity.class, payIntent).setup().get();
-        idleUntil(() -> pay.findViewById(R.id.pay_type_balance_ll).isShown());
-        assertEquals("你账号可用余额：520.00元", text(pay, R.id.pay_user_balance));
+    /** Buys the mall's DD goods on its buy page; returns the pay page the buy page opens. */
+    static Activity payPageFromMall() {
+        Activity buy = buyPageFromMall();
+        fillAndSubmit(buy);
+        Intent[] pay = new Intent[1];
+        idleUntil(() -> (pay[0] = next()) != null);
+        assertEquals(PayGoodsActivity.class.getName(), pay[0].getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(PayGoodsActivity.class, pay[0]).setup().get();
+        idleUntil(() -> page.findViewById(R.id.pay_type_balance_ll).isShown());
+        return page;
+    }
 
+    static String orderNo(Activity pay) {
+        return ((PayInfo) pay.getIntent().getSerializableExtra("PAYDATAKEY")).orderNo;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp") // a tall screen, so every row of the seller's list is laid out
+    public void mallGoodsPaidByBalanceReachesMyOrdersAndTheSeller() throws Exception {
+        Activity pay = payPageFromMall();
+        String orderNo = orderNo(pay);
+        assertEquals("你账号可用余额：520.00元", text(pay, R.id.pay_user_balance));
         pay.findViewById(R.id.pay_type_balance_ll).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((com.telralor.game.chongnengbase.ui.EditDelCtrl) popup.findViewById(R.id.password_tv)).setText("buyer123");
         popup.findViewById(R.id.confirm_ok).performClick();
-
         idleUntil(() -> pay.findViewById(R.id.toMainPage) != null);
         assertEquals(1, order(orderNo).get("state"));
-        assertEquals(49000L, wallet("13800000001"));
+        assertEquals(40000L, wallet("13800000001"));
         pay.findViewById(R.id.toMainPage).performClick();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-        assertTrue(pay.isFinishing());
+
+        // the buyer's 我的订单 lists it, and the personal page's to-receive badge counts it
+        assertEquals("", text(myOrderRow(orderNo), R.id.recent_order_state));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        idleUntil(() -> main.findViewById(R.id.player_order_wait_receive) != null);
+        TextView toReceive = main.findViewById(R.id.player_order_wait_receive).findViewById(R.id.tips_count);
+        idleUntil(() -> "4".equals(toReceive.getText().toString())); // two mall and two level-up orders to receive
+
+        // the seller's deliver hint fires for it, and its notification opens the to-deliver list with it
+        login("13900000002", "seller123", GAME);
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!OrderDeliverHintService.class.getName().equals(service.getComponent().getClassName()));
+        OrderDeliverHintService hint = Robolectric.buildService(OrderDeliverHintService.class, service).create().startCommand(0, 1).get();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        idleUntil(() -> shadowOf(nm).getNotification(1) != null);
+        Field seen = OrderDeliverHintService.class.getDeclaredField("lastOrderTime");
+        seen.setAccessible(true);
+        assertEquals(order(orderNo).get("order_paytime"), seen.get(hint));
+        Notification n = shadowOf(nm).getNotification(1);
+        Activity list = Robolectric.buildActivity(SellerOrderActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        idleUntil(() -> {
+            found.clear();
+            list.getWindow().getDecorView().findViewsWithText(found, orderNo, View.FIND_VIEWS_WITH_TEXT);
+            return found.stream().anyMatch(View::isShown);
+        });
     }
 
     @Test
-    public void alipayCancelLeavesOrderUnpaid() {
-        Intent payIntent = buyToPay("dd1002", "晨星服代练十局", 600);
-        String orderNo = ((PayInfo) payIntent.getSerializableExtra("PAYDATAKEY")).orderNo;
-        Activity pay = Robolectric.buildActivity(PayGoodsActivity.class, payIntent).setup().get();
-        idleUntil(() -> pay.findViewById(R.id.pay_type_balance_ll).isShown());
+    public void mallGoodsPaidOnlineAndCancelledStaysUnpaidInMyOrders() {
+        login("13700000003", "player123", "lol"); // no balance: the pay page goes online
+        Activity pay = payPageFromMall();
+        String orderNo = orderNo(pay);
         int toasts = ShadowToast.shownToastCount();
         pay.findViewById(R.id.pay_type_alipay_ll).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
@@ -223,7 +333,7 @@ public class BuyPayTest {
         assertEquals("", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.findViewById(R.id.toMainPage) == null);
         assertEquals(0, order(orderNo).get("state"));
-        assertEquals(52000L, wallet("13800000001"));
+        assertEquals("待付款", text(myOrderRow(orderNo), R.id.recent_order_state));
     }
 
     @Test
@@ -246,7 +356,7 @@ public class BuyPayTest {
         fillAndSubmit(buy);
         idleUntil(() -> "不能购买自己出售的商品".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(next() == null);
-        assertTrue(PayApi.book(server.state()).orders.isEmpty());
+        assertTrue(OrdersApi.data(server.state()).orders.stream().noneMatch(o -> "dd2001".equals(o.get("dbno"))));
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubserver.OrdersApi;
 import stubserver.StubServer;
 
 /** A pull-to-refresh list (the main page's recent orders) reloads from the server on a pull gesture. */
@@ -95,20 +96,20 @@ public class PullToRefreshTest {
         idleUntil(() -> GameDataManager.getInstance().getCategories("lol") != null);
         PullToRefreshListView pull = main.findViewById(R.id.recent_order_list);
         ListView list = pull.getRefreshableView();
-        idleUntil(() -> list.getAdapter().getCount() == 2 && pull.getHeight() > 0);
+        idleUntil(() -> list.getAdapter().getCount() == 3 && pull.getHeight() > 0);
 
         // A new order on the server shows only after the pull.
-        Map<String, Object> order = new LinkedHashMap<>(server.state().orders.get(0));
+        Map<String, Object> order = new LinkedHashMap<>(OrdersApi.data(server.state()).orders.get(0));
         order.put("orderno", "D2024050300003");
         order.put("createdate", "2024-05-03 10:00:00");
-        server.state().orders.add(order);
+        OrdersApi.data(server.state()).orders.add(order);
         pullDown(pull);
         assertTrue(pull.isRefreshing());
-        idleUntil(() -> list.getAdapter().getCount() == 3 && !pull.isRefreshing());
+        idleUntil(() -> list.getAdapter().getCount() == 4 && !pull.isRefreshing());
         assertEquals("D2024050300003", ((Order) list.getAdapter().getItem(0)).orderNo);
 
         // The server answers no orders: the next pull shows the empty row.
-        server.state().orders.clear();
+        OrdersApi.data(server.state()).orders.clear();
         pullDown(pull);
         idleUntil(() -> main.findViewById(R.id.recent_order_go_home) != null && !pull.isRefreshing());
         assertEquals(1, list.getAdapter().getCount());

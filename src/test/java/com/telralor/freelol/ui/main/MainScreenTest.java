@@ -44,6 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubserver.OrdersApi;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -242,17 +243,51 @@ public class MainScreenTest {
         MainActivity main = startMain(mainIntent().putExtra("pageID", 1)).get();
         PullToRefreshListView pull = main.findViewById(R.id.recent_order_list);
         ListView list = pull.getRefreshableView();
-        idleUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("D2024050200002", ((com.telralor.freelol.ui.user.player.Order) list.getAdapter().getItem(0)).orderNo);
+        idleUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("D20240102002", ((com.telralor.freelol.ui.user.player.Order) list.getAdapter().getItem(0)).orderNo);
 
-        Map<String, Object> order = new LinkedHashMap<>(server.state().orders.get(0));
+        Map<String, Object> order = new LinkedHashMap<>(OrdersApi.data(server.state()).orders.get(0));
         order.put("orderno", "D2024050300003");
         order.put("title", "金币 200万");
         order.put("createdate", "2024-05-03 10:00:00");
-        server.state().orders.add(order);
+        OrdersApi.data(server.state()).orders.add(order);
         pull.setRefreshing(false);
-        idleUntil(() -> list.getAdapter().getCount() == 3 && !pull.isRefreshing());
+        idleUntil(() -> list.getAdapter().getCount() == 4 && !pull.isRefreshing());
         assertEquals("金币 200万", ((com.telralor.freelol.ui.user.player.Order) list.getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void anOrderOfMyOrdersOpensItsProgress() {
+        login("13800000001", "buyer123");
+        MainActivity main = startMain(mainIntent().putExtra("pageID", 1)).get();
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.recent_order_list)).getRefreshableView();
+        idleUntil(() -> list.getAdapter().getCount() == 3);
+        tapOrder(list, "D20240101001");
+        idleUntil(() -> main.findViewById(R.id.dddetail_state_list) != null
+                && ((ListView) main.findViewById(R.id.dddetail_state_list)).getAdapter() != null);
+        assertEquals("代练进度", text(main, R.id.title_text));
+        ListView items = main.findViewById(R.id.dddetail_state_list);
+        assertEquals("段位晋级", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.ddstate_tile)).getText().toString());
+        assertEquals("已完成", ((TextView) items.getAdapter().getView(1, null, items).findViewById(R.id.ddstate_progress)).getText().toString());
+        assertEquals("未完成", ((TextView) items.getAdapter().getView(2, null, items).findViewById(R.id.ddstate_progress)).getText().toString());
+        View wins = items.getAdapter().getView(3, null, items);
+        assertEquals("胜率：70%", ((TextView) wins.findViewById(R.id.finish_qty_tv)).getText().toString());
+        assertEquals("成功：7 局", ((TextView) wins.findViewById(R.id.sucess_qty_tv)).getText().toString());
+        assertEquals("失败：3 局", ((TextView) wins.findViewById(R.id.fail_qty_tv)).getText().toString());
+
+        // back on the list, an order with no items: the page's own toast
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOrder(list, "D20240102002");
+        idleUntil(() -> "代练没有需求更新的代练子项！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void tapOrder(ListView list, String orderNo) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (orderNo.equals(((com.telralor.freelol.ui.user.player.Order) list.getAdapter().getItem(i)).orderNo)) {
+                list.getAdapter().getView(i, null, list).performClick();
+            }
+        }
     }
 
     @Test

@@ -18,6 +18,9 @@ import com.telralor.freelol.GameApp;
 import com.telralor.freelol.R;
 import com.telralor.freelol.config.GameDataManager;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
+import com.telralor.freelol.ui.main.Assistants.order.LolPlayerOrderActivity;
+import com.telralor.freelol.ui.main.Assistants.order.LolSellerOrderActivity;
+import com.telralor.freelol.ui.main.Assistants.order.LolSellerOrderListFgt;
 import com.telralor.freelol.ui.main.MainActivity;
 import com.telralor.freelol.ui.user.player.GameServerSelectFgt;
 import com.telralor.freelol.util.AppUtils;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +42,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AssistantsApi;
+import stubserver.OrdersApi;
 import stubserver.StubServer;
 
 /** The assistants market: boosting offers and applying, others' requests and applying to help, the help ranking. */
@@ -139,9 +144,23 @@ public class AssistantsMarketTest {
     }
 
     @Test
-    public void offersOfMyServerInBothSorts() throws Exception {
-        saveServer(GameServerSelectFgt.MODE_MY_SERVER, "网通", "德玛西亚", "");
-        Activity a = offersList();
+    public void findHelpFromTheHomePageListsMyServersOffersInBothSorts() throws Exception {
+        // 找代练 on the home page: the server picker, in the mode the offers list reads, then the list
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_page_action_assistants).performClick();
+        Intent pick = nextForResult(main);
+        assertEquals(GameServerSelectFgt.MODE_MY_SERVER, pick.getIntExtra(GameServerSelectFgt.EVENT_KEY, -1));
+        Activity picker = open(pick);
+        TextView region = picker.findViewById(R.id.role_game_region);
+        idleUntil(() -> ((android.widget.AutoCompleteTextView) region).getAdapter() != null);
+        region.setText("网通");
+        ((TextView) picker.findViewById(R.id.role_game_server)).setText("德玛西亚");
+        picker.findViewById(R.id.btn_ok).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+        Intent products = shadowOf(main).getNextStartedActivity();
+        assertEquals(AssistantsProductsFrag.class.getName(), products.getStringExtra(CommonFragmentActivity.KEY_FRAGMENT_CLASS));
+        Activity a = open(products);
+        idleUntil(() -> list(a).getAdapter() != null && rows(list(a)).size() == 2); // the third offer is on another server
         List<View> rows = rows(list(a));
         assertEquals("黄金到铂金", text(rows.get(0), R.id.sold_title));
         assertEquals("已帮助7个玩家", text(rows.get(0), R.id.sold_qty_tv));
@@ -153,6 +172,7 @@ public class AssistantsMarketTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp") // a tall screen, so every row of the order lists is laid out
     public void applyToAnOfferCreatesAnOrderAndTakesCredit() throws Exception {
         login("13800000001", "buyer123");
         saveServer(GameServerSelectFgt.MODE_MY_SERVER, "网通", "德玛西亚", "");
@@ -180,16 +200,33 @@ public class AssistantsMarketTest {
 
         setText(form, R.id.buyer_game_confirm_password, "pw1");
         form.findViewById(R.id.btn_ok).performClick();
-        List<Map<String, Object>> orders = AssistantsApi.data(server.state()).orders;
+        List<Map<String, Object>> orders = OrdersApi.data(server.state()).levelUpOrders;
         idleUntil(() -> popupButton(R.id.confirm_cancel) != null && "查看我的订单".equals(popupButton(R.id.confirm_cancel).getText().toString()));
-        assertEquals("bf_acc", orders.get(0).get("account"));
-        assertEquals("u10001", orders.get(0).get("buyer_uuid"));
+        Map<String, Object> order = orders.get(orders.size() - 1);
+        assertEquals("AP1002", order.get("productno"));
+        assertEquals("bf_acc", order.get("account"));
+        assertEquals("u10001", order.get("buyer_uuid"));
         assertEquals(1, ((Number) server.state().userByPhone("13800000001").freelol.get("purchase_credit")).intValue());
         TextView viewOrders = popupButton(R.id.confirm_cancel);
         viewOrders.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.telralor.freelol.ui.main.Assistants.order.LolPlayerOrderActivity", next.getComponent().getClassName());
+        assertEquals(LolPlayerOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("pagetype", 0));
+
+        // the player's to-receive list shows the order, and so does the helper's to-deliver list
+        String orderNo = String.valueOf(order.get("orderno"));
+        Activity mine = Robolectric.buildActivity(LolPlayerOrderActivity.class, next).setup().get();
+        idleUntil(() -> shows(mine, orderNo));
+        login("13900000002", "seller123");
+        Activity helper = Robolectric.buildActivity(LolSellerOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LolSellerOrderActivity.class).putExtra("pagetype", LolSellerOrderListFgt.TYPE_TO_SEND)).setup().get();
+        idleUntil(() -> shows(helper, orderNo));
+    }
+
+    static boolean shows(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().anyMatch(View::isShown);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class AssistantMeUsersTest {
     }
 
     static Map<String, Object> orderFor(StubServer server, String productNo) {
-        for (Map<String, Object> o : OrdersApi.data(server.state()).orders) {
+        for (Map<String, Object> o : OrdersApi.data(server.state()).levelUpOrders) {
             if (productNo.equals(o.get("productno"))) return o;
         }
         return null;

@@ -111,7 +111,7 @@ final class LolOrderTestSupport {
     }
 
     static Map<String, Object> order(StubServer server, String orderNo) {
-        for (Map<String, Object> o : OrdersApi.data(server.state()).orders) {
+        for (Map<String, Object> o : OrdersApi.data(server.state()).levelUpOrders) {
             if (orderNo.equals(o.get("orderno"))) return o;
         }
         return null;
