@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -286,6 +287,10 @@ public class BuyPayTest {
         idleUntil(() -> pay.findViewById(R.id.toMainPage) != null);
         assertEquals(1, order(orderNo).get("state"));
         assertEquals(40000L, wallet("13800000001"));
+        // the buyer's bills and the seller's money in transit list it too
+        assertEquals(orderNo, stubserver.WalletApi.account(server.state(), server.state().userByPhone("13800000001")).bills.get("buy").get(0).get("orderno"));
+        List<Map<String, Object>> transit = stubserver.WalletApi.account(server.state(), server.state().userByPhone("13900000002")).transitOrders;
+        assertEquals(orderNo, transit.get(transit.size() - 1).get("orderno"));
         pay.findViewById(R.id.toMainPage).performClick();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 
