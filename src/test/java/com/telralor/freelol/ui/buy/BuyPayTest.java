@@ -33,6 +33,7 @@ import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 import com.telralor.freelol.ui.main.CategoryItemDetailActivity;
 import com.telralor.freelol.ui.main.GameAuctionActivity;
 import com.telralor.freelol.ui.main.MainActivity;
+import com.telralor.freelol.ui.main.MallBrowseTest;
 import com.telralor.freelol.ui.pay.PayGoodsActivity;
 import com.telralor.freelol.ui.user.seller.SellerOrderActivity;
 import com.telralor.freelol.util.AppUtils;
@@ -74,17 +75,7 @@ public class BuyPayTest {
         server = StubServer.start();
         server.pointJvmAtMe();
         PayTask.setAnswer(null);
-        // The mall's game config, as the main screen loads it before the game home opens.
-        boolean[] loaded = {false};
-        GameDataManager.getInstance().init(new GameDataManager.ReadyListener() {
-            public boolean isActive() { return true; }
-            public void onReady(boolean ok) { }
-        });
-        GameDataManager.getInstance().load("lol", new GameDataManager.DataUpdateListener() {
-            public boolean isActive() { return true; }
-            public void onDataLoaded(String name, boolean ok) { loaded[0] = ok; }
-        });
-        idleUntil(() -> loaded[0]);
+        MallBrowseTest.loadGameConfig();
         seedCategory();
         login("13800000001", "buyer123", GAME);
     }

@@ -47,7 +47,11 @@ public class MallBrowseTest {
         certLoaded.setBoolean(null, false);
         server = StubServer.start();
         server.pointJvmAtMe();
-        // The game config as the main screen loads it before it opens the game home, in a fresh process.
+        loadGameConfig();
+    }
+
+    /** The game config as the main screen loads it before it opens the game home, in a fresh process. */
+    public static void loadGameConfig() throws Exception {
         Field instance = GameDataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
