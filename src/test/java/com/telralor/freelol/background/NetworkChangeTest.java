@@ -63,8 +63,7 @@ public class NetworkChangeTest {
 
         BackgroundTestSupport.setWifi(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        // the spectator runs its queued tasks one by one (a bug-report scan may go first): allow it time under load
-        assertTrue("uploaded", idleUntil(() -> !got.isEmpty(), 30000));
+        assertTrue("uploaded", idleUntil(() -> !got.isEmpty(), 10000));
         assertEquals("Pages", got.get(0).get("module"));
         assertEquals("open_home", got.get(0).get("key"));
         assertEquals("3", got.get(0).get("value"));
