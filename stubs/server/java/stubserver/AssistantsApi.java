@@ -77,14 +77,23 @@ public class AssistantsApi {
     static int helpCount(Req r, String uuid) {
         Data d = data(r.state);
         int n = d.helped.getOrDefault(uuid, 0);
-        for (Map<String, Object> o : d.offers) if (uuid.equals(o.get("uuid"))) n += ordersOn(r, o);
+        for (Map<String, Object> o : d.offers) if (uuid.equals(o.get("uuid"))) n += ordersOn(r, o, "");
         return n;
     }
 
-    /** The level-up orders made by applying to an offer. */
-    static int ordersOn(Req r, Map<String, Object> offer) {
+    /** A helper's level-up orders that ended in a refund. */
+    static int failCount(Req r, String uuid) {
         int n = 0;
-        for (Map<String, Object> o : OrdersApi.data(r.state).levelUpOrders) if (offer.get("productno").equals(o.get("productno"))) n++;
+        for (Map<String, Object> o : OrdersApi.data(r.state).levelUpOrders) if (uuid.equals(o.get("seller_uuid")) && num(o.get("state")) == 100) n++;
+        return n;
+    }
+
+    /** The level-up orders made by applying to an offer, created on a day starting with day ("" for all). */
+    static int ordersOn(Req r, Map<String, Object> offer, String day) {
+        int n = 0;
+        for (Map<String, Object> o : OrdersApi.data(r.state).levelUpOrders) {
+            if (offer.get("productno").equals(o.get("productno")) && str(o.get("createdate")).startsWith(day)) n++;
+        }
         return n;
     }
 
@@ -102,7 +111,7 @@ public class AssistantsApi {
         m.put("seller_order_success", helpCount(r, str(o.get("uuid"))));
         m.put("max_auth_duanwei", seller == null ? "" : str(credits(seller).get("max_auth_duanwei")));
         int max = num(o.get("max_qty_per_day"));
-        m.put("available_qty", max > 0 ? Math.max(0, max - ordersOn(r, o)) : -1);
+        m.put("available_qty", max > 0 ? Math.max(0, max - ordersOn(r, o, OrdersApi.now().substring(0, 10))) : -1);
         return m;
     }
 
@@ -162,7 +171,8 @@ public class AssistantsApi {
         n.put("account", account);
         n.put("password", password);
         n.put("bf_type", bf ? 1 : 0);
-        return ok("msg", "申请成功", "orderno", makeOrder(r, me, n, str(o.get("uuid"))));
+        n.put("is_allow_use_jinbi", r.num("is_allow_use_jinbi", 0));
+        return ok("msg", "申请成功", "orderno", makeOrder(r, me, n, str(o.get("uuid")), price));
     }
 
     // ---- my level-up requests ----
@@ -236,7 +246,7 @@ public class AssistantsApi {
             au.put("", u == null ? "" : str(credits(u).get("max_auth_duanwei")));
             au.put("honor_credit", u == null ? 0 : credit(u, "honor_credit"));
             au.put("order_success", helpCount(r, str(apply.get("uuid"))));
-            au.put("order_failure", 0);
+            au.put("order_failure", failCount(r, str(apply.get("uuid"))));
             au.put("createdate", apply.get("createdate"));
             users.add(au);
         }
@@ -307,7 +317,7 @@ public class AssistantsApi {
                 if ("1".equals(r.str("agree"))) {
                     n.put("state", 2);
                     n.put("helper_uuid", who);
-                    return ok("msg", "已同意", "orderno", makeOrder(r, me, n, who));
+                    return ok("msg", "已同意", "orderno", makeOrder(r, me, n, who, num(n.get("deposit_purchase_credit"))));
                 }
                 if (((List<?>) n.get("applies")).isEmpty()) n.put("state", 0);
                 return ok("msg", "已拒绝");
@@ -317,8 +327,8 @@ public class AssistantsApi {
     }
 
     /** Agreeing to an applicant, or applying to an offer, makes the level-up order (in OrdersApi's level-up list,
-     *  the player's and the helper's order lists). */
-    static Object makeOrder(Req r, User me, Map<String, Object> n, String helper) {
+     *  the player's and the helper's order lists); the energy it took (spent) goes into the player's spend history. */
+    static Object makeOrder(Req r, User me, Map<String, Object> n, String helper, int spent) {
         String start = str(n.get("start_duanwei")), target = str(n.get("target_duanwei"));
         Map<String, Object> cost = cost(r, start, target);
         Map<String, Object> o = new LinkedHashMap<>();
@@ -344,9 +354,12 @@ public class AssistantsApi {
         o.put("bf_honor_credit", cost == null ? 0 : cost.get("bf_honor_credit"));
         o.put("account", n.get("account"));
         o.put("password", n.get("password"));
+        o.put("is_allow_use_jinbi", num(n.get("is_allow_use_jinbi")));
         o.put("refund_state", 0);
         o.put("createdate", OrdersApi.now());
         OrdersApi.data(r.state).levelUpOrders.add(o);
+        CreditApi.data(r.state).buy.computeIfAbsent(me.account, k -> new ArrayList<>()).add(0, CreditApi.record(
+                0, 1, spent, 0, str(o.get("orderno")), str(n.get("productno")), str(o.get("title"))));
         return o.get("orderno");
     }
 

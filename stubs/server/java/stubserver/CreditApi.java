@@ -17,8 +17,8 @@ import static stubserver.StubServer.ok;
 
 public class CreditApi {
     /** The area's part of one State. */
-    static class Data {
-        final Map<String, List<Map<String, Object>>> buy = new HashMap<>(), sell = new HashMap<>();  // by account
+    public static class Data {
+        public final Map<String, List<Map<String, Object>>> buy = new HashMap<>(), sell = new HashMap<>();  // by account
         final List<Map<String, Object>> gifts = new ArrayList<>();
         final Map<String, List<Map<String, Object>>> myGifts = new HashMap<>();                      // by account
         final List<Map<String, Object>> tasks = new ArrayList<>();

@@ -1,12 +1,11 @@
 // Stand-in for the app's API server: the level-up ("assistants") orders of ui/main/Assistants/order, both sides:
-// the player's level-up requests and orders, confirm finished, the helper's take / switch-to-bufen / paodan, the
+// the player's orders (level-up and mall), confirm finished, the helper's take / switch-to-bufen / paodan, the
 // buyer's answer to the bufen request, refunds (apply, agree or decline, cancel) and the like page. The orders
-// live in OrdersApi's level-up list (seeded from data/seller_orders.json), which also serves the seller's lists, start
-// helping, deliver, order messages and the order's game account; the level-up requests are seeded from
-// data/lol_orders.json. Credits move in the users' "freelol" blocks (purchase_credit, honor_credit).
+// live in OrdersApi's store (seeded from data/seller_orders.json), which also serves the seller's lists, start
+// helping, deliver, order messages and the order's game account; the player's level-up requests are AssistantsApi's.
+// Credits move in the users' "freelol" blocks (purchase_credit, honor_credit).
 package stubserver;
 
-import com.google.gson.reflect.TypeToken;
 import com.telralor.freelol.util.CryptoUtils;
 import stubserver.State.User;
 import stubserver.StubServer.ApiError;
@@ -19,20 +18,7 @@ import static stubserver.OrdersApi.str;
 import static stubserver.StubServer.ok;
 
 public class LolOrdersApi {
-    /** The player's level-up requests (list_my_levelup), as AssistantOrder reads them. */
-    public static class Data {
-        public List<Map<String, Object>> levelups = new ArrayList<>();
-    }
-
-    private static final Map<State, Data> DATA = Collections.synchronizedMap(new WeakHashMap<>());
-
-    public static Data data(State s) {
-        return DATA.computeIfAbsent(s, k -> State.read(StubServer.findHome().resolve("data/lol_orders.json"),
-                new TypeToken<Data>() { }.getType()));
-    }
-
     static void register(StubServer s) {
-        s.route("freelol/list_my_levelup", LolOrdersApi::listLevelups);
         s.route("freelol/list_assistant_me_orders", LolOrdersApi::listMyOrders);
         s.route("freelol/get_assistant_me_order_detail", r -> detail(r, false));
         s.route("freelol/get_my_help_other_order_detail", r -> detail(r, true));
@@ -77,25 +63,13 @@ public class LolOrdersApi {
         return num(o.get(num(o.get("bf_type")) == 0 ? "purchase_credit" : "bf_purchase_credit"));
     }
 
-    static Object listLevelups(Req r) {
-        User me = r.state.sessionUser(r);
-        List<Object> items = new ArrayList<>();
-        for (Map<String, Object> l : data(r.state).levelups) {
-            if (me.uuid.equals(l.get("buyer_uuid"))) items.add(l);
-        }
-        // the requests published in the assistants market (add_my_levelup_info) are the player's too
-        for (Map<String, Object> n : AssistantsApi.data(r.state).needs) {
-            if (me.uuid.equals(n.get("uuid"))) items.add(AssistantsApi.needView(r, n, false));
-        }
-        return ok("items", items);
-    }
-
-    // state = 1 to receive, 2 to confirm, 3 done, 99 refund (closed refunds, 100, come with it): the buyer's orders
+    // state = 1 to receive, 2 to confirm, 3 done, 99 refund (closed refunds, 100, come with it): the buyer's orders of
+    // both kinds
     static Object listMyOrders(Req r) {
         User me = r.state.sessionUser(r);
         int state = r.num("state", -1);
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> o : OrdersApi.data(r.state).levelUpOrders) {
+        for (Map<String, Object> o : OrdersApi.allOrders(r.state)) {
             int s = num(o.get("state"));
             if (isBuyer(o, me) && (s == state || (state == 99 && s == 100))) items.add(view(o));
         }
@@ -111,7 +85,8 @@ public class LolOrdersApi {
         return m;
     }
 
-    // the buyer confirms a delivered order (2): it is done (3) and the helper earns its honour credit
+    // the buyer confirms a delivered order (2): it is done (3), the helper earns its honour credit (in the helper's
+    // honour history), and for a mall order the seller's money in transit for it goes into the seller's balance
     static Object confirmFinish(Req r) {
         User me = r.state.sessionUser(r);
         Map<String, Object> o = OrdersApi.myOrder(r, me);
@@ -121,6 +96,21 @@ public class LolOrdersApi {
         o.put("order_closetime", OrdersApi.now());
         int honor = num(o.get(num(o.get("bf_type")) == 0 ? "honor_credit" : "bf_honor_credit"));
         credit(r.state, str(o.get("seller_uuid")), "honor_credit", honor);
+        User seller = AssistantsApi.byUuid(r.state, str(o.get("seller_uuid")));
+        if (seller == null) return ok("msg", "确认完成");
+        if (honor > 0) {
+            CreditApi.data(r.state).sell.computeIfAbsent(seller.account, k -> new ArrayList<>()).add(0, CreditApi.record(
+                    1, 3, 0, honor, str(o.get("orderno")), str(o.get("productno")), str(o.get("title"))));
+        }
+        WalletApi.Account wallet = WalletApi.account(r.state, seller);
+        for (Iterator<Map<String, Object>> it = wallet.transitOrders.iterator(); it.hasNext(); ) {
+            Map<String, Object> t = it.next();
+            if (!o.get("orderno").equals(t.get("orderno"))) continue;
+            it.remove();
+            long income = WalletApi.cents(t.get("transit"));
+            wallet.balance += income;
+            wallet.addBill("sell", income, str(o.get("orderno")), str(o.get("title")));
+        }
         return ok("msg", "确认完成");
     }
 

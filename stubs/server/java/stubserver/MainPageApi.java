@@ -100,7 +100,6 @@ public class MainPageApi {
         User u = r.state.sessionUser(r);
         Map<String, Object> tips = new LinkedHashMap<>();
         int requests = 0, applies = 0;
-        for (Map<String, Object> l : LolOrdersApi.data(r.state).levelups) if (u.uuid.equals(l.get("buyer_uuid"))) requests++;
         for (Map<String, Object> n : AssistantsApi.data(r.state).needs) if (u.uuid.equals(n.get("uuid"))) requests++;
         for (Map<String, Object> a : OrdersApi.data(r.state).applies) if (u.uuid.equals(a.get("seller_uuid"))) applies++;
         tips.put("buyer_wait_accept", requests);

@@ -150,13 +150,14 @@ public class OrdersApi {
         throw new ApiError("申请不存在");
     }
 
-    // orderno: the seller delivers an order in state 1 (to deliver); it moves to 2 (buyer to confirm)
+    // orderno: the seller delivers an order in state 1 (to deliver); it moves to 2 (buyer to confirm), taken
     static Object deliver(Req r) {
         User me = r.state.sessionUser(r);
         Map<String, Object> o = myOrder(r, me);
         if (!isSeller(o, me)) throw new ApiError("只有卖家可以发货");
         if (num(o.get("state")) != 1) throw new ApiError("订单不是待发货状态");
         o.put("state", 2);
+        o.put("is_take_order", 1);
         o.put("order_delivertime", now());
         return ok("msg", "发货成功");
     }

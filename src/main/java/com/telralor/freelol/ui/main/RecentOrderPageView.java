@@ -112,6 +112,19 @@ public class RecentOrderPageView extends TabViewBase.TabPage {
         adapter.notifyDataSetChanged();
     }
 
+    /** An order's state in the words of the order tabs (LolPlayerOrderListFgt); 0 is unpaid. */
+    static String stateText(int state) {
+        switch (state) {
+            case 0: return "待付款";
+            case 1: return "待收货";
+            case 2: return "待确认";
+            case 3: return "已完成";
+            case 99:
+            case 100: return "退单";
+            default: return "";
+        }
+    }
+
     static class RecentOrderAdapter extends BaseAdapter {
         final RecentOrderPageView pageView;
 
@@ -161,7 +174,7 @@ public class RecentOrderPageView extends TabViewBase.TabPage {
             ((TextView) view.findViewById(R.id.recent_order_title)).setText(order.title);
             ((TextView) view.findViewById(R.id.recent_order_no)).setText("订单号: " + order.orderNo);
             ((TextView) view.findViewById(R.id.recent_order_amount)).setText(String.format("¥%.2f", order.amount));
-            ((TextView) view.findViewById(R.id.recent_order_state)).setText(order.state == 0 ? "待付款" : "");
+            ((TextView) view.findViewById(R.id.recent_order_state)).setText(stateText(order.state));
             view.setOnClickListener(new RecentOrderClickListener(pageView, order));
             return view;
         }

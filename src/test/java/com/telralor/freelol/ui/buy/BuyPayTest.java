@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import com.telralor.freelol.login.LoginManager;
 import com.telralor.freelol.payment.PayInfo;
 import com.telralor.freelol.payment.PayOrder;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
+import com.telralor.freelol.ui.main.Assistants.order.LolPlayerOrderActivity;
 import com.telralor.freelol.ui.main.CategoryItemDetailActivity;
 import com.telralor.freelol.ui.main.GameAuctionActivity;
 import com.telralor.freelol.ui.main.MainActivity;
@@ -285,13 +287,16 @@ public class BuyPayTest {
         pay.findViewById(R.id.toMainPage).performClick();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 
-        // the buyer's 我的订单 lists it, and the personal page's to-receive badge counts it
-        assertEquals("", text(myOrderRow(orderNo), R.id.recent_order_state));
+        // the buyer's 我的订单 lists it, and the personal page's to-receive badge counts it and opens the list with it
+        assertEquals("待收货", text(myOrderRow(orderNo), R.id.recent_order_state));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_mine).performClick();
         idleUntil(() -> main.findViewById(R.id.player_order_wait_receive) != null);
         TextView toReceive = main.findViewById(R.id.player_order_wait_receive).findViewById(R.id.tips_count);
         idleUntil(() -> "4".equals(toReceive.getText().toString())); // two mall and two level-up orders to receive
+        main.findViewById(R.id.player_order_wait_receive).performClick();
+        Activity received = Robolectric.buildActivity(LolPlayerOrderActivity.class, next()).setup().get();
+        idleUntil(() -> shownRow(received, orderNo) != null);
 
         // the seller's deliver hint fires for it, and its notification opens the to-deliver list with it
         login("13900000002", "seller123", GAME);
@@ -308,12 +313,43 @@ public class BuyPayTest {
         assertEquals(order(orderNo).get("order_paytime"), seen.get(hint));
         Notification n = shadowOf(nm).getNotification(1);
         Activity list = Robolectric.buildActivity(SellerOrderActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        idleUntil(() -> shownRow(list, orderNo) != null);
+
+        // the seller ships it from its detail page: the buyer confirms it from the to-confirm list, and the seller's
+        // money in transit for it moves into the seller's balance
+        View tap = (View) shown(list, orderNo).getParent().getParent(); // the row's body, as the list binds it
+        tap.performClick();
+        idleUntil(() -> list.findViewById(R.id.orderdetail_dd_no) != null && orderNo.equals(text(list, R.id.orderdetail_dd_no)));
+        list.findViewById(R.id.seller_confirm_send).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_ok).performClick();
+        idleUntil(() -> Integer.valueOf(2).equals(order(orderNo).get("state")));
+        long sellerBalance = wallet("13900000002");
+        login("13800000001", "buyer123", GAME);
+        Activity toConfirm = Robolectric.buildActivity(LolPlayerOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LolPlayerOrderActivity.class).putExtra("pagetype", 2)).setup().get();
+        idleUntil(() -> shownRow(toConfirm, orderNo) != null);
+        shownRow(toConfirm, orderNo).findViewById(R.id.order_dealbtn).performClick();
+        idleUntil(() -> Integer.valueOf(3).equals(order(orderNo).get("state")) && shownRow(toConfirm, orderNo) == null);
+        assertEquals(sellerBalance + new java.math.BigDecimal(String.valueOf(order(orderNo).get("seller_income"))).movePointRight(2).longValue(),
+                wallet("13900000002"));
+        assertTrue(transit.stream().noneMatch(t -> orderNo.equals(t.get("orderno"))));
+        ((ViewPager) toConfirm.findViewById(R.id.pager_order)).setCurrentItem(3);
+        idleUntil(() -> shownRow(toConfirm, orderNo) != null);
+        assertEquals("已完成", text(myOrderRow(orderNo), R.id.recent_order_state));
+    }
+
+    /** The first shown view whose text contains text, or null. */
+    static View shown(Activity a, String text) {
         ArrayList<View> found = new ArrayList<>();
-        idleUntil(() -> {
-            found.clear();
-            list.getWindow().getDecorView().findViewsWithText(found, orderNo, View.FIND_VIEWS_WITH_TEXT);
-            return found.stream().anyMatch(View::isShown);
-        });
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().filter(View::isShown).findFirst().orElse(null);
+    }
+
+    /** The shown list row (the list's child) that holds the text, or null. */
+    static View shownRow(Activity a, String text) {
+        View v = shown(a, text);
+        while (v != null && !(v.getParent() instanceof ListView)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
     }
 
     @Test

@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AssistantsApi;
+import stubserver.CreditApi;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
@@ -195,6 +196,7 @@ public class AssistantsMarketTest {
         setText(form, R.id.role_game_server, "德玛西亚");
         setText(form, R.id.buy_user_qq, "10001");
         setText(form, R.id.buy_user_phone, "13800000001");
+        form.findViewById(R.id.use_game_gold_setting_ll).performClick(); // 允许使用金币
         form.findViewById(R.id.btn_ok).performClick();
         idleUntil(() -> "两次密码输入不一致!".equals(ShadowToast.getTextOfLatestToast())); // ToastUtil posts from a thread
 
@@ -207,6 +209,11 @@ public class AssistantsMarketTest {
         assertEquals("bf_acc", order.get("account"));
         assertEquals("u10001", order.get("buyer_uuid"));
         assertEquals(1, ((Number) server.state().userByPhone("13800000001").freelol.get("purchase_credit")).intValue());
+        assertEquals(1, order.get("is_allow_use_jinbi"));
+        Map<String, Object> spent = CreditApi.data(server.state()).buy.get("13800000001").get(0); // the 支出 history
+        assertEquals(order.get("orderno"), spent.get("orderno"));
+        assertEquals("AP1002", spent.get("productno"));
+        assertEquals(2, spent.get("purchase_credit"));
         TextView viewOrders = popupButton(R.id.confirm_cancel);
         viewOrders.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
@@ -233,7 +240,7 @@ public class AssistantsMarketTest {
     public void othersRequestsOpenAndApplyToHelp() throws Exception {
         login("13800000001", "buyer123");
         Activity a = open(fragmentIntent(OtherNeedLevelUpProductsFrag.class));
-        idleUntil(() -> list(a).getAdapter() != null && rows(list(a)).size() == 2);
+        idleUntil(() -> list(a).getAdapter() != null && rows(list(a)).size() == 3);
         View theirs = rows(list(a)).get(0);
         assertEquals("白银-黄金", text(theirs, R.id.sold_title));
         assertEquals("0人曾经申请", text(theirs, R.id.sold_qty_tv));
