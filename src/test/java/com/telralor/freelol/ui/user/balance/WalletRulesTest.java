@@ -59,6 +59,7 @@ public class WalletRulesTest extends WalletSteps {
         click(R.id.btn_left);
         waitTop(WithdrawMoneyFgt.class);
         idleUntil("no card", () -> view(R.id.add_bank_ll).getVisibility() == View.VISIBLE);
+        assertShownWithSize(view(R.id.add_bank_ll));
         assertFalse(view(R.id.withdraw_moneny_btn).isEnabled());
         activity.onBackPressed();
         waitTop(BalanceFragment.class);
@@ -67,7 +68,7 @@ public class WalletRulesTest extends WalletSteps {
         assertEquals(View.GONE, view(R.id.recharge_moneny_target_ll).getVisibility());
         activity.onBackPressed();
         waitTop(BalanceFragment.class);
-        click(R.id.personal_goods_transit_ll);
+        tapRow(R.id.personal_goods_transit_ll);
         waitTop(TransitDetailFgt.class);
         idleUntil("empty view", () -> view(R.id.goods_error_info_ll).getVisibility() == View.VISIBLE);
     }

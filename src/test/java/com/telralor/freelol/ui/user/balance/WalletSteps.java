@@ -112,6 +112,18 @@ public abstract class WalletSteps {
 
     void click(int id) { view(id).performClick(); }
 
+    /** A row a user taps: after layout it is shown and has a size, then the tap. */
+    void tapRow(int id) {
+        assertShownWithSize(view(id));
+        click(id);
+    }
+
+    static void assertShownWithSize(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue("shown", v.isShown());
+        assertTrue("has a height", v.getHeight() > 0);
+    }
+
     /** Picks an entry of a locked drop-down (SuperAutoComplete): its text becomes the entry. */
     void pick(int id, String entry) { ((TextView) view(id)).setText(entry); }
 

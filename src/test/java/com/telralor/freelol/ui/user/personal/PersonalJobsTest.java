@@ -47,7 +47,7 @@ public class PersonalJobsTest extends PersonalSteps {
         FragmentActivity a = open(PersonalSetFgt.class);
         View root = top(a).getView();
         assertEquals("当前版本：2.0.0", text(root, R.id.app_current_version));
-        click(root, R.id.app_about);
+        tapRow(root, R.id.app_about);
         Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertTrue(browse.getDataString().endsWith("/app_html/service.html"));
@@ -127,14 +127,14 @@ public class PersonalJobsTest extends PersonalSteps {
     public void contactUsListsCustomerServiceAndSendsFeedback() {
         login();
         FragmentActivity a = open(ContactUsFgt.class);
-        click(top(a).getView(), R.id.view_customerservice);
+        tapRow(top(a).getView(), R.id.view_customerservice);
         ListView waiters = top(a).getView().findViewById(R.id.waiter_lv);
         idleUntil("customer service", () -> waiters.getAdapter() != null && waiters.getAdapter().getCount() == 2);
         assertEquals("客服小安", text(row(waiters, 0), R.id.cservice_tv));
 
         a.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        click(top(a).getView(), R.id.personal_feedback_linearlayout);
+        tapRow(top(a).getView(), R.id.personal_feedback_linearlayout);
         View feedback = top(a).getView();
         type(feedback, R.id.feeback_info, "希望增加夜间模式");
         type(feedback, R.id.feedback_qq, "700003");

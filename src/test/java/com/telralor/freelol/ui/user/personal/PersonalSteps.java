@@ -122,4 +122,16 @@ public abstract class PersonalSteps {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A row a user taps: after layout it is shown and has a size, then the tap. */
+    static void tapRow(View root, int id) {
+        assertShownWithSize(root.findViewById(id));
+        click(root, id);
+    }
+
+    static void assertShownWithSize(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue("shown", v.isShown());
+        assertTrue("has a height", v.getHeight() > 0);
+    }
 }

@@ -50,11 +50,12 @@ public class PersonalTabTest extends PersonalSteps {
     public void loggedOutShowsLoginHeaderAndGuardedRowsAskToLogIn() {
         MainActivity main = personalTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.personal_unlogin_info_manage).getVisibility());
+        assertShownWithSize(main.findViewById(R.id.personal_unlogin_info_manage));
         assertEquals(View.GONE, main.findViewById(R.id.personal_login_info_manage).getVisibility());
         View root = main.getWindow().getDecorView();
         click(root, R.id.personal_msg);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        click(root, R.id.help_linearlayout);
+        tapRow(root, R.id.help_linearlayout);
         assertEquals(HelpFragment.class.getName(), next().getStringExtra(CommonFragmentActivity.KEY_FRAGMENT_CLASS));
     }
 
@@ -71,7 +72,7 @@ public class PersonalTabTest extends PersonalSteps {
 
         click(root, R.id.personal_my_prize);
         assertEquals(MyPrizesViewPageFgt.class.getName(), next().getStringExtra(CommonFragmentActivity.KEY_FRAGMENT_CLASS));
-        click(root, R.id.personal_role_mage_ll);
+        tapRow(root, R.id.personal_role_mage_ll);
         Intent roles = next();
         assertEquals(ManageGameRoleActivity.class.getName(), roles.getComponent().getClassName());
         assertEquals(0, roles.getIntExtra("ActionKey", -1));

@@ -38,7 +38,9 @@ public class GameAccountTest {
     }
 
     static View enterPassword(SellerOrderActivity activity, String password) {
-        activity.findViewById(R.id.look_game_accid_info_ll).performClick();
+        View row = activity.findViewById(R.id.look_game_accid_info_ll);
+        OrderTestSupport.assertShownWithSize(row);
+        row.performClick();
         View popup = SellerOrderDetailTest.popup().getContentView();
         ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText(password);
         popup.findViewById(R.id.confirm_ok).performClick();

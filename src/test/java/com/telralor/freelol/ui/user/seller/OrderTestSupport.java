@@ -69,6 +69,13 @@ final class OrderTestSupport {
         throw new AssertionError("no menu entry " + entry);
     }
 
+    /** A row a user taps: after layout it is shown and has a size. */
+    static void assertShownWithSize(android.view.View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue("shown", v.isShown());
+        assertTrue("has a height", v.getHeight() > 0);
+    }
+
     /** Idles the main looper until the condition holds (network answers arrive on other threads). */
     static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
