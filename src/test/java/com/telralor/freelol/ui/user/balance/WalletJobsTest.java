@@ -98,7 +98,7 @@ public class WalletJobsTest extends WalletSteps {
         expectToast("取现成功");
         waitTop(BalanceFragment.class);
         idleUntil("new balance", () -> text(R.id.personal_can_withdraw_moneny).equals("1000元"));
-        click(R.id.look_moneny_detail_ll);
+        tapRow(R.id.look_moneny_detail_ll);
         waitTop(BillDetailFgt.class);
         tab(1);
         idleUntil("withdraw bill", () -> withdrawRow() != null);
@@ -110,7 +110,7 @@ public class WalletJobsTest extends WalletSteps {
     @Test
     public void transferMovesMoneyBothWays() {
         openOverview(SELLER, "seller123");
-        click(R.id.personal_available_deposit_ll);
+        tapRow(R.id.personal_available_deposit_ll);
         waitTop(DepositBalanceTransferFgt.class);
         assertEquals("300元", text(R.id.available_deposit_money));
         type(R.id.transfer_amount, "1281");
@@ -138,7 +138,7 @@ public class WalletJobsTest extends WalletSteps {
     @Test
     public void transitAndUsedDepositOrdersListTheServersOrders() {
         openOverview(SELLER, "seller123");
-        click(R.id.personal_goods_transit_ll);
+        tapRow(R.id.personal_goods_transit_ll);
         waitTop(TransitDetailFgt.class);
         idleUntil("transit", () -> list(R.id.product_game_lv).getAdapter().getCount() == 2);
         View row = row(list(R.id.product_game_lv), 1);
@@ -146,7 +146,7 @@ public class WalletJobsTest extends WalletSteps {
         assertEquals("在途资金: 35.50元", ((TextView) row.findViewById(R.id.lv_item_subtitle)).getText().toString());
         activity.onBackPressed();
         waitTop(BalanceFragment.class);
-        click(R.id.personal_used_deposit_ll);
+        tapRow(R.id.personal_used_deposit_ll);
         waitTop(UsedDepositDetailFgt.class);
         idleUntil("used", () -> list(R.id.product_game_lv).getAdapter().getCount() == 2);
         row = row(list(R.id.product_game_lv), 1);
@@ -157,7 +157,7 @@ public class WalletJobsTest extends WalletSteps {
     @Test
     public void billDetailsListEachTabWithItsTotal() {
         openOverview(SELLER, "seller123");
-        click(R.id.look_moneny_detail_ll);
+        tapRow(R.id.look_moneny_detail_ll);
         waitTop(BillDetailFgt.class);
         idleUntil("recharge tab", () -> pageText(0, R.id.total_money).equals("1000.00元"));
         tab(2);
