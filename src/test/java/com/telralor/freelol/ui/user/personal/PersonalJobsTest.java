@@ -207,6 +207,29 @@ public class PersonalJobsTest extends PersonalSteps {
     }
 
     @Test
+    public void newRoleFormAsksForTheGameAccountBeforeSending() {
+        login();
+        Activity list = Robolectric.buildActivity(ManageGameRoleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ManageGameRoleActivity.class).putExtra("gametag", "lol")).setup().get();
+        click(list.getWindow().getDecorView(), R.id.title_right_icon); // 添加角色
+        FragmentActivity form = Robolectric.buildActivity(com.telralor.freelol.CommonFragmentActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        View root = form.getWindow().getDecorView();
+        assertShownWithSize(root.findViewById(R.id.role_auth_panel_ll));
+        type(root, R.id.role_name, "东篱");
+        type(root, R.id.role_game_region, "电信一区");
+        type(root, R.id.role_game_server, "艾欧尼亚");
+        type(root, R.id.role_duanwei, "白银");
+        click(root, R.id.role_create_btn);
+        awaitToast("认证游戏账号不能为空");
+        type(root, R.id.game_account, "east01");
+        type(root, R.id.game_password, "pw1");
+        type(root, R.id.confirm_game_password, "pw2");
+        click(root, R.id.role_create_btn);
+        awaitToast("两次密码不一致");
+    }
+
+    @Test
     public void helpCentreOpensNestedListAndTextPage() {
         FragmentActivity a = open(HelpFragment.class);
         ListView list = top(a).getView().findViewById(R.id.product_game_lv);
