@@ -297,6 +297,7 @@ public class BuyPayTest {
         main.findViewById(R.id.player_order_wait_receive).performClick();
         Activity received = Robolectric.buildActivity(LolPlayerOrderActivity.class, next()).setup().get();
         idleUntil(() -> shownRow(received, orderNo) != null);
+        assertEquals("白银->黄金", text(shownRow(received, orderNo), R.id.order_title));
 
         // the seller's deliver hint fires for it, and its notification opens the to-deliver list with it
         login("13900000002", "seller123", GAME);

@@ -440,10 +440,10 @@ public class SellerOrderListFgt extends FragmentRoot {
         }
 
         private void bindOrderItem(View itemView, int idx) {
-            if (currentTab == TAB_ACCEPT) {
+            if (tabIndex == TAB_ACCEPT) {
                 bindHelpOrderItem(itemView, idx);
             } else {
-                Order order = getOrder(currentTab, idx);
+                Order order = getOrder(tabIndex, idx);
                 if (order != null) {
                     OrderHeaderClickListener orderClickListener = new OrderHeaderClickListener(this, order);
 

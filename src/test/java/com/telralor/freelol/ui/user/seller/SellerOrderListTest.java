@@ -1,6 +1,7 @@
 package com.telralor.freelol.ui.user.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -19,9 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** Job 1: the order-deliver notification opens the seller's order list; tabs show the server's orders by state. */
+/** Job 1: the order-deliver notification opens the seller's order list; tabs show the server's orders by state; 接单 takes an agreed application. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerOrderListTest {
     StubServer server;
@@ -65,6 +67,16 @@ public class SellerOrderListTest {
         // the refund tab has no list of its own: its empty view shows
         pager.setCurrentItem(3);
         OrderTestSupport.until(() -> shownEmptyViews(root) > 0);
+
+        // the to-accept tab lists the application the buyer agreed to; its 接单 takes it as an order to deliver
+        pager.setCurrentItem(0);
+        OrderTestSupport.until(() -> shown(root, "钻石->大师") != null);
+        TextView take = ((View) shown(root, "钻石->大师").getParent().getParent()).findViewById(R.id.order_dealbtn);
+        OrderTestSupport.assertShownWithSize(take);
+        assertEquals("接单", take.getText().toString());
+        take.performClick();
+        OrderTestSupport.until(() -> shown(root, "钻石->大师") == null);
+        assertTrue(OrdersApi.data(server.state()).levelUpOrders.stream().anyMatch(o -> "P3101".equals(o.get("productno"))));
     }
 
     static int shownEmptyViews(View root) {
