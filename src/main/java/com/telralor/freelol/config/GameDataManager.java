@@ -230,6 +230,9 @@ public class GameDataManager {
     }
 
     void notifyListeners(String game, boolean isOk) {
+        if (null == listeners) {
+            return;
+        }
         int size = listeners.size();
         for (int i = 0; i < size; i++) {
             final DataUpdateListener listener = listeners.get(i);
