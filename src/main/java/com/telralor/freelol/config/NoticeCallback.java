@@ -33,9 +33,10 @@ class NoticeCallback implements ResultListener {
             try {
                 JSONObject jsonObj =  new JSONObject(result);
                 Object item = jsonObj.opt("items");
-                // A response without "items" returns early without calling showNotice, so the
-                // listener gets no onFinished call.
+                // A response without "items" keeps the current map and shows the notice
+                // straight away.
                 if (item == null) {
+                    noticeManager.showNotice(listener);
                     return;
                 }
                 // Replaces the previous map, so notices from earlier fetches are dropped.
