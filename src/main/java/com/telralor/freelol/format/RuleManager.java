@@ -79,6 +79,7 @@ public class RuleManager {
 				basicRuleSet.parseRules(jsonObj);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				isSuccess = false;
 			}
 		}
 		if (callback != null && callback.isActive()) {
