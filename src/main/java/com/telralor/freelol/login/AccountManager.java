@@ -133,6 +133,7 @@ public class AccountManager extends ContextHolderBase {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ok = false;
 			}
 		}
 
