@@ -74,6 +74,8 @@ class LoginResponseHandler implements ApiClient.StringCallback {
 			}
 		} catch (JSONException err) {
 			err.printStackTrace();
+			request.owner.state = LoginManager.LoginState.LOGOUT;
+			request.onLoginResult(false, 4, err.getMessage());
 		}
 	}
 
