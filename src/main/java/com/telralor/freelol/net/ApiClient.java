@@ -329,8 +329,8 @@ public class ApiClient extends ContextHolderBase {
                mainHandler.post(new JsonErrorRunnable(this, code, message));
            } catch (JSONException e) {
                e.printStackTrace();
-               // A malformed body reaches the callback directly on the network thread.
-               resultCallback.onError(ResultCallback.CODE_PARSE_ERROR, "解析数据出错！");
+               // A malformed body is reported to the callback through mainHandler.
+               mainHandler.post(new JsonErrorRunnable(this, ResultCallback.CODE_PARSE_ERROR, "解析数据出错！"));
            }
            return;
        }
