@@ -67,6 +67,9 @@ public class PromoManager {
 	}
 
 	final void notifyResult(PromoListener listener, boolean success) {
+		if (!success) {
+			loading = false;
+		}
 		if (listener != null && listener.isActive()) {
 			listener.onLoaded();
 		}
