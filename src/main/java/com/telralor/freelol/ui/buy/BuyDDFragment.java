@@ -227,7 +227,10 @@ public class BuyDDFragment extends BuyGoodsBaseFragment{
 		this.setCouponAmount(this.goods.payable);
 		// 用户关心的信息的输入
 		String  deviceId = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getUserId();
-		((EditText)rootView.findViewById(R.id.buy_user_phone)).setText(deviceId);
+		if( deviceId != null && AppUtils.isValidPhone(deviceId) )
+		{
+			((EditText)rootView.findViewById(R.id.buy_user_phone)).setText(deviceId);
+		}
 	}
     
     // 内容为空时隐藏对应的一行
