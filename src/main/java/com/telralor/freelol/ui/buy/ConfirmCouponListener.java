@@ -24,6 +24,7 @@ class ConfirmCouponListener implements View.OnClickListener {
 		if ((int)(amount*100)>(int)(fragment.maxAmount*100))
 		{
 			ToastUtil.showToast(fragment.getActivity(), "您使用的优惠券总额超过"+NumberUtil.formatPrice(fragment.maxAmount)+"元");
+			return;
 		}
 	
 		if(fragment.callback!=null)
