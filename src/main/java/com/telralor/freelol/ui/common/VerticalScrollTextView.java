@@ -43,6 +43,9 @@ public class VerticalScrollTextView extends TextView {
 
 	private int scrollTimeMills = 1000; // 滚动间隔时间
 
+	private Thread scrollThread;
+	private boolean scrollPaused;
+
 	private static final int NORMAL_TEXT_SIZE = 13; // 普通文本的字体大小
 	private static final int HIGHLIGHT_TEXT_SIZE = 13; // 选中后文本的字体大小
 
@@ -115,7 +118,7 @@ public class VerticalScrollTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (textList == null) {
+		if (textList == null || textList.isEmpty()) {
 			return;
 		}
 		int position = currentIndex;
@@ -186,6 +189,25 @@ public class VerticalScrollTextView extends TextView {
 		middleY = h * 0.5f;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scrollPaused) {
+			scrollPaused = false;
+			startScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scrollThread != null) {
+			scrollThread.interrupt();
+			scrollPaused = true;
+		}
+		handler.removeCallbacks(scrollRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Only -1 leaves the current index unchanged; any other value is stored without a range check.
 	 */
@@ -203,7 +225,11 @@ public class VerticalScrollTextView extends TextView {
 	}
 
 	public void startScroll() {
-		new Thread(new ScrollRunnable()).start();
+		if (scrollThread != null) {
+			scrollThread.interrupt();
+		}
+		scrollThread = new Thread(new ScrollRunnable());
+		scrollThread.start();
 	}
 
 	class ScrollRunnable implements Runnable {
@@ -235,6 +261,7 @@ public class VerticalScrollTextView extends TextView {
 					index = (index + 1) % itemCount;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
