@@ -33,8 +33,11 @@ public class DialogActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        builder = pending;
-        pending = null;
+        builder = (Builder) getLastNonConfigurationInstance();
+        if (builder == null) {
+            builder = pending;
+            pending = null;
+        }
         if (builder == null) {
             finish();
             return;
@@ -59,6 +62,11 @@ public class DialogActivity extends Activity {
         cancel.setVisibility(builder.showCancelButton ? View.VISIBLE : View.GONE);
         cancel.setOnClickListener(new ButtonListener(false));
         setFinishOnTouchOutside(false);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return builder;
     }
 
     @Override
