@@ -46,9 +46,8 @@ class ImageLoadCallback implements ImageLoadingListener {
         this.owner.imageView.setImageBitmap(loadedImage);
         this.owner.refreshCount();
         if(this.owner.loadingListener != null) {
-            // The listener receives null instead of the loaded bitmap, and owner.bitmap is not set
-            // here.
-            this.owner.loadingListener.onLoadingComplete(imageUri, view, null);
+            // The listener receives the loaded bitmap; owner.bitmap is not set here.
+            this.owner.loadingListener.onLoadingComplete(imageUri, view, loadedImage);
         }
 
     }
