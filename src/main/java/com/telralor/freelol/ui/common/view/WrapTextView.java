@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -121,17 +122,23 @@ public class WrapTextView extends TextView {
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = this.measureHeight(heightMeasureSpec);
         int width = this.measureWidth(widthMeasureSpec);
         this.setMeasuredDimension(width, height);
-        LinearLayout.LayoutParams vl = new LinearLayout.LayoutParams(width, height);
-        vl.leftMargin = this.leftMargin;
-        vl.rightMargin = this.rightMargin;
-        vl.bottomMargin = this.bottomMargin;
-        // Replaces the view's layout params with LinearLayout ones on every measure, so the
-        // margins always apply.
-        this.setLayoutParams(vl);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        ViewGroup.LayoutParams lp = this.getLayoutParams();
+        if(lp instanceof LinearLayout.LayoutParams
+                && (((LinearLayout.LayoutParams)lp).leftMargin != this.leftMargin
+                || ((LinearLayout.LayoutParams)lp).rightMargin != this.rightMargin
+                || ((LinearLayout.LayoutParams)lp).bottomMargin != this.bottomMargin)) {
+            LinearLayout.LayoutParams vl = (LinearLayout.LayoutParams)lp;
+            vl.leftMargin = this.leftMargin;
+            vl.rightMargin = this.rightMargin;
+            vl.bottomMargin = this.bottomMargin;
+            // Applies the margins to the view's LinearLayout params when they differ, so the
+            // margins always apply.
+            this.setLayoutParams(vl);
+        }
     }
 
     private int measureHeight(int measureSpec) {
@@ -139,9 +146,9 @@ public class WrapTextView extends TextView {
         int specSize = MeasureSpec.getSize(measureSpec);
         this.computeHeight();
         int result = WrapTextView.textHeight;
-        // -2147483648 is AT_MOST, which uses the spec size. Any other mode uses the computed text
+        // 1073741824 is EXACTLY, which uses the spec size. Any other mode uses the computed text
         // height.
-        return specMode != -2147483648?result:specSize;
+        return specMode == 1073741824?specSize:result;
     }
 
     private void computeHeight() {
