@@ -134,6 +134,9 @@ public class GridAdapter extends BaseAdapter
         if ( this.getItemAt(position) == null )
         {
             view.setBackgroundColor(Color.WHITE);
+            ((TextView) view.findViewById(R.id.title)).setText("");
+            view.findViewById(R.id.icon).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.fix_size_icon).setVisibility(View.INVISIBLE);
         }
         else
         {
