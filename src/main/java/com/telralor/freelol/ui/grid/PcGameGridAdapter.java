@@ -119,10 +119,13 @@ public class PcGameGridAdapter extends BaseAdapter
             view = (ViewGroup) convertView;
         }
         
-        // Padding cells only get a white background; a recycled view keeps its old texts and icon.
+        // Padding cells get a white background with empty texts and no icon.
         if ( this.getItemAt(position) == null )
         {
             view.setBackgroundColor(Color.WHITE);
+            ((TextView) view.findViewById(R.id.title)).setText("");
+            ((TextView) view.findViewById(R.id.subtitle)).setText("");
+            ((ImageView) view.findViewById(R.id.pcgame_icon)).setImageDrawable(null);
         }
         else
         {
