@@ -83,6 +83,7 @@ public class ImagePagerFgt extends FragmentRoot {
             // URLs are ';'-separated, e.g. "a.jpg;b.jpg" gives two pages. The extra must be
             // present when the flag is set, or split throws on null.
             String[] arrayimgs = imgs.split(";");
+            this.images = new ArrayList<ImageInfo>();
             for (int i = 0; i < arrayimgs.length; i++) {
                 ImageDetailView.ImageInfo image = new ImageDetailView.ImageInfo();
                 image.url = arrayimgs[i];
