@@ -1,5 +1,6 @@
 package com.telralor.freelol.ui.imageshare;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -90,6 +91,13 @@ public class PreviewImageFgt extends FragmentRoot {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The list may still be shared with the pager, so a new list is used for the next load.
+        images = new ArrayList<ImageInfo>();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // Frees the decoded thumbnails. Bitmaps supplied by the image loader are skipped by
         // ImageInfo.recycle.
         int len = images.size();
@@ -154,7 +162,11 @@ public class PreviewImageFgt extends FragmentRoot {
      */
     boolean loadImages() {
         boolean paramFound = false;
-        Intent intent = this.getActivity().getIntent();
+        Activity activity = this.getActivity();
+        if (activity == null) {
+            return paramFound;
+        }
+        Intent intent = activity.getIntent();
         String orderNo = intent.getStringExtra(ImageShareActivity.EXTRA_ORDER_NO);
         // The extra must be present; a null order number throws here, and an empty one loads
         // nothing.
@@ -179,7 +191,7 @@ public class PreviewImageFgt extends FragmentRoot {
                             imageInfo.url = filePath;
                             // Thumbnails are decoded to about 120 dp square so the grid does not
                             // hold full-size bitmaps.
-                            int size = AppUtils.dpToPx(PreviewImageFgt.this.getActivity(), 120);
+                            int size = AppUtils.dpToPx(activity, 120);
                             imageInfo.setBitmap(decodeSampledBitmap(filePath, size, size));
                             this.images.add(imageInfo);
                         }
@@ -288,7 +300,9 @@ public class PreviewImageFgt extends FragmentRoot {
 
             CheckBox checkBox = (CheckBox) layout.findViewById(R.id.image_select_cb);
             // Listeners are replaced on each bind so a recycled cell acts on its current item. The
-            // checkbox state itself is not restored from imageInfo.selected.
+            // checkbox state is restored from imageInfo.selected.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(imageInfo.selected);
             checkBox.setOnCheckedChangeListener(new SelectChangeListener(this, imageInfo));
             image.setOnClickListener(new ImageClickListener(this, position));
             return layout;
