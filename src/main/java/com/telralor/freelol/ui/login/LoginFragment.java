@@ -282,10 +282,10 @@ public class LoginFragment extends FragmentRoot {
             loadingDialog2.setShowing(null, false);
             ToastUtil.showToastWithDuration(getActivity(), "网络不可用，请检测网络设置!", 3000);
         } else if (accountId.isEmpty()) {
-            // The toast duration is the message length, so a 6-character string gives 6.
-            ToastUtil.showToastWithDuration(getActivity(), getString(R.string.please_input_accountid), getString(R.string.please_input_accountid).length());
+            // The toast is shown for the same duration as a login error message.
+            ToastUtil.showToastWithDuration(getActivity(), getString(R.string.please_input_accountid), 2000);
         } else if (password.isEmpty()) {
-            ToastUtil.showToastWithDuration(getActivity(), getString(R.string.please_input_password), getString(R.string.please_input_password).length());
+            ToastUtil.showToastWithDuration(getActivity(), getString(R.string.please_input_password), 2000);
         } else {
             // When passwordHelper reports valid, the stored value for this account is sent instead
             // of the typed text; accountMap must then hold an entry for accountId or this throws.
