@@ -95,7 +95,7 @@ public class HelpUserRankingFrag extends FragmentRoot {
     private void loadRanking(){
         showLoading(true, false);
 
-        String strURL = ApiClient.apiHttpBase + "/mall/index.php/freelol/get_freelol_help_rank_users";
+        String strURL = ApiClient.apiHttpsBase + "/mall/index.php/freelol/get_freelol_help_rank_users";
         boolean bLogined = GameApp.getSettingsManager(null).isLoggedIn();
         HttpRequest request = new HttpRequest(strURL, bLogined, 0);
         request.execute(new RankingRequestCallback(this));
