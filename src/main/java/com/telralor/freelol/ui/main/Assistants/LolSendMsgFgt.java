@@ -202,9 +202,12 @@ public class LolSendMsgFgt extends FragmentRoot {
 	}
 
 	void updateList() {
-		// With no messages the list is never built, and an existing adapter is not told about the
+		// With no messages the list is never built, and an existing adapter is told about the
 		// emptied list.
 		if (this.messages.size() <= 0) {
+			if (this.adapter != null) {
+				this.adapter.notifyDataSetChanged();
+			}
 			return;
 		}
 
