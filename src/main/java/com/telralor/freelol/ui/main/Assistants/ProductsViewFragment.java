@@ -306,8 +306,8 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
      * 加载当前排序方式的数据
      */
     protected void loadCurrentSort(boolean forceRefresh) {
-        // While one load is in flight, further requests are dropped rather than queued; a switch
-        // to another sort during a load will not fetch that sort until a later trigger.
+        // While one load is in flight, further requests are dropped rather than queued; a sort
+        // switched to during a load is fetched when that load completes.
         if (loading) {
             return;
         }
@@ -367,6 +367,9 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
             ToastUtil.showToast(getActivity(), errorInfo);
 
         loading = false;
+        if (!isSortLoaded(currentSort)) {
+            loadCurrentSort(true);
+        }
     }
 
     int getSortViewId(int sort) {
@@ -395,6 +398,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
         if (isSortLoaded(currentSort)) {
             updateEmptyState(currentSort);
         } else {
+            this.goodsAdapter.notifyDataSetChanged();
             this.loadCurrentSort(true);
         }
     }
