@@ -480,7 +480,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
 
 
     /**
-     * Row adapter for one tab; the count follows its own tab, but rows are bound from currentTab.
+     * Row adapter for one tab; both the count and the rows follow its own tab.
      */
     class TabListAdapter extends BaseAdapter {
         final LolPlayerOrderListFgt fragment = LolPlayerOrderListFgt.this;
@@ -513,14 +513,14 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
         }
 
         /**
-         * Choosing the row type by currentTab assumes only the visible tab's list is drawn at any
-         * time.
+         * Chooses the row type by this adapter's own tab, so neighbouring pages draw their own
+         * orders.
          */
         private void bindOrderItem(View convertView, int position) {
-            if (currentTab == TYPE_PENDING_RESPONSE) {  // 待响应
+            if (this.tabIndex == TYPE_PENDING_RESPONSE) {  // 待响应
                 bindAssistantItem(convertView, position);
             } else {
-                final Order order = (Order) getOrderAt(currentTab, position);
+                final Order order = (Order) getOrderAt(this.tabIndex, position);
                 if (order != null) {
                     convertView.setOnClickListener(new OrderDetailClickListener(this, order));
 
@@ -531,13 +531,14 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
                     addTipTV.setVisibility(View.GONE);
 
                     Button dealBtn = (Button)convertView.findViewById(R.id.order_dealbtn);
-                    // Only state 2 offers an action, confirming receipt; recycled views are not
-                    // reset, so a button hidden for another state stays hidden.
+                    // Only state 2 offers an action, confirming receipt; it shows the button again
+                    // on recycled views where another state hid it.
                     switch (order.state) {
                         case 1:     // 待收货
                             dealBtn.setVisibility(View.GONE);
                             break;
                         case 2:     // 待确认收货
+                            dealBtn.setVisibility(View.VISIBLE);
                             dealBtn.setText("确认收货");
                             dealBtn.setOnClickListener(new OrderDetailAcceptListener(this, order));
                             break;
@@ -583,7 +584,7 @@ public class LolPlayerOrderListFgt extends FragmentRoot {
         }
 
         private void bindAssistantItem(View convertView, int position) {
-            final AssistantOrder order = (AssistantOrder)getOrderAt(currentTab, position);
+            final AssistantOrder order = (AssistantOrder)getOrderAt(this.tabIndex, position);
             if (order != null) {
                 convertView.setOnClickListener(new OrderChatClickListener(this, order));
 
