@@ -583,16 +583,16 @@ public class LolSellerOrderListFgt extends FragmentRoot {
 		}
 
 		/**
-		 * Binding follows currentPage rather than this adapter's pageIndex, so rows drawn on a
-		 * page that is not selected use the current page's data.
+		 * Binding follows this adapter's pageIndex, so rows drawn on a page that is not selected
+		 * use that page's own data.
 		 */
 		private void bindSellerItem(View itemView, int position) {
-			if (currentPage == TYPE_TO_ACCEPT) {
+			if (pageIndex == TYPE_TO_ACCEPT) {
 				bindHelpItem(itemView, position);
 				return;
 			}
 
-			final Order order = LolSellerOrderListFgt.this.getOrder(currentPage, position);
+			final Order order = LolSellerOrderListFgt.this.getOrder(pageIndex, position);
 			if (order == null) {
 				return;
 			}
