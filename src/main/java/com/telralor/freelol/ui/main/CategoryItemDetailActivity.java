@@ -98,7 +98,7 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
 			int typeIndex = this.auctionItem.getType().typeIndex;
 			if (ui == 0) {
 				for (int i = 0; i < SALE_LAYOUT_TYPE_NAMES.length; ++i) {
-					if (SALE_LAYOUT_TYPE_NAMES[i] == typeIndex) {
+					if (SALE_LAYOUT_TYPE_NAMES[i] == typeIndex && i < CLAZZES.length) {
 						itemClass = CLAZZES[i];
 						break;
 					}
