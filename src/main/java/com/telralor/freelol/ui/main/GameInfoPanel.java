@@ -101,8 +101,8 @@ public class GameInfoPanel implements FragmentRoot.ResultListener {
 
         ImageView userIcon = (ImageView) v.findViewById(R.id.personal_login_avatar);
         String imgName;
-        // When logged in, loginInfo is used without a null check.
-        if(loggedIn) {
+        // When logged in with player info available, its avatar is used.
+        if(loggedIn && loginInfo != null) {
             imgName = loginInfo.avatarDefault;
         }else {
             imgName = "head_def";
