@@ -72,9 +72,11 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	@Override
 	public void onStateChanged(int nState) {
 		setupTitleBar();
-		// loader is created only on the catalog path, so this call needs a loader from an earlier
-		// setupLoader.
-		loader.onLoginChanged();
+		// loader is created only on the catalog path, so a subcategory list has no loader to
+		// notify.
+		if (loader != null) {
+			loader.onLoginChanged();
+		}
 	}
 	
 	void refreshList(boolean doSync) {
@@ -177,6 +179,8 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 		if (!isViewAlive()) {
 			return;
 		}
+
+		showLoading(false, false);
 
 		if (!isLoaded()) {
 			return;
