@@ -54,8 +54,8 @@ public class LolInfoPanel {
     }
 
     /**
-     * A new help listener is set on every redraw. The login click listener is created but never
-     * attached to a view here.
+     * A new help listener is set on every redraw. The login click listener is created once and
+     * attached to the panel.
      */
     private void refreshPanel(final LinearLayout v) {
 
@@ -97,6 +97,7 @@ public class LolInfoPanel {
 
         if (clickListener == null) {
             clickListener = new LolInfoLoginClickListener(this);
+            v.setOnClickListener(clickListener);
         }
     }
 
