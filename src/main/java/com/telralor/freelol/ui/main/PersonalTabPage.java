@@ -18,13 +18,19 @@ import com.telralor.freelol.ui.user.PersonalPageFragment;
 public class PersonalTabPage extends TabViewBase.TabPage {
     FrameLayout frame;
     PersonalPageFragment personalPage;
+    private static final String PERSONAL_PAGE_TAG = "personal_tab_page";
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         frame = new FrameLayout(inflater.getContext());
-        frame.setId(View.generateViewId());
-        personalPage = new PersonalPageFragment();
-        owner.getChildFragmentManager().beginTransaction().add(frame.getId(), personalPage).commit();
+        if (owner.getChildFragmentManager().findFragmentByTag(PERSONAL_PAGE_TAG) instanceof PersonalPageFragment) {
+            personalPage = (PersonalPageFragment) owner.getChildFragmentManager().findFragmentByTag(PERSONAL_PAGE_TAG);
+            frame.setId(personalPage.getId());
+        } else {
+            frame.setId(View.generateViewId());
+            personalPage = new PersonalPageFragment();
+            owner.getChildFragmentManager().beginTransaction().add(frame.getId(), personalPage, PERSONAL_PAGE_TAG).commit();
+        }
         return frame;
     }
 
