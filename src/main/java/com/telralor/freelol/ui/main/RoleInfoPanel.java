@@ -228,6 +228,7 @@ public class RoleInfoPanel implements FragmentRoot.ResultListener {
 	 */
 	public void loadRole() { //roleIndex 是指上次使用的角色index
 		this.roleMissing = true;
+		this.role = null;
 
 		if (this.loggedIn) {
 			List<RoleInfo.RoleDetail> roles;
@@ -239,8 +240,8 @@ public class RoleInfoPanel implements FragmentRoot.ResultListener {
 			} else {
 				roles = GameApp.getDeviceManager(null).getRoleList(this.gameTag);
 
-				// An index past the list end leaves role as it was, which may be a role loaded
-				// earlier.
+				// An index past the list end leaves role null, so the placeholder below is
+				// used.
 				if (roles != null && roles.size() > this.roleIndex) {
 					this.role = roles.get(this.roleIndex);
 				}
