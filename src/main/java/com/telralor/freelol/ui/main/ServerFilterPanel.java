@@ -171,7 +171,7 @@ public class ServerFilterPanel {
 			if (filtered_names == null || filtered_names.size() <= 0) {
 				this.rankBox.setSuggestions(filtered_codes, regions);
 			} else {
-				this.rankBox.setSuggestions(filtered_names, null);
+				this.rankBox.setSuggestions(filtered_codes, filtered_names);
 			}
 		} else if (this.names != null) {
 			this.rankBox.setSuggestions(codes, names);
