@@ -190,7 +190,9 @@ public class PictureSelectFragment extends FragmentRoot {
      */
     final void confirmSelection() {
         Vector<String> selectImages = new Vector<String>();
-        adapter.getSelectedImages(selectImages);
+        if (null != adapter) {
+            adapter.getSelectedImages(selectImages);
+        }
         int nSelectCount = selectImages.size();
         if (0 == nSelectCount) {
             ToastUtil.showToast(getActivity(), "没有选择图片");
