@@ -83,6 +83,9 @@ public class ModifyPayPswdFragment extends FragmentRoot implements AccountManage
             countdownTimer.cancelTask(timerRequestCode);
             GlobalAttr.setValue(timeKey, String.valueOf(remainingSeconds));
         } else {
+            if (countdownTimer != null) {
+                countdownTimer.cancelTask(timerRequestCode);
+            }
             GlobalAttr.removeValue(timeKey);
         }
     }
