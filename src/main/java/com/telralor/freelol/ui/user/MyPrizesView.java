@@ -216,6 +216,8 @@ public class MyPrizesView extends FragmentRoot implements
 
             if (NumberUtil.parseCents(prize.qty) > 0) {
                 ((TextView) item.findViewById(R.id.qty_info)).setText("×" + prize.qty);
+            } else {
+                ((TextView) item.findViewById(R.id.qty_info)).setText("");
             }
 
             // Only type 1 prizes fill the game label, with the game's display name. An empty code
