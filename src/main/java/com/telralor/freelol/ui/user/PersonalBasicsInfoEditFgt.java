@@ -196,9 +196,9 @@ public class PersonalBasicsInfoEditFgt extends FragmentRoot {
 		if (email.isEmpty()) {
 			return false;
 		}
-		// The dot is unescaped, so it matches any character. Example: "a@bxcom" matches because
-		// "bx" is consumed by the group and "com" by [a-z]{2,3}.
-		String check = "\\w+@(\\w+.)+[a-z]{2,3}";
+		// Each domain label must be followed by a literal dot, and the ending is two or more
+		// letters of either case.
+		String check = "[\\w.+-]+@([\\w-]+\\.)+[A-Za-z]{2,}";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(email);
 		boolean isMatched = matcher.matches();

@@ -32,7 +32,7 @@ public class PersonalRulesTest extends PersonalSteps {
         click(edit, R.id.btn_ok);
         awaitToast("昵称有误!");
         type(edit, R.id.personal_nickname, "西风");
-        type(edit, R.id.personal_mail, "not-a-mail");
+        type(edit, R.id.personal_mail, "xf@mailexample");
         click(edit, R.id.btn_ok);
         awaitToast("邮箱地址不正确!");
         type(edit, R.id.personal_mail, "xf@mail.example");
