@@ -91,8 +91,11 @@ public class PersonalMsgFgt extends FragmentRoot {
 
 	void parseMessages(String jsonData) {
 		// The list is cleared before parsing, so a failed status or bad JSON leaves it empty
-		// rather than stale. With bad JSON, showList is skipped and nothing is redrawn.
+		// rather than stale. With bad JSON, showList is skipped and the shown list is only emptied.
 		this.messages.clear();
+		if (this.msgAdapter != null) {
+			this.msgAdapter.notifyDataSetChanged();
+		}
 		try {
 			JSONObject json = new JSONObject(jsonData);
 			// When the status is not ok, items are not read, and showList then shows the empty or
