@@ -75,7 +75,7 @@ public class AddBankFgt extends FragmentRoot{
 			if (status == 1) {
 				JSONArray array = all.getJSONArray("items");
 				// An empty or missing item list leaves bankNames null (or holding the previous
-				// load), yet setupForm still runs below and indexes bankNames[0].
+				// load); setupForm still runs below and preselects only when a name exists.
 				if (array != null && array.length() > 0) {
 					int count = array.length();
 					this.bankNames = new String[count];
@@ -105,8 +105,10 @@ public class AddBankFgt extends FragmentRoot{
 		this.bankNameInput = (SuperAutoComplete) rootView.findViewById(R.id.bank_name);
 		this.bankNameInput.setShowAllListAlways(true);
 		this.bankNameInput.setSuggestions(this.bankNames, null);
-		// Preselects the first bank, so this requires at least one parsed entry.
-		this.bankNameInput.setText(this.bankNames[0]);
+		// Preselects the first bank when at least one parsed entry exists.
+		if (this.bankNames != null && this.bankNames.length > 0) {
+			this.bankNameInput.setText(this.bankNames[0]);
+		}
 		
 		PlayerInfo playInfo = GameApp.getDeviceManager(getActivity()).getPlayerInfo();
 		EditText nameInput = (EditText) rootView.findViewById(R.id.bank_personal_name);
@@ -137,8 +139,12 @@ public class AddBankFgt extends FragmentRoot{
 			// bank
 			String bankName = this.bankNameInput.getText().toString();
 			// Lookup is by the exact text in the input; text that matches no parsed bank name
-			// yields null here and bankInfo.bankId then throws.
+			// yields null here and the submit stops with a message.
 			BankInfo bankInfo = this.bankInfoByName.get(bankName);
+			if (bankInfo == null) {
+				ToastUtil.showToast(getActivity(), "请选择银行!");
+				return;
+			}
 			
 			// 链接
 			this.showLoading(true, false);

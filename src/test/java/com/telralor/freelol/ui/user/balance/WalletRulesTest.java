@@ -34,7 +34,7 @@ public class WalletRulesTest extends WalletSteps {
     }
 
     @Test
-    public void aShortCardNumberIsRefused() {
+    public void aShortCardNumberOrAnUnknownBankIsRefused() {
         openOverview(SELLER, "seller123");
         click(R.id.btn_left);
         waitTop(WithdrawMoneyFgt.class);
@@ -49,6 +49,10 @@ public class WalletRulesTest extends WalletSteps {
         type(R.id.withdraw_bank_accid, "6211112222333");
         click(R.id.add_btn);
         expectToast("银行卡号不正确!");
+        type(R.id.bank_name, "某某银行");
+        type(R.id.withdraw_bank_accid, "6211112222333344");
+        click(R.id.add_btn);
+        expectToast("请选择银行!");
     }
 
     /** A buyer: no card (withdraw needs one first), no commodity deposit to recharge, no orders in transit. */
