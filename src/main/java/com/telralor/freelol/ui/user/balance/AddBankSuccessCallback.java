@@ -11,11 +11,14 @@ class AddBankSuccessCallback implements BankManager.BankListener {
     }
 
     /**
-     * Runs whether or not the refresh succeeded. It does not check that the fragment is still
-     * alive.
+     * Runs whether or not the refresh succeeded. It does nothing if the fragment is no longer
+     * attached to an activity.
      */
     @Override
     public void onResult(boolean success) {
+        if (callback.fragment.getActivity() == null) {
+            return;
+        }
         ToastUtil.showToast(callback.fragment.getActivity(), "添加成功");
         callback.fragment.getActivity().onBackPressed();
     }
