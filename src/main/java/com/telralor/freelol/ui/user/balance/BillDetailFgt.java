@@ -64,6 +64,10 @@ public class BillDetailFgt extends FragmentRoot {
 	private boolean[] pageLoaded = new boolean[TYPE_COUNT];
 	private float[] pageTotals = new float[TYPE_COUNT];
 	
+	public BillDetailFgt() {
+		this(TYPE_RECHARGE);
+	}
+	
 	/**
 	 * type selects the initially shown tab and must be within 0..TYPE_COUNT-1. Each page gets its
 	 * own empty list and a zero total up front.
