@@ -25,8 +25,8 @@ class DeleteBankCallback implements ApiClient.ResultCallback {
 			ToastUtil.showToast(fragment.getActivity(), "删除失败!");
 			return;
 		} else {
-			// Removing shifts later rows down, so a selectedIndex above position is left pointing
-			// one row too far.
+			// Removing shifts later rows down, so a selectedIndex above position is moved back
+			// one row.
 			fragment.banks.remove(position);
 			if (fragment.selectedIndex == position) {
 				// When the selected card was deleted, the first remaining card becomes default;
@@ -40,6 +40,8 @@ class DeleteBankCallback implements ApiClient.ResultCallback {
 					fragment.selectedIndex = -1;
 					GameApp.getDeviceManager(fragment.getActivity()).setPersonalBank((String) null);
 				}
+			} else if (fragment.selectedIndex > position) {
+				fragment.selectedIndex--;
 			}
 			fragment.adapter.notifyDataSetChanged();
 			ToastUtil.showToastWithDuration(fragment.getActivity(), "删除成功", 1500);
