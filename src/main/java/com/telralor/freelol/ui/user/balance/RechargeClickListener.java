@@ -21,7 +21,12 @@ class RechargeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String amountTxt = amountEdit.getText().toString();
         if (amountTxt.length() > 0) {
-            int value1 = Integer.valueOf(amountTxt);
+            int value1;
+            try {
+                value1 = Integer.valueOf(amountTxt);
+            } catch (NumberFormatException e) {
+                value1 = 0;
+            }
             if (value1 >= 10) {// 最低充值10元
                 // Writing the parsed value back normalises the text, so "010" becomes "10".
                 amountEdit.setText(String.valueOf(value1));

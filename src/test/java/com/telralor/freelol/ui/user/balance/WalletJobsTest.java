@@ -36,6 +36,9 @@ public class WalletJobsTest extends WalletSteps {
         type(R.id.recharge_moneny_number, "9");
         click(R.id.recharge_moneny_btn);
         expectToast("请输入正确的充值金额！");
+        type(R.id.recharge_moneny_number, "10.5");
+        click(R.id.recharge_moneny_btn);
+        expectToast("请输入正确的充值金额！");
         pick(R.id.recharge_moneny_target, RechargeMonenyFgt.targetLabels[1]);
         type(R.id.recharge_moneny_number, "050");
         click(R.id.recharge_moneny_btn);
