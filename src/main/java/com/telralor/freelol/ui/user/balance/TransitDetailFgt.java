@@ -134,10 +134,11 @@ public class TransitDetailFgt extends FragmentRoot {
                     break;
                 }
 
-                Object dataObj = json.opt("items");
+                Object dataObj = json.optJSONArray("items");
                 if (dataObj != null) {
-                    // Casts assume "items" is an array of objects; any other type throws
-                    // ClassCastException, which the JSONException handler does not catch.
+                    // A non-array "items" is skipped; the element cast assumes objects and any
+                    // other element type throws ClassCastException, which the JSONException
+                    // handler does not catch.
                     JSONArray dataArray = (JSONArray) dataObj;
                     final int itemCount = dataArray.length();
                     for(int i=0; i<itemCount; ++i) {
