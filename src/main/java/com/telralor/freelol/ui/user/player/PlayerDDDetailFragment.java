@@ -183,8 +183,8 @@ public class PlayerDDDetailFragment extends FragmentRoot {
 					tv.setText(item.pidTitle);
 				}
 
-				// The multi-quantity block is only ever made visible, never hidden again, so a
-				// recycled row can keep it from an earlier position.
+				// The multi-quantity block is shown for multi-quantity items and hidden otherwise,
+				// so a recycled row does not keep it from an earlier position.
 				if (item.isMultiQty == 1) {
 					LinearLayout ll = (LinearLayout) view.findViewById(R.id.multi_qty_ll);
 					ll.setVisibility(View.VISIBLE);
@@ -210,7 +210,11 @@ public class PlayerDDDetailFragment extends FragmentRoot {
 						tv.setText(String.format("失败：%d %s", item.failQty, item.unitName));
 					} else {
 						tv.setText(String.format("完成：%s %s", item.finishQty, item.unitName));
+						view.findViewById(R.id.success_fail_ll).setVisibility(View.GONE);
 					}
+				} else {
+					view.findViewById(R.id.multi_qty_ll).setVisibility(View.GONE);
+					view.findViewById(R.id.success_fail_ll).setVisibility(View.GONE);
 				}
 			}
 		}
