@@ -149,10 +149,13 @@ public class SendMsgFgt extends FragmentRoot {
 
 	/**
 	 * The list is cleared first, so a reload replaces the messages. A response without an ok
-	 * status leaves the list empty, and refreshList then keeps the old view as it was.
+	 * status leaves the list empty.
 	 */
 	void parseMessages(String body) {
 		messages.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		try {
 			JSONObject jo = new JSONObject(body);
 			if (AppUtils.parseStatusOk(jo, null)) {
