@@ -26,7 +26,9 @@ class DeleteProductResultListener implements ApiClient.ResultCallback {
             if (parentAction.fragment.listener != null) {
                 parentAction.fragment.listener.onEvent(ProductDatailFgt.class);
             }
-            parentAction.fragment.getActivity().onBackPressed();
+            if (parentAction.fragment.getActivity() != null) {
+                parentAction.fragment.getActivity().onBackPressed();
+            }
         }
     }
 }
