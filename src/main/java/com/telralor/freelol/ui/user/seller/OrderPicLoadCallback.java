@@ -30,8 +30,8 @@ class OrderPicLoadCallback implements PicList.PicListener {
             return;
         }
         String[] picUrls = picList.getPicUrls();
-        // A null URL array keeps the container hidden.
-        if (picUrls == null) {
+        // A null or empty URL array keeps the container hidden.
+        if (picUrls == null || picUrls.length == 0) {
             return;
         }
         View container = fragment.rootView.findViewById(R.id.pic_container);
