@@ -63,10 +63,13 @@ public class SubcontractTest {
     }
 
     @Test
-    public void priceAboveTheSellersIncomeIsRefused() {
+    public void aBlankPriceOrOneAboveTheSellersIncomeIsRefused() {
         SellerOrderActivity activity = OrderTestSupport.openDetail("D20240101001", 1);
         submit(activity, "13800000001", "80");
         OrderTestSupport.until(() -> "外派价格不能大于，实际所得！".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activity.findViewById(R.id.subcontract_price_et)).setText("");
+        activity.findViewById(R.id.subcontract_btn).performClick();
+        OrderTestSupport.until(() -> "外派价格输入有误！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", order("D20240101001").get("subcontract_uuid"));
     }
 

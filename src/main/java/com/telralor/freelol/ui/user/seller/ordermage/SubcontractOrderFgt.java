@@ -126,9 +126,16 @@ public class SubcontractOrderFgt extends FragmentRoot {
 
         String subcontract_income = ((PriceEdit)rootView.findViewById(R.id.subcontract_price_et)).getText().toString();
 
-        // Double.valueOf throws on empty or non-numeric text, so a blank price fails here rather
-        // than showing a toast. The price may equal sellerIncome but not exceed it.
-        if (Double.valueOf(subcontract_income) > order.sellerIncome) {
+        // Empty or non-numeric text shows a toast instead of being submitted. The price may equal
+        // sellerIncome but not exceed it.
+        double subcontractPrice;
+        try {
+            subcontractPrice = Double.valueOf(subcontract_income);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(getActivity(), "外派价格输入有误！");
+            return;
+        }
+        if (subcontractPrice > order.sellerIncome) {
             ToastUtil.showToast(getActivity(), "外派价格不能大于，实际所得！");
             return;
         }
