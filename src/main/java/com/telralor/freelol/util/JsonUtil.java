@@ -152,7 +152,7 @@ public class JsonUtil {
     boolean needQuote = true;
 
     // The value is embedded unquoted only when it looks like an object or an object array; names
-    // and quoted values are not escaped, and a null value throws.
+    // are not escaped, quoted values are escaped, and a null value throws.
     if ((value.startsWith("{\"") && value.endsWith("\"}")) || (value.startsWith("[{") && value.endsWith("}]"))) {
       needQuote = false;
     }
@@ -161,7 +161,7 @@ public class JsonUtil {
     if (needQuote) {
       stringBuilder.append('"');
     }
-    stringBuilder.append(value);
+    stringBuilder.append(needQuote ? unquote(value) : value);
     if (needQuote) {
       stringBuilder.append('"');
     }
