@@ -23,8 +23,8 @@ public class NumberUtil {
     }
 
     public static int toCents(float price) {
-        // Float error can drop a cent, e.g. 0.29f*100 is about 28.999 and becomes 28.
-        return (int)(price * 100);
+        // Rounds to the nearest cent, since e.g. 0.29f*100 is about 28.999.
+        return Math.round(price * 100);
     }
 
     public static int parseCents(String price) {

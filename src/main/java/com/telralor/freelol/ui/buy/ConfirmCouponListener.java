@@ -21,7 +21,7 @@ class ConfirmCouponListener implements View.OnClickListener {
 			}
 		}
 		
-		if ((int)(amount*100)>(int)(fragment.maxAmount*100))
+		if (NumberUtil.toCents(amount)>NumberUtil.toCents(fragment.maxAmount))
 		{
 			ToastUtil.showToast(fragment.getActivity(), "您使用的优惠券总额超过"+NumberUtil.formatPrice(fragment.maxAmount)+"元");
 			return;

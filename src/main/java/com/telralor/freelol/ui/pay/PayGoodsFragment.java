@@ -219,7 +219,7 @@ public class PayGoodsFragment extends FragmentRoot {
                 String orderNo = JsonUtil.getString(jsonObj, "orderno", EMPTY_STRING);
                 String amount = JsonUtil.getString(jsonObj, "amount");
                 int amountCent = NumberUtil.parseCents(amount);
-                int amountYuan100 = (int) (payOrder.fee * 100);
+                int amountYuan100 = NumberUtil.toCents(payOrder.fee);
 
                 if (amountCent != amountYuan100) {
                     ToastUtil.showToast(getActivity(), "支付金额不正确");

@@ -176,7 +176,7 @@ public class WithdrawMoneyFgt extends FragmentRoot {
         int amountValue = NumberUtil.parseCents(moneyStr);
         // The comparison is in cents. A balance of 50.5 gives a limit of 5050, so an entry of
         // "50.51" is refused.
-        if (amountValue > (int)(amount * 100)) {
+        if (amountValue > NumberUtil.toCents(amount)) {
             ToastUtil.showToast(getActivity(), "余额不足!");
             return;
         }
