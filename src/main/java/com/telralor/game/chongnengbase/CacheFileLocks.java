@@ -178,6 +178,7 @@ public class CacheFileLocks {
                 }
                 zip.closeEntry();
             }
+            zip.close();
         } catch (IOException e) {
             LOGGER.error("zip failed " + zipPath, e);
             close(zip);
