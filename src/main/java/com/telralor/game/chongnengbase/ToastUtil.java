@@ -28,7 +28,7 @@ public class ToastUtil {
 	
 	public static void showViewToast(Context context, View view, int duration) {
 		ViewToastTask task = new ViewToastTask(context, view, duration);
-		// The thread is created but never started, so this view toast is never shown.
-		new Thread(task);
+		// Toast must be built on the main looper, so the task is posted there.
+		mainHandler.post(task);
 	}
 }
