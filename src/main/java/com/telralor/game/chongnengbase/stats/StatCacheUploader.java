@@ -33,6 +33,7 @@ public class StatCacheUploader {
 
         Map<String, FileLock> locks = new HashMap<String, FileLock>();
         MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
+        boolean added = false;
         // Files that cannot be locked are skipped and left for a later upload.
         for(int i=0; i<fs.size(); ++i) {
             String path = fs.get(i);
@@ -50,6 +51,7 @@ public class StatCacheUploader {
                 if(CacheFileLocks.copyLocked(lock, tmp)) {
                     RequestBody body = RequestBody.create(null, new File(tmp));
                     builder.addFormDataPart(name, name, body);
+                    added = true;
                 }
                 else {
                     logger.error("copy cache file failed " + path);
@@ -57,6 +59,11 @@ public class StatCacheUploader {
             }
         }
 
+        if (!added) {
+            logger.error("no stat cache file could be prepared in : " + cacheFolder);
+            releaseLocks(locks);
+            return;
+        }
         RequestBody rb = builder.build();
         Request request =  StatRequests.addCommonHeaders(new Request.Builder(), context)
                 .url(StatRequests.STATS_URL)
@@ -64,7 +71,7 @@ public class StatCacheUploader {
                 .build();
         // Synchronous call, so this must not run on the main thread.
         Response resp = HttpClientFactory.SyncExecutor.execute(context, request);
-        // On failure the cache files and locks are kept, and the .tmp copies stay on disk.
+        // On failure the cache files are kept, the locks are released and the .tmp copies are removed.
         if (resp.isSuccessful()) {
             for(int i=0; i<fs.size(); ++i) {
                 String path = fs.get(i);
@@ -81,6 +88,14 @@ public class StatCacheUploader {
         }
         else {
             logger.error("stat cache file failed and cache folder is : "+cacheFolder);
+            releaseLocks(locks);
+        }
+    }
+
+    private static void releaseLocks(Map<String, FileLock> locks) {
+        for (Map.Entry<String, FileLock> e : locks.entrySet()) {
+            CacheFileLocks.deleteFile(e.getKey() + ".tmp");
+            CacheFileLocks.unlockFile(e.getValue());
         }
     }
 }
