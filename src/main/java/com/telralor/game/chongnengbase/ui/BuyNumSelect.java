@@ -81,7 +81,7 @@ public class BuyNumSelect extends LinearLayout {
         }
 
         if (autoUpdateText) {
-            numberText.setText(val + suffix);
+            numberText.setText(getValue() + suffix);
         }
         if ((oldValue != this.value || forceTrigger) && listener != null) {
             listener.onValueChanged(this.value);
