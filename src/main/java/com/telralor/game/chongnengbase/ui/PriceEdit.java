@@ -23,6 +23,7 @@ public class PriceEdit extends EditText {
 
     public PriceEdit(Context context) {
         super(context);
+        applyFilters();
     }
 
     private int maxLength = -1;
