@@ -167,6 +167,7 @@ public class SwitchView extends View {
 
         // Capsule outline: a left half-circle joined to a right half-circle, each with diameter
         // trackHeight.
+        backgroundPath.reset();
         backgroundPath.arcTo(arcRect, 90, 180);
 
         arcRect.left = rightEdge - trackHeight;
@@ -329,8 +330,9 @@ public class SwitchView extends View {
                 // Consuming DOWN is what makes the matching UP arrive here.
                 case MotionEvent.ACTION_DOWN:
                     return true;
-                case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
+                    break;
+                case MotionEvent.ACTION_UP:
                     prevState = state;
                     if (state == STATE_OFF) {
                         setStateInternal(STATE_TURNING_OFF);
