@@ -31,7 +31,7 @@ public class CreditGiftManager {
     public static interface GiftListCallback {
         void onResult(boolean success, ArrayList<CreditGift> gifts);
 
-        boolean isCancelled();
+        boolean isActive();
     }
 
     private static CreditGiftManager sInstance = null;

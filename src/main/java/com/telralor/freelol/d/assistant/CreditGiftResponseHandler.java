@@ -19,8 +19,8 @@ class CreditGiftResponseHandler implements ResultListener {
 
     @Override
     public boolean isListening() {
-        // Returns the callback's cancelled flag as the listening state.
-        return this.callback.isCancelled();
+        // Listening while the callback reports itself active.
+        return this.callback.isActive();
     }
 
     @Override

@@ -12,7 +12,7 @@ class MyCreditGiftLoadCallback implements CreditGiftManager.GiftListCallback {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isActive() {
         return fragment.isViewAlive();
     }
 
