@@ -378,8 +378,8 @@ public class LoginManager extends ContextHolderBase {
 	//region User Info
 	PlayerInfo parseUserInfo(JSONObject data, PlayerInfo info) {
 		try {
-			info.serverName = JsonUtil.getString(data, "sessionid");
-			info.gameName = JsonUtil.getString(data, "uuid");
+			info.sessionId = JsonUtil.getString(data, "sessionid");
+			info.uuid = JsonUtil.getString(data, "uuid");
 			info.nickname = JsonUtil.getString(data, "nickname");
 			info.displayNameOverride = JsonUtil.getString(data, "webname");
 			info.sellerKey = JsonUtil.getString(data, "real_name");
@@ -477,7 +477,7 @@ public class LoginManager extends ContextHolderBase {
 	public void rememberUser(PlayerInfo playerInfo) {
 		AccountRecord record = new AccountRecord();
 		record.setAccountId(playerInfo.getUserId());
-		record.setPassword(playerInfo.getRegion());
+		record.setPassword(playerInfo.getPassword());
 		saveAccount(record, null);
 	}
 

@@ -46,14 +46,14 @@ class LoginResponseHandler implements ApiClient.StringCallback {
 
 			request.owner.parseUserInfo(profile, info);
 			info.setUserId(request.accountId);
-			info.setRegion(request.password);
+			info.setPassword(request.password);
 
 			LoginCtrlInfo loginCtrlInfo = new LoginCtrlInfo();
 			loginCtrlInfo.setAutoLogin(true);
 			loginCtrlInfo.setAccountId(request.accountId);
 			loginCtrlInfo.setPassword(request.password);
 			loginCtrlInfo.setLastLoginTime(System.currentTimeMillis());
-			loginCtrlInfo.setSessionId(info.getServerName());
+			loginCtrlInfo.setSessionId(info.getSessionId());
 			request.owner.saveLoginCtrlInfo(loginCtrlInfo);
 
 			// Add this login to the cache.
@@ -65,7 +65,7 @@ class LoginResponseHandler implements ApiClient.StringCallback {
 			GameApp.getDeviceManager(null).loadRoles(new LoginReadyCallback(this));
 
 			// Register this device's push token with the server.
-			request.owner.updateDeviceInfo(info.gameName, true);
+			request.owner.updateDeviceInfo(info.uuid, true);
 
 			if (info.isLoggedIn()) {
 				//启动service

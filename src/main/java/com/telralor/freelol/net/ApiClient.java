@@ -134,7 +134,7 @@ public class ApiClient extends ContextHolderBase {
 
                 PlayerInfo playerInfo = GameApp.getDeviceManager(getContext()).getPlayerInfo();
                 builder.add("accid", playerInfo.getEncodedUserId());
-                builder.add("sid", playerInfo.getServerName());
+                builder.add("sid", playerInfo.getSessionId());
             }
 
             // Fixed fields are added before the caller's parameters, so a caller parameter with
@@ -188,7 +188,7 @@ public class ApiClient extends ContextHolderBase {
                         .append(URLEncoder.encode(playerInfo.getEncodedUserId(), "UTF-8"));
 
                 builder.append('&').append(URLEncoder.encode("sid", "UTF-8")).append('=')
-                        .append(URLEncoder.encode(playerInfo.getServerName(), "UTF-8"));
+                        .append(URLEncoder.encode(playerInfo.getSessionId(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -113,7 +113,7 @@ public class FileUploader {
                 PlayerInfo playerInfo = GameApp.getDeviceManager(null).getPlayerInfo();
 
                 form.addFormDataPart("accid", playerInfo.getEncodedUserId());
-                form.addFormDataPart("sid", playerInfo.getServerName());
+                form.addFormDataPart("sid", playerInfo.getSessionId());
             }
         }
 

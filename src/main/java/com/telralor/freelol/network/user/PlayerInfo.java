@@ -13,9 +13,9 @@ public class PlayerInfo {
     public static final String UUID_KEY = "uuid";
     public static final String SELLER_UUID_KEY = "seller_uuid";
     public String userId;
-    public String gameName;
-    public String serverName;
-    public String region;
+    public String uuid;
+    public String sessionId;
+    public String password;
     public String nickname;
     /**
      * Must be non-null before getDisplayName is called, since it is dereferenced without a check.
@@ -78,16 +78,16 @@ public class PlayerInfo {
         return this.userId;
     }
 
-    public String getGameName() {
-        return this.gameName;
+    public String getUuid() {
+        return this.uuid;
     }
 
-    public String getServerName() {
-        return this.serverName;
+    public String getSessionId() {
+        return this.sessionId;
     }
 
-    public String getRegion() {
-        return this.region;
+    public String getPassword() {
+        return this.password;
     }
 
 
@@ -105,8 +105,8 @@ public class PlayerInfo {
         this.userId = userId;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public void setNickname(String nickname) {

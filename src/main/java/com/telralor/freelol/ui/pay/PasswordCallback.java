@@ -16,7 +16,7 @@ class PasswordCallback implements PasswordConfirmPopup.PasswordConfirmCallback {
 
     @Override
     public boolean checkInput(String code) {
-        return AppUtils.encodeToken(code).equals(GameApp.getDeviceManager(null).getPlayerInfo().getRegion());
+        return AppUtils.encodeToken(code).equals(GameApp.getDeviceManager(null).getPlayerInfo().getPassword());
     }
 
     @Override

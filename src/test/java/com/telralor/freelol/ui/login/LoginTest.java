@@ -43,10 +43,10 @@ public class LoginTest extends AccountTestBase {
         idleUntil(() -> account.getText().length() > 0);
         assertEquals("13800000001", account.getText().toString());
         assertEquals("********", ((EditText) second.findViewById(R.id.password)).getText().toString());
-        String sessionBefore = GameApp.getDeviceManager(second).getPlayerInfo().getServerName();
+        String sessionBefore = GameApp.getDeviceManager(second).getPlayerInfo().getSessionId();
         click(second, R.id.login_btn);
         idleUntil(second::isFinishing);
-        assertTrue(!sessionBefore.equals(GameApp.getDeviceManager(second).getPlayerInfo().getServerName()));
+        assertTrue(!sessionBefore.equals(GameApp.getDeviceManager(second).getPlayerInfo().getSessionId()));
 
         // Delete it from the dropdown through the confirm dialog: the next screen offers nothing.
         LoginActivity third = openLogin();

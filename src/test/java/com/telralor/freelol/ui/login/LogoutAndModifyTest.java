@@ -35,7 +35,7 @@ public class LogoutAndModifyTest extends AccountTestBase {
     public void logoutEndsSessionAndLaterCallsAreRefused() {
         LoginActivity login = LoginTest.login("13800000001", "buyer123");
         idleUntil(login::isFinishing);
-        String sid = GameApp.getDeviceManager(login).getPlayerInfo().getServerName();
+        String sid = GameApp.getDeviceManager(login).getPlayerInfo().getSessionId();
         assertTrue(server.state().sessions.containsKey(sid));
         assertEquals("", loginRequired(login, "/mall/index.php/mallvip/fee_rules"));
 

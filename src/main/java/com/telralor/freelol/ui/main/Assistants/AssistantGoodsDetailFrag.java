@@ -230,20 +230,20 @@ public class AssistantGoodsDetailFrag extends FragmentRoot {
     	}
     }
     
-    public static String getUserName(Context context) {
-		String name = null;
+    public static String getUserUuid(Context context) {
+		String uuid = null;
 		PlayerInfo pi = GameApp.getDeviceManager(context).getPlayerInfo();
 		if (pi != null) {
-			name = pi.gameName;
+			uuid = pi.uuid;
 		}
-		return name;
+		return uuid;
 	}
     
     private boolean disableIfOwnProduct() {
         // 是否是自己的订单
         boolean flag = false;
-        String myName = getUserName(getActivity());
-        if (myName != null && myName.equals(product.uuid)){
+        String myUuid = getUserUuid(getActivity());
+        if (myUuid != null && myUuid.equals(product.uuid)){
             flag = true;
             payButton.setText("");
             payButton.setBackgroundColor(getResources().getColor(R.color.lightblue));

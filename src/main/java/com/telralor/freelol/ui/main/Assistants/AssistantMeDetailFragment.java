@@ -128,11 +128,11 @@ public class AssistantMeDetailFragment extends FragmentRoot {
     /**
      * Returns null when the device manager holds no player info, so callers must handle null.
      */
-    public static String getUserNickname(Context context){
+    public static String getUserUuid(Context context){
         PlayerInfo pi = GameApp.getDeviceManager(context).getPlayerInfo();
         if (pi != null)
         {
-            return pi.gameName;
+            return pi.uuid;
         }
         return null;
     }

@@ -273,7 +273,7 @@ public class LolSendMsgFgt extends FragmentRoot {
 
 			String uuid = GameApp
 					.getDeviceManager(LolSendMsgFgt.this.getActivity())
-					.getPlayerInfo().getGameName();
+					.getPlayerInfo().getUuid();
 			RelativeLayout own_item = (RelativeLayout) itemView
 					.findViewById(R.id.own_ll);
 			RelativeLayout other_item = (RelativeLayout) itemView

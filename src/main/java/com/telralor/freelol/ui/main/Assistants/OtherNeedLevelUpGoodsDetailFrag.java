@@ -183,13 +183,13 @@ public class OtherNeedLevelUpGoodsDetailFrag extends FragmentRoot {
     }
 
     /**
-     * Returns the player's gameName, or null when no player info is stored. The caller compares
+     * Returns the player's uuid, or null when no player info is stored. The caller compares
      * this value with product.uuid.
      */
     public static String getCurrentUserId(Context context) {
         PlayerInfo p = GameApp.getDeviceManager(context).getPlayerInfo();
         if (p != null) {
-            return p.gameName;
+            return p.uuid;
         }
         return null;
     }

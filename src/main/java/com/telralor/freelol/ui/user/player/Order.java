@@ -471,13 +471,13 @@ public class Order {
 
 
 		// 计算 身份
-		String gameName = GameApp.getDeviceManager(context).getPlayerInfo().getGameName();
+		String myUuid = GameApp.getDeviceManager(context).getPlayerInfo().getUuid();
 		
 		// The identity is derived from dealType and from comparing the current player's value with
 		// the uuid fields of the order.
 		if (dealType == 1)   // 工作室外派单
 		{
-			if (gameName.equals(studioMemberUuid))
+			if (myUuid.equals(studioMemberUuid))
 			{
 				identity = OrderIdentity.EnIdentity_Studio_Member_Deal;
 			}
@@ -488,7 +488,7 @@ public class Order {
 		}
 		else if (dealType == 2) // 外派单
 		{
-			if (subcontractUuid.equals(gameName))
+			if (subcontractUuid.equals(myUuid))
 			{
 				identity = OrderIdentity.EnIdentity_Subcontract_Personal_Deal;
 			}

@@ -16,7 +16,7 @@ class PasswordCallback implements PasswordConfirmPopup.PasswordConfirmCallback {
 		// The input is encoded the same way as the stored password and compared to it. A null
 		// stored password makes this return false.
 		final String toEncode = AppUtils.encodeToken(str);
-		return toEncode.equals(GameApp.getDeviceManager(null).getPlayerInfo().getRegion());
+		return toEncode.equals(GameApp.getDeviceManager(null).getPlayerInfo().getPassword());
 	}
 
 	@Override

@@ -237,7 +237,7 @@ public class SendMsgFgt extends FragmentRoot {
 		private void bindItem(View view, int position) {
 			MsgItem item = messages.get(position);
 
-			String myUuid = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getGameName();
+			String myUuid = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getUuid();
 			RelativeLayout rlOwn = (RelativeLayout) view.findViewById(R.id.own_ll);
 			RelativeLayout rlOther = (RelativeLayout) view.findViewById(R.id.other_ll);
 

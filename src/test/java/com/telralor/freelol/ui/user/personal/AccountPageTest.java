@@ -23,7 +23,7 @@ public class AccountPageTest extends PersonalSteps {
     @Test
     public void profileLoadsAutoLoginTogglesAndLogoutEndsTheSession() {
         login();
-        String sid = GameApp.getDeviceManager(null).getPlayerInfo().getServerName();
+        String sid = GameApp.getDeviceManager(null).getPlayerInfo().getSessionId();
         FragmentActivity a = open(PersonalInfoManageFgt.class);
         View root = top(a).getView();
         idleUntil("profile", () -> GameApp.getDeviceManager(null).getGameIfReady() != null);

@@ -21,7 +21,7 @@ final class ZanClickListener implements View.OnClickListener {
         if (playerInfo == null) {
             ToastUtil.showToast(fragment.getActivity(), "");
         } else {
-            String uuid = ApiClient.apiHttpsBase + "/mall/index.php/freelol/getViewExperienceZan?uuid=" + playerInfo.getGameName();
+            String uuid = ApiClient.apiHttpsBase + "/mall/index.php/freelol/getViewExperienceZan?uuid=" + playerInfo.getUuid();
             ShareUtil.share(fragment.getActivity(), "", "", uuid, null, null);
         }
     }
