@@ -288,7 +288,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot implements Game
         PullToRefreshListView listView = (PullToRefreshListView) rootView.findViewById(R.id.equpitems_lv);
         this.refreshController = new PullRefreshListener(this, listView);
         this.refreshController.setRefreshEnabled(false);
-        this.refreshController.setVisibility(0);            
+        this.refreshController.setVisibility(View.VISIBLE);            
 
         this.listAdapter = new SortListAdapter();
         this.refreshController.setAdapter(this.listAdapter);

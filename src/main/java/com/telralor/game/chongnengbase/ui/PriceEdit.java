@@ -3,6 +3,7 @@ package com.telralor.game.chongnengbase.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class PriceEdit extends EditText {
                 String inputType = sa.getString(attr);
                 if (inputType != null && inputType.length() > 0) {
                     int it = sa.getInt(attr, getInputType());
-                    if ((it & 0x2000) == 0) {
+                    if ((it & InputType.TYPE_NUMBER_FLAG_DECIMAL) == 0) {
                         allowDecimal = false;
                     }
                     setInputType(it);

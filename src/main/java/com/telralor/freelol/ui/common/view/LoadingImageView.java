@@ -86,9 +86,9 @@ public class LoadingImageView extends RelativeLayout {
             String desc = String.format(this.countFormat, cur, total);
             this.countText.setText(desc);
             if(this.showCount) {
-                this.countText.setVisibility(0);
+                this.countText.setVisibility(View.VISIBLE);
             } else {
-                this.countText.setVisibility(8);
+                this.countText.setVisibility(View.GONE);
             }
 
         }
@@ -96,7 +96,7 @@ public class LoadingImageView extends RelativeLayout {
 
     public void setImageResource(int resourceId) {
         // 4 is INVISIBLE. A local resource needs no loading status.
-        this.statusText.setVisibility(4);
+        this.statusText.setVisibility(View.INVISIBLE);
         this.imageView.setImageResource(resourceId);
         this.refreshCount();
     }

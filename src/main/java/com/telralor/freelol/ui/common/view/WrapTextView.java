@@ -146,9 +146,8 @@ public class WrapTextView extends TextView {
         int specSize = MeasureSpec.getSize(measureSpec);
         this.computeHeight();
         int result = WrapTextView.textHeight;
-        // 1073741824 is EXACTLY, which uses the spec size. Any other mode uses the computed text
-        // height.
-        return specMode == 1073741824?specSize:result;
+        // EXACTLY uses the spec size. Any other mode uses the computed text height.
+        return specMode == MeasureSpec.EXACTLY?specSize:result;
     }
 
     private void computeHeight() {
@@ -184,8 +183,8 @@ public class WrapTextView extends TextView {
     private int measureWidth(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        // 1073741824 is EXACTLY. AT_MOST and EXACTLY use the spec size, and UNSPECIFIED gives 500.
-        return specMode != -2147483648 && specMode != 1073741824?500:specSize;
+        // AT_MOST and EXACTLY use the spec size, and UNSPECIFIED gives 500.
+        return specMode != MeasureSpec.AT_MOST && specMode != MeasureSpec.EXACTLY?500:specSize;
     }
 
     /**
