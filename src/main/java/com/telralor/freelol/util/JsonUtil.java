@@ -128,7 +128,7 @@ public class JsonUtil {
       return "";
     }
 
-    String str = toJson2(value);
+    String str = toJson(value);
 
     int length = str.length();
     if (length > 2) {
@@ -218,7 +218,7 @@ public class JsonUtil {
   }
 
 
-  public static String toJson2(Object object) {
+  public static String toJson(Object object) {
     Gson gson = new Gson();
     return gson.toJson(object);
 

@@ -405,7 +405,7 @@ public class SaleItem implements Cloneable {
 		return null;
 	}
 
-	public String getPriceDisplay() {
+	public String getDepositDisplay() {
 		if (this.saleType == SaleType_Normal || this.saleType == SaleType_CDKey) {
 			if (NumberUtil.parseCents(this.depositAmount) > 0) {
 				return String.format("", this.depositAmount);

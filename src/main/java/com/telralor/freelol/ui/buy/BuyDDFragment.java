@@ -226,10 +226,10 @@ public class BuyDDFragment extends BuyGoodsBaseFragment{
 		// The pay amount starts at the full payable until a coupon is applied.
 		this.setCouponAmount(this.goods.payable);
 		// 用户关心的信息的输入
-		String  deviceId = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getUserId();
-		if( deviceId != null && AppUtils.isValidPhone(deviceId) )
+		String  userId = GameApp.getDeviceManager(getActivity()).getPlayerInfo().getUserId();
+		if( userId != null && AppUtils.isValidPhone(userId) )
 		{
-			((EditText)rootView.findViewById(R.id.buy_user_phone)).setText(deviceId);
+			((EditText)rootView.findViewById(R.id.buy_user_phone)).setText(userId);
 		}
 	}
     

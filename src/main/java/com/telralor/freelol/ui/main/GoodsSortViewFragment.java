@@ -501,7 +501,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot implements Game
 
 	public static void bindCompensate(View view, SaleItem item) {	
 		TextView txt = (TextView) view.findViewById(R.id.sold_compensate);
-		txt.setText(item.getPriceDisplay());
+		txt.setText(item.getDepositDisplay());
 		// A deposit of zero cents shows the warning flag instead of the compensation icon.
 		if (NumberUtil.parseCents(item.depositAmount) == 0) {
 			txt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flag_warning,  0, 0, 0);

@@ -492,7 +492,7 @@ public abstract class ProductsViewFragment extends FragmentRoot implements GameD
 
     public static void bindCompensate(View view, SaleItem saleItem) {
         TextView preAmount = (TextView) view.findViewById(R.id.sold_compensate);
-        preAmount.setText(saleItem.getPriceDisplay());
+        preAmount.setText(saleItem.getDepositDisplay());
         long preAmountCents = NumberUtil.parseCents(saleItem.depositAmount);
         // A deposit that parses to 0 cents gets the warning icon instead of the compensation icon.
         if (preAmountCents == 0) {

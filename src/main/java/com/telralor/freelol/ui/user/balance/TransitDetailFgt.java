@@ -134,12 +134,11 @@ public class TransitDetailFgt extends FragmentRoot {
                     break;
                 }
 
-                Object dataObj = json.optJSONArray("items");
-                if (dataObj != null) {
+                JSONArray dataArray = json.optJSONArray("items");
+                if (dataArray != null) {
                     // A non-array "items" is skipped; the element cast assumes objects and any
                     // other element type throws ClassCastException, which the JSONException
                     // handler does not catch.
-                    JSONArray dataArray = (JSONArray) dataObj;
                     final int itemCount = dataArray.length();
                     for(int i=0; i<itemCount; ++i) {
                         JSONObject dataJson = (JSONObject) dataArray.get(i);

@@ -325,7 +325,7 @@ public class CreateRoleFragment extends FragmentRoot {
         String url = ApiClient.apiHttpsBase + "/mall/index.php/user/create_role/";
 
         HttpRequest request = new HttpRequest(url, true, 1);
-        request.addParam("json_role", JsonUtil.toJson2(role_json));
+        request.addParam("json_role", JsonUtil.toJson(role_json));
         // Visibility is checked again here, so auth fields are sent only when the panel was shown
         // at validation time.
         if (isAuthPanelVisible()) {

@@ -138,7 +138,7 @@ public class Order {
 	 */
 	public RoleInfo.RoleDetail buyer = new RoleInfo.RoleDetail();
 	
-	public int payEnd;
+	public int paySecondsLeft;
 
 	//===== 时间
 
@@ -409,7 +409,7 @@ public class Order {
 
 		progress = JsonUtil.getInt(objJson, "progress", 0);
 		createDate = JsonUtil.getString(objJson, "createdate", "");
-		payEnd = JsonUtil.getInt(objJson, "pay_end", 0);
+		paySecondsLeft = JsonUtil.getInt(objJson, "pay_end", 0);
 		tradeTime = JsonUtil.getString(objJson, "trade_time");
 
 		ddBeginDate = JsonUtil.getString(objJson, "ddbegindate");

@@ -82,7 +82,7 @@ public class OrderDetailViews {
     }
 
     /**
-     * State 0 shows the time left to pay, or an expired notice when remainingTime is zero or less.
+     * State 0 shows the time left to pay, or an expired notice when paySecondsLeft is zero or less.
      * State 1 shows the trade time, but only for a normal sale. Any other state leaves the time
      * row untouched.
      */
@@ -95,8 +95,8 @@ public class OrderDetailViews {
             tip_tv.setText("剩余支付时间");
 
             TextView tv_time = (TextView) v.findViewById(R.id.orderdetail_time_tv);
-            if (item.payEnd > 0) {
-                tv_time.setText(AppUtils.formatHourMinute(item.payEnd));
+            if (item.paySecondsLeft > 0) {
+                tv_time.setText(AppUtils.formatHourMinute(item.paySecondsLeft));
             } else {
                 tv_time.setText("超过支付时间");
             }
