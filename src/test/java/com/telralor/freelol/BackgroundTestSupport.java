@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Shared steps of the background-part tests (issue 14). */
+/** Shared steps of the background-part tests. */
 public final class BackgroundTestSupport {
     private BackgroundTestSupport() { }
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** A category click is logged once per game and category (its caller, the auction screen, is issue 6's). */
+/** A category click is logged once per game and category (its caller is the auction screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ClickLogTest {
     StubServer server;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.CreditApi;
 import stubserver.State;
 
-/** The jobs of issue 13, each from the screen the personal page opens, against the stand-in server. */
+/** The honour, gift and task jobs, each from the screen the personal page opens, against the stand-in server. */
 public class CreditJobsTest extends CreditSteps {
 
     View page(int index) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CreditApi;
 
-/** The rules the issue-13 jobs rest on: the experience expiry, too little energy or honour, the forms' checks. */
+/** The rules the honour, gift and task jobs rest on: the experience expiry, too little energy or honour, the forms' checks. */
 public class CreditRulesTest extends CreditSteps {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Shared steps of the issue-13 tests: the stand-in server, a logged-in user, a screen opened as the app opens it. */
+/** Shared steps of the honour, gift and task tests: the stand-in server, a logged-in user, a screen opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class CreditSteps {

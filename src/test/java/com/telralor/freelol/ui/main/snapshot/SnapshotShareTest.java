@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Job 2 (evidence photo): the snapshot screen sends the camera Intent; the picture handed back is watermarked and
+ * The evidence photo: the snapshot screen sends the camera Intent; the picture handed back is watermarked and
  * saved under the order's name; the image share screen lists it and shares it with ACTION_SEND_MULTIPLE.
  */
 @RunWith(RobolectricTestRunner.class)

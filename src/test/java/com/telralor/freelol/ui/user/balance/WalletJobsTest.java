@@ -14,7 +14,7 @@ import com.telralor.freelol.payment.PayInfo;
 
 import org.junit.Test;
 
-/** The wallet jobs of issue 8, each from BalanceActivity as the app starts it, against the stand-in server. */
+/** The wallet jobs, each from BalanceActivity as the app starts it, against the stand-in server. */
 public class WalletJobsTest extends WalletSteps {
 
     @Test

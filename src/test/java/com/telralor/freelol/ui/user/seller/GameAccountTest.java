@@ -21,7 +21,7 @@ import java.util.Map;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** Job 6: the order's game account, behind the login-password popup: shown and updated. */
+/** The order's game account, behind the login-password popup: shown and updated. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAccountTest {
     StubServer server;

@@ -19,7 +19,7 @@ import java.util.Map;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** Job 5: "给买家留言" from the order detail's menu loads the order's messages and sends one to the buyer. */
+/** "给买家留言" from the order detail's menu loads the order's messages and sends one to the buyer. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMessageTest {
     StubServer server;

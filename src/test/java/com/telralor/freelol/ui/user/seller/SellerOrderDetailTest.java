@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** Job 2: a list row opens the order's detail; confirming the shipment moves the order on and asks for a photo. */
+/** A list row opens the order's detail; confirming the shipment moves the order on and asks for a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerOrderDetailTest {
     StubServer server;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** Job 1: the order-deliver notification opens the seller's order list; tabs show the server's orders by state; 接单 takes an agreed application. */
+/** The order-deliver notification opens the seller's order list; tabs show the server's orders by state; 接单 takes an agreed application. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerOrderListTest {
     StubServer server;

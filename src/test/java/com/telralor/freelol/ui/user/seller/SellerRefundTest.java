@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** Job 3: the seller applies for a refund from the order detail's menu; the form wants a reason and one contact. */
+/** The seller applies for a refund from the order detail's menu; the form wants a reason and one contact. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerRefundTest {
     StubServer server;

@@ -18,7 +18,7 @@ import java.util.Map;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** Job 4: the seller subcontracts an order to another user from the detail's menu; that user accepts it, or the seller cancels it. */
+/** The seller subcontracts an order to another user from the detail's menu; that user accepts it, or the seller cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class SubcontractTest {
     StubServer server;

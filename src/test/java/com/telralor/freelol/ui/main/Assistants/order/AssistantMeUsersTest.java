@@ -19,7 +19,7 @@ import java.util.Map;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** Issue 11 job 4: the applicants to my level-up request, from the pending tab's "详情"; agreeing to one makes the order. */
+/** The applicants to my level-up request, from the pending tab's "详情"; agreeing to one makes the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class AssistantMeUsersTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** Job 6: the helper views the order's game account from the list, then messages the buyer from the detail's menu. */
+/** The helper views the order's game account from the list, then messages the buyer from the detail's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MessagesAndAccountTest {

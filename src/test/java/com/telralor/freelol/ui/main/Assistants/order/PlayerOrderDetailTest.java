@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 2: the player's order detail; agreeing to the helper's switch to bufen pays the difference. */
+/** The player's order detail; agreeing to the helper's switch to bufen pays the difference. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class PlayerOrderDetailTest {

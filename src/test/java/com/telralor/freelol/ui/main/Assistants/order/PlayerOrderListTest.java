@@ -19,7 +19,7 @@ import java.util.Map;
 import stubserver.CreditApi;
 import stubserver.StubServer;
 
-/** Job 1: the player's level-up orders by tab from the server; confirming receipt from the list finishes the order. */
+/** The player's level-up orders by tab from the server; confirming receipt from the list finishes the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen, so every row of a list is laid out
 public class PlayerOrderListTest {

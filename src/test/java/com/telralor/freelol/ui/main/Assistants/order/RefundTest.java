@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 5: the player applies for a refund from the order detail (a too short reason is refused); the helper agrees. */
+/** The player applies for a refund from the order detail (a too short reason is refused); the helper agrees. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class RefundTest {

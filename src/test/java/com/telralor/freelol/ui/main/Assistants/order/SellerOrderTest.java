@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** Job 3: the helper starts an agreed help, opens an order, takes it, delivers it and is asked for the evidence photo. */
+/** The helper starts an agreed help, opens an order, takes it, delivers it and is asked for the evidence photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen, so every row of a list is laid out
 public class SellerOrderTest {
