@@ -196,7 +196,7 @@ public class LoginFragment extends FragmentRoot {
 
         accountIdInput.setOnTouchListener(new AccountFieldTouchListener(this));
         passwordInput.setOnTouchListener(new PasswordFieldTouchListener(this));
-        loginButton.setOnClickListener(new LoginButtonClickListener2(this));
+        loginButton.setOnClickListener(new LoginSubmitClickListener(this));
         accountList.setOnItemClickListener(new AccountItemClickListener(this));
         accountIndicator.setOnClickListener(new AccountDropdownToggleListener(this));
         accountIdRemoveButton1.setOnClickListener(new ClearAccountClickListener(this));

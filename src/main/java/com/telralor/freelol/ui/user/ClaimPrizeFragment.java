@@ -81,10 +81,10 @@ public class ClaimPrizeFragment extends FragmentRoot implements
 
 	private void bindButtons() {
 		Button shareButton = (Button) rootView.findViewById(R.id.btn_share);
-		shareButton.setOnClickListener(new ClaimPrizeClickListener(this));
+		shareButton.setOnClickListener(new ShareResultClickListener(this));
 
 		Button okButton = (Button) rootView.findViewById(R.id.btn_ok);
-		okButton.setOnClickListener(new ClaimPrizeClickListener2(this));
+		okButton.setOnClickListener(new ClaimPrizeSubmitClickListener(this));
 	}
 
 	final void shareResult() {

@@ -76,7 +76,7 @@ public class GameAccidDetailFgt extends FragmentRoot {
 		accountEdit = (TextView) rootView.findViewById(R.id.buyer_game_account);
 		passwordEdit = (TextView) rootView.findViewById(R.id.buyer_game_password);
 
-		rootView.findViewById(R.id.btn_ok).setOnClickListener(new RefreshClickListener2(this));
+		rootView.findViewById(R.id.btn_ok).setOnClickListener(new SaveBuyerAccountClickListener(this));
 
 		// A protect SMS already sent for this order keeps its button disabled.
 		Button protect = (Button) rootView.findViewById(R.id.accid_protect_sms_btn);

@@ -64,7 +64,7 @@ public class ManageGameRoleFragment extends FragmentRoot {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new RoleItemClickListener(this));
 		listView.setOnItemLongClickListener(new RoleItemLongClickListener(this));
-		rootView.findViewById(R.id.role_create_btn).setOnClickListener(new RefreshClickListener(this));
+		rootView.findViewById(R.id.role_create_btn).setOnClickListener(new AddRoleClickListener(this));
 
 		reloadRoles(true);
 		return rootView;

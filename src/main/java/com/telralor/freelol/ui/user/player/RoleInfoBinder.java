@@ -93,7 +93,7 @@ public class RoleInfoBinder
                 	btnCallPhone.setOnClickListener(new CallPhoneListener(fgt, roleDetail));
                 	Button sendSmsBtn = (Button) view.findViewById(R.id.send_sms_btn);
                 	sendSmsBtn.setVisibility(View.VISIBLE);
-                	sendSmsBtn.setOnClickListener(new SendSmsListener2(fgt, roleDetail));
+                	sendSmsBtn.setOnClickListener(new SendRoleSmsListener(fgt, roleDetail));
         		}            		
             }
             

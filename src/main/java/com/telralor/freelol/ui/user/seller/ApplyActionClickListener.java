@@ -11,6 +11,6 @@ class ApplyActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        detailFgt.openSnapshot(3231);
+        detailFgt.openSnapshot(SellerOrderDetailFgt.REQUEST_PHOTO);
     }
 }

@@ -287,11 +287,11 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 
 			// 拍照取证
 			prButton.setVisibility(View.VISIBLE);
-			prButton.setOnClickListener(new SellerOrderRefundClickListener(this));
+			prButton.setOnClickListener(new SellerOrderEvidenceClickListener(this));
 
 			// 确定出账号
 			cButton.setVisibility(View.VISIBLE);
-			cButton.setOnClickListener(new SellerOrderRefreshClickListener2(this));
+			cButton.setOnClickListener(new SellerOrderFinishClickListener(this));
 		}
 	}
 
@@ -346,11 +346,11 @@ public class LolSellerOrderDetailFgt extends FragmentRoot {
 
 			// 拍照取证
 			prButton.setVisibility(View.VISIBLE);
-			prButton.setOnClickListener(new SellerOrderRefundClickListener2(this));
+			prButton.setOnClickListener(new SellerOrderEvidenceClickListener(this));
 
 			// 确定出账号
 			cButton.setVisibility(View.VISIBLE);
-			cButton.setOnClickListener(new SellerOrderRefreshClickListener(this));
+			cButton.setOnClickListener(new SellerOrderFinishClickListener(this));
 		}
 	}
 

@@ -2,15 +2,15 @@ package com.telralor.freelol.ui.main.Assistants.order;
 
 import android.view.View;
 
-class SellerOrderRefundClickListener2 implements View.OnClickListener {
+class SellerOrderFinishClickListener implements View.OnClickListener {
     final LolSellerOrderDetailFgt fragment;
 
-    SellerOrderRefundClickListener2(LolSellerOrderDetailFgt fragment) {
+    SellerOrderFinishClickListener(LolSellerOrderDetailFgt fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        this.fragment.openSnapshot(3231);
+        this.fragment.showFinishDialog();
     }
 }

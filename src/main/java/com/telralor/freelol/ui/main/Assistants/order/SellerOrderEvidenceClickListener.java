@@ -2,15 +2,15 @@ package com.telralor.freelol.ui.main.Assistants.order;
 
 import android.view.View;
 
-class SellerOrderRefreshClickListener2 implements View.OnClickListener {
+class SellerOrderEvidenceClickListener implements View.OnClickListener {
     final LolSellerOrderDetailFgt fragment;
 
-    SellerOrderRefreshClickListener2(LolSellerOrderDetailFgt fragment) {
+    SellerOrderEvidenceClickListener(LolSellerOrderDetailFgt fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        this.fragment.showFinishDialog();
+        this.fragment.openSnapshot(LolSellerOrderDetailFgt.REQUEST_CODE_ALT);
     }
 }

@@ -2,11 +2,11 @@ package com.telralor.freelol.ui.user.player;
 
 import android.view.View;
 
-class RefreshClickListener2 implements View.OnClickListener
+class SaveBuyerAccountClickListener implements View.OnClickListener
 {
 	final GameAccidDetailFgt fragment;
 
-	RefreshClickListener2(GameAccidDetailFgt fragment)
+	SaveBuyerAccountClickListener(GameAccidDetailFgt fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -7,9 +7,9 @@ import com.telralor.freelol.util.KeyboardUtil;
 /**
  * Hides the soft keyboard and starts the login.
  */
-class LoginButtonClickListener2 implements View.OnClickListener { final LoginFragment fragment;
+class LoginSubmitClickListener implements View.OnClickListener { final LoginFragment fragment;
 
-    LoginButtonClickListener2(LoginFragment f) { this.fragment = f; }
+    LoginSubmitClickListener(LoginFragment f) { this.fragment = f; }
 
     @Override public void onClick(View v) {
         // Hides the keyboard before the login starts, so it does not cover the login progress.

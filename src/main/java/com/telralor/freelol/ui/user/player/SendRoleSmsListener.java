@@ -6,12 +6,12 @@ import com.telralor.freelol.network.user.RoleInfo.RoleDetail;
 import com.telralor.freelol.roots.FragmentRoot;
 import com.telralor.freelol.util.AppUtils;
 
-final class SendSmsListener2 implements View.OnClickListener
+final class SendRoleSmsListener implements View.OnClickListener
 {
 	final FragmentRoot fgt;
 	final RoleDetail role;
 
-	SendSmsListener2(FragmentRoot fgt, RoleDetail role)
+	SendRoleSmsListener(FragmentRoot fgt, RoleDetail role)
 	{
 		this.fgt = fgt;
 		this.role = role;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click on the bound view triggers sharing the prize result.
  */
-class ClaimPrizeClickListener implements View.OnClickListener {
+class ShareResultClickListener implements View.OnClickListener {
     final ClaimPrizeFragment fragment;
     
-    ClaimPrizeClickListener(final ClaimPrizeFragment fragment) {
+    ShareResultClickListener(final ClaimPrizeFragment fragment) {
         this.fragment = fragment;
     }
     

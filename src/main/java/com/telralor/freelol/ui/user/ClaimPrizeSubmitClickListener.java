@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends the prize claim only after the fragment's input validation passes.
  */
-class ClaimPrizeClickListener2 implements View.OnClickListener {
+class ClaimPrizeSubmitClickListener implements View.OnClickListener {
     final ClaimPrizeFragment fragment;
 
-    ClaimPrizeClickListener2(ClaimPrizeFragment fragment) {
+    ClaimPrizeSubmitClickListener(ClaimPrizeFragment fragment) {
         this.fragment = fragment;
     }
 

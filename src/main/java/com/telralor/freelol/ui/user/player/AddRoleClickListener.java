@@ -2,10 +2,10 @@ package com.telralor.freelol.ui.user.player;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class AddRoleClickListener implements View.OnClickListener {
 	final ManageGameRoleFragment fragment;
 
-	RefreshClickListener(ManageGameRoleFragment manageGameRoleFragment) {
+	AddRoleClickListener(ManageGameRoleFragment manageGameRoleFragment) {
 		fragment = manageGameRoleFragment;
 	}
 
