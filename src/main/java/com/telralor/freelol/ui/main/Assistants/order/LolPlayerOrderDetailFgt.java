@@ -362,7 +362,7 @@ public class LolPlayerOrderDetailFgt extends FragmentRoot {
             Button btn1 = (Button) rootView.findViewById(R.id.player_order_btn1);
             btn1.setVisibility(View.VISIBLE);
             btn1.setText("申请退单");
-            btn1.setOnClickListener(new OrderDetailOnRefreshClickListener(this));
+            btn1.setOnClickListener(new OrderDetailRefundClickListener(this));
             bFind = true;
 
             Button btn3 = (Button) rootView.findViewById(R.id.player_order_btn3);

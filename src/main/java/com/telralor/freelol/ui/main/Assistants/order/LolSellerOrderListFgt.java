@@ -627,7 +627,7 @@ public class LolSellerOrderListFgt extends FragmentRoot {
 				dealBtn.setOnClickListener(new OrderItemActionClickListener(this, order));
 				dealBtn.setVisibility(View.VISIBLE);
 
-				btnAccount.setOnClickListener(new OrderItemRefreshClickListener(this, order));
+				btnAccount.setOnClickListener(new OrderItemAccountClickListener(this, order));
 				btnAccount.setVisibility(View.VISIBLE);
 				break;
 

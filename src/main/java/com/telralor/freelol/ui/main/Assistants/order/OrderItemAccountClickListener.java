@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.telralor.freelol.d.assistant.Order;
 
-class OrderItemRefreshClickListener implements View.OnClickListener {
+class OrderItemAccountClickListener implements View.OnClickListener {
     final LolSellerOrderListFgt.OrderListAdapter adapter;
     final Order order;
 
-    OrderItemRefreshClickListener(LolSellerOrderListFgt.OrderListAdapter adapter, Order order) {
+    OrderItemAccountClickListener(LolSellerOrderListFgt.OrderListAdapter adapter, Order order) {
         this.adapter = adapter;
         this.order = order;
     }
