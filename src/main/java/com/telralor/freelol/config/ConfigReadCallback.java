@@ -26,6 +26,7 @@ class ConfigReadCallback implements FileDownloader.DownloadListener {
     
     @Override
     public void onComplete(Object sender, boolean isOk, String state) {        
+        owner.loaders.remove(gameTag);
         if (isOk) {
             String key = owner.cacheKey(gameTag);
             // A good download still fails when the file does not parse.

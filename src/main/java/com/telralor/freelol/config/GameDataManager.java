@@ -44,7 +44,7 @@ public class GameDataManager {
 	 * called at most once.
 	 */
 	private ArrayList<DataUpdateListener> listeners;
-	private HashMap<String, DownloadQueue> loaders;
+	HashMap<String, DownloadQueue> loaders;
 	/**
 	 * Per game: the first consumeRetry stores 4, then each call takes one off until it reaches 0.
 	 */
@@ -309,9 +309,10 @@ public class GameDataManager {
 		}
 
 		DownloadQueue loader = loaders.get(key);
-		// The new loader is not stored in the map, so a later lookup without create finds none.
+		// A loader stays in the map while its download runs; ConfigReadCallback removes it.
 		if (null == loader && createIfNotExits) {
 			loader = new DownloadQueue();
+			loaders.put(key, loader);
 
 			loader.add(getRemoteConfigUrl(key), getLocalConfigPath(key));
 			loader.setListener(new ConfigReadCallback(this, key));

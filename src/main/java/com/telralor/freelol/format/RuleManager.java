@@ -93,8 +93,8 @@ public class RuleManager {
 			if (ruleSet == null) {
 				ruleSet = new RuleSet();
 			} else {
-				// The old fee rules are cleared before the new content is parsed, so a bad reply
-				// leaves an empty set rather than the last good one.
+				// The old fee rules are cleared before the new content is parsed; a bad reply
+				// leaves no fee rules, so the basic rules serve again.
 				ruleSet.clear();
 			}
 
@@ -110,6 +110,9 @@ public class RuleManager {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (!isSuccess) {
+			ruleSet = null;
 		}
 
 		return isSuccess;

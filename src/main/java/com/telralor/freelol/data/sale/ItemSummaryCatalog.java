@@ -74,7 +74,7 @@ public class ItemSummaryCatalog extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	@Override

@@ -97,6 +97,14 @@ public class GameAuctionActivity extends NoTitlebarActivityRoot {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (this.timer != null) {
+			this.timer.cancelTask(1);
+		}
+		super.onDestroy();
+	}
+
 	private View buildAuctionView() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View page = CategoryViews.inflateLayout(inflater);

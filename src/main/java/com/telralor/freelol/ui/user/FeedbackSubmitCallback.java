@@ -4,7 +4,7 @@ import com.telralor.freelol.net.ApiClient;
 import com.telralor.game.chongnengbase.ToastUtil;
 
 /**
- * Shows a thank-you toast and leaves the screen on any response.
+ * Shows a thank-you toast and leaves the screen when the feedback is taken, the error otherwise.
  */
 class FeedbackSubmitCallback implements ApiClient.ResultCallback {
     final FeedbackFgt fragment;
@@ -15,7 +15,13 @@ class FeedbackSubmitCallback implements ApiClient.ResultCallback {
 
     @Override
     public void onError(int code, String message) {
-        // The code is not checked, so a failed submission also reports success.
+        if (!this.fragment.isViewAlive()) {
+            return;
+        }
+        if (code != ApiClient.ResultCallback.CODE_OK) {
+            ToastUtil.showToast(this.fragment.getActivity(), message);
+            return;
+        }
         ToastUtil.showToast(this.fragment.getActivity(), "提交成功, 感谢您的反馈!");
         this.fragment.getActivity().onBackPressed();
     }

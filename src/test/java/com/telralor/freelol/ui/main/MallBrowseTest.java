@@ -1,6 +1,9 @@
 package com.telralor.freelol.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +19,11 @@ import android.widget.TextView;
 import com.telralor.freelol.CommonFragmentActivity;
 import com.telralor.freelol.R;
 import com.telralor.freelol.config.GameDataManager;
+import com.telralor.freelol.data.sale.ItemSummaryCatalog;
 import com.telralor.freelol.ui.component.pulltorefresh.PullToRefreshListView;
 import com.telralor.freelol.ui.grid.GridAdapter;
+import com.telralor.freelol.util.TaskScheduler;
+import com.telralor.game.chongnengbase.ValidityPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -52,19 +60,46 @@ public class MallBrowseTest {
 
     /** The game config as the main screen loads it before it opens the game home, in a fresh process. */
     public static void loadGameConfig() throws Exception {
+        boolean[] done = {false};
+        freshGameDataManager().load("lol", heard(done, 0));
+        idleUntil(() -> done[0]);
+    }
+
+    static GameDataManager freshGameDataManager() throws Exception {
         Field instance = GameDataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        boolean[] done = {false};
         GameDataManager.getInstance().init(new GameDataManager.ReadyListener() {
             public boolean isActive() { return true; }
             public void onReady(boolean ok) { }
         });
-        GameDataManager.getInstance().load("lol", new GameDataManager.DataUpdateListener() {
+        return GameDataManager.getInstance();
+    }
+
+    static GameDataManager.DataUpdateListener heard(boolean[] done, int index) {
+        return new GameDataManager.DataUpdateListener() {
             public boolean isActive() { return true; }
-            public void onDataLoaded(String name, boolean ok) { done[0] = ok; }
-        });
-        idleUntil(() -> done[0]);
+            public void onDataLoaded(String name, boolean ok) { done[index] = ok; }
+        };
+    }
+
+    @Test
+    public void aSecondLoadDuringTheConfigDownloadWaitsForIt() throws Exception {
+        // as in a new process: the downloaded config was never read
+        ValidityPrefs.removePref(RuntimeEnvironment.getApplication(), "GlobalAttr", GameDataManager.getInstance().cacheKey("lol"));
+        GameDataManager data = freshGameDataManager();
+        boolean[] done = {false, false};
+        data.load("lol", heard(done, 0));
+        data.load("lol", heard(done, 1));
+        Field retries = GameDataManager.class.getDeclaredField("retryCounts");
+        retries.setAccessible(true);
+        assertEquals(4, ((Map<?, ?>) retries.get(data)).get("lol")); // one download started, one attempt used
+        idleUntil(() -> done[0] && done[1]);
+    }
+
+    @Test
+    public void aSummaryReplyThatDoesNotParseCountsAsFailed() {
+        assertFalse(new ItemSummaryCatalog().parseResponse("{\"status\":1,\"items\":\"none\"}"));
     }
 
     @After
@@ -85,10 +120,14 @@ public class MallBrowseTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static GameAuctionActivity openGameHome() {
+    static ActivityController<GameAuctionActivity> gameHome() {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), GameAuctionActivity.class)
                 .putExtra(GameAuctionActivity.SELECT_GAME_TAG_EXTRA, "lol");
-        return Robolectric.buildActivity(GameAuctionActivity.class, home).setup().get();
+        return Robolectric.buildActivity(GameAuctionActivity.class, home).setup();
+    }
+
+    static GameAuctionActivity openGameHome() {
+        return gameHome().get();
     }
 
     /** Taps the category at position of the home's group; returns the screen it opens, set up. */
@@ -120,8 +159,9 @@ public class MallBrowseTest {
     }
 
     @Test
-    public void gameHomeShowsConfigGroups() {
-        GameAuctionActivity home = openGameHome();
+    public void gameHomeShowsConfigGroups() throws Exception {
+        ActivityController<GameAuctionActivity> controller = gameHome();
+        GameAuctionActivity home = controller.get();
         assertEquals("热门交易", ((TextView) home.findViewById(R.id.category_title1)).getText().toString());
         assertEquals("道具", ((TextView) home.findViewById(R.id.category_title2)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.category_group3).getVisibility());
@@ -130,6 +170,13 @@ public class MallBrowseTest {
         assertEquals("New", grid.getItemAt(1).tips);
         // The first item sells normal goods and the game recommends shops for those: the subtitle is the link.
         assertTrue(((TextView) home.findViewById(R.id.category_subtitle1)).getText().toString().contains("推荐商铺"));
+
+        // its two tip images scroll on a timer, which stops when the page closes
+        Field timer = TaskScheduler.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertNotNull(timer.get(home.timer));
+        controller.destroy();
+        assertNull(timer.get(home.timer));
     }
 
     @Test

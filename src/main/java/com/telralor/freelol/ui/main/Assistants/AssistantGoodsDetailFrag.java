@@ -145,7 +145,7 @@ public class AssistantGoodsDetailFrag extends FragmentRoot {
     	ViewGroup view = GoodsDetailViews.createDisplayArea(displayArea, false, null, 0);
     	
     	GoodsDetailViews.bindAttrRowSimple(act, view, 0, "", product.getSubtitle());
-    	GoodsDetailViews.bindAttrRowSimple(act, view, 1, "", String.format(product.nickname));
+    	GoodsDetailViews.bindAttrRowSimple(act, view, 1, "", product.nickname);
 
         unitPriceView = (TextView)GoodsDetailViews.bindAttrRow(act, view, 2, "", null, null,
                 "",

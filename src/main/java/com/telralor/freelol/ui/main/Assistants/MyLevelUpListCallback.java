@@ -1,6 +1,7 @@
 package com.telralor.freelol.ui.main.Assistants;
 
 import com.telralor.freelol.network.ResultListener;
+import com.telralor.game.chongnengbase.ToastUtil;
 
 class MyLevelUpListCallback implements ResultListener {
 	final MyLevelUpListFragment fragment;
@@ -17,6 +18,10 @@ class MyLevelUpListCallback implements ResultListener {
 	@Override
 	public void onResult(Object sender, String result, boolean isOk) {
 		this.fragment.showLoading(false, false);
+		if (!isOk) {
+			ToastUtil.showToast(this.fragment.getActivity(), result);
+			return;
+		}
 		this.fragment.parseList(result);
 		this.fragment.refreshAdapter();
 	}

@@ -53,7 +53,7 @@ public class OrderDetailFiller {
         }
 
         String delegateFee = JsonUtil.getString(json, "mall_entrust", "0");
-        int delegateFeeValue = Integer.valueOf(delegateFee);
+        int delegateFeeValue = NumberUtil.parseCents(delegateFee);
         if (ao.tradeType == 1 && delegateFeeValue > 0) {
             LinearLayout delegateLayout = (LinearLayout) rootView.findViewById(R.id.delegate_fee_ll);
             delegateLayout.setVisibility(View.VISIBLE);

@@ -230,6 +230,27 @@ public class AssistantsMarketTest {
         idleUntil(() -> shows(helper, orderNo));
     }
 
+    @Test
+    public void anOffersDetailShowsAPublisherNicknameWithAPercentSign() throws Exception {
+        login("13800000001", "buyer123");
+        saveServer(GameServerSelectFgt.MODE_MY_SERVER, "网通", "德玛西亚", "");
+        server.state().userByPhone("13900000002").nickname = "100%靠谱";
+        Activity a = offersList();
+        rows(list(a)).get(1).performClick();
+        Activity detail = open(nextForResult(a));
+        idleUntil(() -> shows(detail, "100%靠谱"));
+    }
+
+    @Test
+    public void myRequestsThatFailToLoadSaySoInsteadOfOpeningTheEditor() {
+        login("13800000001", "buyer123");
+        server.stop();
+        server.pointJvmAtMe(); // the closed port: the list request fails
+        Activity a = open(fragmentIntent(MyLevelUpListFragment.class));
+        idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top(a) instanceof MyLevelUpListFragment);
+    }
+
     static boolean shows(Activity a, String text) {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

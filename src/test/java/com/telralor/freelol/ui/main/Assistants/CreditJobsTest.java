@@ -29,6 +29,9 @@ import com.telralor.freelol.ui.main.Assistants.gift.ExchangeGiftFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import stubserver.CreditApi;
 import stubserver.State;
 
@@ -45,6 +48,11 @@ public class CreditJobsTest extends CreditSteps {
     @Test
     public void honourAndEnergyWithHistory() {
         login(SELLER, "seller123");
+        // an income whose refund is done (order state 100), beside the one still refunding
+        Map<String, Object> refunded = new LinkedHashMap<>(CreditApi.data(server.state()).sell.get(SELLER).get(1));
+        refunded.put("state", 100);
+        refunded.put("honor_credit", 0);
+        CreditApi.data(server.state()).sell.get(SELLER).add(refunded);
         open(CreditFragment.class, null);
         idleUntil("summary", () -> text(R.id.personal_honor_credit).equals("95"));
         assertEquals("40", text(R.id.personal_purchase_credit));
@@ -60,11 +68,12 @@ public class CreditJobsTest extends CreditSteps {
         View income = page(1);
         idleUntil("income", () -> text(income, R.id.total_money).equals("28荣誉点"));
         ListView in = ((PullToRefreshListView) income.findViewById(R.id.pulltorefresh_lv)).getRefreshableView();
-        assertEquals(2, in.getAdapter().getCount());
+        assertEquals(3, in.getAdapter().getCount());
         assertEquals("已完成", text(row(in, 0), R.id.order_state_tv));
         assertEquals("L160303011", text(row(in, 0), R.id.order_no_tv));
         assertEquals("20", text(row(in, 0), R.id.bill_amount));
         assertEquals("退单中", text(row(in, 1), R.id.order_state_tv));
+        assertEquals("退单", text(row(in, 2), R.id.order_state_tv));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telralor.freelol.ui.user.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,9 @@ public class PersonalJobsTest extends PersonalSteps {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tapRow(top(a).getView(), R.id.personal_feedback_linearlayout);
         View feedback = top(a).getView();
+        click(feedback, R.id.feedback_btn);
+        awaitToast("请输入反馈内容"); // the server refuses an empty one; the page stays
+        assertSame(feedback, top(a).getView());
         type(feedback, R.id.feeback_info, "希望增加夜间模式");
         type(feedback, R.id.feedback_qq, "700003");
         click(feedback, R.id.feedback_btn);

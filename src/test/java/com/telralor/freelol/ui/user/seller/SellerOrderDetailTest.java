@@ -54,6 +54,10 @@ public class SellerOrderDetailTest {
 
     @Test
     public void confirmShipmentMovesTheOrderOnAndOpensTheCamera() {
+        // a delegate fee with cents, as the other fees have
+        for (java.util.Map<String, Object> o : OrdersApi.data(server.state()).orders) {
+            if ("D20240101001".equals(o.get("orderno"))) o.put("mall_entrust", "1.5");
+        }
         // the app is running (the main screen loads the game list) when the deliver notification is tapped
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerOrderActivity.class);

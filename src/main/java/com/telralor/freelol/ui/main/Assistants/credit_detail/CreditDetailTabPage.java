@@ -279,7 +279,7 @@ public class CreditDetailTabPage extends TabViewBase.TabPage {
                     order_state_tv.setText("已完成");
                 } else if (item.state == 99) {
                     order_state_tv.setText("退单中");
-                } else if (item.state == 99) {
+                } else if (item.state == 100) {
                     order_state_tv.setText("退单");
                 }
             }
