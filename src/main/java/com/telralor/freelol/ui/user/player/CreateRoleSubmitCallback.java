@@ -24,7 +24,7 @@ class CreateRoleSubmitCallback implements ResultListener
 	@Override
 	public boolean isListening()
 	{
-		return true;
+		return fragment.isViewAlive();
 	}
 
 	@Override

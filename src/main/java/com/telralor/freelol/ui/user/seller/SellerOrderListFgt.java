@@ -75,6 +75,7 @@ public class SellerOrderListFgt extends FragmentRoot {
     ArrayList<Order.ApplicationOrder> helpOrders = new ArrayList<>();
     ArrayList<Order.BuyerOrder> toSendOrders = new ArrayList<>();
     ArrayList<Order.BuyerOrder> confirmOrders = new ArrayList<>();
+    ArrayList<Order.BuyerOrder> refundOrders = new ArrayList<>();
     ArrayList<Order.BuyerOrder> completedOrders = new ArrayList<>();
 
     public SellerOrderListFgt() {
@@ -145,6 +146,8 @@ public class SellerOrderListFgt extends FragmentRoot {
             count = toSendOrders.size();
         } else if (tab == TAB_CONFIRM) {
             count = confirmOrders.size();
+        } else if (tab == TAB_REFUND) {
+            count = refundOrders.size();
         } else if (tab == TAB_COMPLETE) {
             count = completedOrders.size();
         }
@@ -160,6 +163,8 @@ public class SellerOrderListFgt extends FragmentRoot {
                 order = toSendOrders.get(index);
             } else if (tab == TAB_CONFIRM) {
                 order = confirmOrders.get(index);
+            } else if (tab == TAB_REFUND) {
+                order = refundOrders.get(index);
             } else if (tab == TAB_COMPLETE) {
                 order = completedOrders.get(index);
             }
@@ -312,6 +317,8 @@ public class SellerOrderListFgt extends FragmentRoot {
             toSendOrders.clear();
         } else if (tab == TAB_CONFIRM) {
             confirmOrders.clear();
+        } else if (tab == TAB_REFUND) {
+            refundOrders.clear();
         } else if (tab == TAB_COMPLETE) {
             completedOrders.clear();
         }
@@ -398,6 +405,9 @@ public class SellerOrderListFgt extends FragmentRoot {
                         break;
                     case 2:
                         confirmOrders.add(order);
+                        break;
+                    case 99:
+                        refundOrders.add(order);
                         break;
                     case 3:
                         completedOrders.add(order);

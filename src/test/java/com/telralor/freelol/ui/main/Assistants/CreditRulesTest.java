@@ -16,16 +16,22 @@ import com.telralor.freelol.R;
 import com.telralor.freelol.roots.TabViewBase;
 import com.telralor.freelol.ui.main.Assistants.Task.LolTaskAppStoreCommentFrag;
 import com.telralor.freelol.ui.main.Assistants.Task.LolTaskTabViewFragment;
+import com.telralor.freelol.ui.main.Assistants.experience.ExperienceAssistantFgt;
 import com.telralor.freelol.ui.main.Assistants.experience.ExperienceIntroduceFrag;
 import com.telralor.freelol.ui.main.Assistants.experience.ExperienceSelectFgt;
 import com.telralor.freelol.ui.main.Assistants.gift.CreditGiftTabViewFragment;
 import com.telralor.freelol.ui.main.Assistants.gift.ExchangeGiftFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import stubserver.CreditApi;
+import stubserver.StubServer;
 
 /** The rules the honour, gift and task jobs rest on: the experience expiry, too little energy or honour, the forms' checks. */
 public class CreditRulesTest extends CreditSteps {
@@ -101,5 +107,30 @@ public class CreditRulesTest extends CreditSteps {
         click(R.id.item_1);
         click(R.id.btn_ok);
         expectToast("应用商店名称不能为空");
+    }
+
+    @Test
+    public void leavingTheExperienceRoleFormBeforeItsRefusalArrivesIsHarmless() throws Exception {
+        login(SELLER, "seller123");
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("user/create_role", r -> {
+            answer.await();
+            throw new StubServer.ApiError("角色创建失败");
+        });
+        ActivityController<CommonFragmentActivity> form = Robolectric.buildActivity(CommonFragmentActivity.class,
+                CommonFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ExperienceAssistantFgt.class.getName())).setup();
+        activity = form.get();
+        waitTop(ExperienceAssistantFgt.class);
+        // no shared toast yet, so the refusal's toast would be built from the page's activity
+        java.lang.reflect.Field toast = Class.forName("com.telralor.game.chongnengbase.ToastUtil").getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        click(R.id.role_create_btn);
+        form.pause().stop().destroy();
+        answer.countDown();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

@@ -64,7 +64,7 @@ public class SellerOrderListTest {
         pager.setCurrentItem(2);
         OrderTestSupport.until(() -> shown(root, "D20240102002") != null);
 
-        // the refund tab has no list of its own: its empty view shows
+        // no seeded order is in refund: the refund tab's empty view shows
         pager.setCurrentItem(3);
         OrderTestSupport.until(() -> shownEmptyViews(root) > 0);
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.OrdersApi;
 import stubserver.StubServer;
 
-/** The seller applies for a refund from the order detail's menu; the form wants a reason and one contact. */
+/** The seller applies for a refund from the order detail's menu; the form wants a reason and one contact; the order moves to the refund tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerRefundTest {
     StubServer server;
@@ -60,5 +60,10 @@ public class SellerRefundTest {
         // the form and the detail close; the reloaded list no longer offers the order to send
         OrderTestSupport.until(() -> activity.findViewById(R.id.refund_btn) == null
                 && SellerOrderListTest.shown(root, "D20240101001") == null);
+        // the refund tab lists it; its detail shows the seller's refund application
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager_order)).setCurrentItem(3);
+        OrderTestSupport.until(() -> SellerOrderListTest.shown(root, "D20240101001") != null);
+        ((View) SellerOrderListTest.shown(root, "D20240101001").getParent().getParent()).performClick();
+        OrderTestSupport.until(() -> SellerOrderListTest.shown(root, "卖家申请退单") != null);
     }
 }

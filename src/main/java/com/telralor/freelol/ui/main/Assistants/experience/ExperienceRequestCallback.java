@@ -15,7 +15,7 @@ final class ExperienceRequestCallback implements ResultListener {
 
     @Override
     public boolean isListening() {
-        return true;
+        return fragment.isViewAlive();
     }
 
     @Override
